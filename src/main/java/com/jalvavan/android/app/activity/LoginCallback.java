@@ -1,0 +1,47 @@
+package com.jalvavan.android.app.activity;
+
+import android.app.Activity;
+
+import com.jalvavan.android.app.callback.ResultListener;
+import com.jalvavan.android.util.ToastUtils;
+
+/**
+ * 登录回调
+ */
+class LoginCallback implements ResultListener {
+	final RegisterActivity activity;
+
+	LoginCallback(RegisterActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onResult(int result, Object data) {
+		activity.dismissLoading();
+		if (result == 1) {
+			activity.sendLoginSuccessEvent();
+			activity.setResult(Activity.RESULT_OK);
+			activity.finish();
+		} else if (result == 0) {
+			ToastUtils.show(activity.getApplicationContext(), "账号或密码错误", 0);
+		} else if (result == 256) {
+			ToastUtils.show(activity.getApplicationContext(), "登录失败, 请检查网络", 0);
+		} else if (result == 259) {
+			ToastUtils.show(activity.getApplicationContext(), "授权失败", 0);
+		} else {
+			ToastUtils.show(activity.getApplicationContext(), "登录失败", 0);
+		}
+	}
+
+	@Override
+	public void onStatus(int result) {
+		switch (result) {
+		case 1:
+			activity.showLoadingDialog("正在登录…", false);
+			break;
+		case 2:
+			activity.dismissLoading();
+			break;
+		}
+	}
+}

@@ -1,0 +1,53 @@
+package com.jalvavan.android.app.activity;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.b.a.d.c_2;
+import com.b.a.e.a.d;
+import com.b.a.e.e;
+import com.jalvavan.android.util.ToastUtils;
+
+class PaySingleBuyCallback extends d<String> {
+
+    private final PaySingleActivity activity;
+
+    PaySingleBuyCallback(PaySingleActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c_2 error, String msg) {
+        this.activity.hideLoading();
+        ToastUtils.show(this.activity.getApplicationContext(), "购买失败", Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void a(e<String> result) {
+        String response = result.a;
+        // The loading view is hidden before parsing, so it closes even on malformed JSON.
+        this.activity.hideLoading();
+        try {
+            JSONObject json = new JSONObject(response);
+            String resultCode = json.getString("result");
+            // "0" shows the server's "error" text and "2" means not logged in. Codes other than 0,
+            // 1 and 2 show nothing.
+            if (resultCode.equals("0")) {
+                String error = json.getString("error");
+                ToastUtils.show(this.activity.getApplicationContext(), error, Toast.LENGTH_SHORT);
+            } else if (resultCode.equals("1")) {
+                String codeList = json.getString("codeList");
+                ToastUtils.show(this.activity.getApplicationContext(), "购买成功,您购买的数量为" + codeList, Toast.LENGTH_SHORT);
+                // On success only the balance is refreshed.
+                this.activity.refreshBalance();
+            } else if (resultCode.equals("2")) {
+                ToastUtils.show(this.activity.getApplicationContext(), "未登录", Toast.LENGTH_SHORT);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

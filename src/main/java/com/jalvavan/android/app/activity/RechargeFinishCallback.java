@@ -1,0 +1,24 @@
+package com.jalvavan.android.app.activity;
+
+import com.jalvavan.android.y.callback.ResultListener;
+
+class RechargeFinishCallback implements ResultListener {
+    final RechargeActivity activity;
+
+    RechargeFinishCallback(RechargeActivity rechargeActivity) {
+        this.activity = rechargeActivity;
+    }
+
+    @Override
+    public void onResult(int i, Object o) {
+        // Runs for every result and payload, closing the activity only after progress is dismissed
+        // and the event is sent.
+        activity.dismissProgress();
+        activity.sendLoginEvent();
+        activity.finish();
+    }
+
+    @Override
+    public void onStatus(int i) {
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalvavan.android.app.activity;
+
+import com.jalvavan.android.app.account.UserStore;
+import com.jalvavan.android.y.application.ClientApplication;
+import com.jalvavan.android.util.ToastUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 重设昵称回调
+ */
+class ResetNickNameCallback extends com.b.a.e.a.d<String> {
+	final String nickname;
+	final ResetNickNameActivity activity;
+
+	ResetNickNameCallback(ResetNickNameActivity activity, String nickname) {
+		this.activity = activity;
+		this.nickname = nickname;
+	}
+
+	@Override
+	public void a(com.b.a.d.c_2 error, String msg) {
+		ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
+	}
+
+	@Override
+	public void a(com.b.a.e.e<String> responseInfo) {
+		String str = responseInfo.a;
+		try {
+			JSONObject reqJson = new JSONObject(str);
+			String result = reqJson.getString("result");
+			if (result.equals("1")) {
+				ToastUtils.show(activity.getApplicationContext(), "修改成功", 0);
+				UserStore.setNickname(ClientApplication.getContext(), nickname); //更新本地用户
+				activity.finish();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,41 @@
+package com.jalvavan.android.app.activity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.jalvavan.android.util.ToastUtils;
+
+class SendCodeCallback2 extends RequestCallBack<String> {
+    final RegisterActivity activity;
+
+    SendCodeCallback2(RegisterActivity registerActivity) {
+        this.activity = registerActivity;
+    }
+
+    @Override
+    public void onFailure(HttpException httpException, String s) {
+        ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> httpResponse) {
+        String response = httpResponse.a;
+        try {
+            JSONObject jsonObject = new JSONObject(response);
+            String result = jsonObject.getString("result");
+            // The countdown starts only when "result" is "1"; otherwise the server's "error" text
+            // is shown.
+            if (result.equals("1")) {
+                activity.countDownTimer.start();
+            } else {
+                ToastUtils.show(activity.getApplicationContext(), jsonObject.getString("error"), 0);
+            }
+        } catch (JSONException e) {
+            // A missing key lands here and is only printed, so the user sees no toast.
+            e.printStackTrace();
+        }
+    }
+}

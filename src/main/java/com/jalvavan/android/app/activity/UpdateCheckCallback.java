@@ -1,0 +1,45 @@
+package com.jalvavan.android.app.activity;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 版本更新检测回调
+ */
+class UpdateCheckCallback extends com.b.a.e.a.d<String> {
+
+	final SettingActivity activity;
+
+	UpdateCheckCallback(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void a(com.b.a.d.c_2 error, String msg) {
+	}
+
+	@Override
+	public void a(com.b.a.e.e<String> responseInfo) {
+		String str = responseInfo.a;
+		SharedPreferences settings = activity.getSharedPreferences("update", 0);
+		SharedPreferences.Editor editor = settings.edit();
+		try {
+			JSONObject jsonObject = new JSONObject(str);
+			String result = jsonObject.getString("result");
+			if (result.equals("1")) {  //解析判断是否是最新版本
+				editor.putBoolean("update", true);
+				editor.commit();
+				activity.newVersionIcon.setVisibility(View.VISIBLE); //有新版本，设置版本更新图片
+				activity.lastVersionText.setVisibility(View.GONE);
+			} else { //没有新版本
+				editor.putBoolean("update", false);
+				editor.commit();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,56 @@
+package com.jalvavan.android.app.activity;
+
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.b.a.d.c_2;
+import com.b.a.e.a.d;
+import com.b.a.e.e;
+import com.jalvavan.android.util.ToastUtils;
+
+class UploadShaiDanFailCallback extends d<String> {
+
+    private final UploadShaiDanActivity activity;
+
+    UploadShaiDanFailCallback(UploadShaiDanActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c_2 error, String msg) {
+        this.activity.hideLoading();
+        ToastUtils.show(this.activity.getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
+    }
+
+    /**
+     * The response must be JSON with a string "result". Otherwise JSONException is caught below
+     * and no toast appears.
+     */
+    @Override
+    public void a(e<String> result) {
+        String response = result.a;
+        // The loading view is hidden before parsing, so it closes even when parsing fails.
+        this.activity.hideLoading();
+        try {
+            JSONObject json = new JSONObject(response);
+            String resultCode = json.getString("result");
+            if (resultCode.equals("1")) {
+                ToastUtils.show(this.activity.getApplicationContext(), "上传图片成功", Toast.LENGTH_SHORT);
+                // Local photo files are deleted only on "1", before the screen closes.
+                this.activity.deletePhotoFiles();
+                this.activity.finish();
+            } else if (resultCode.equals("0")) {
+                // On "0" the server's own "error" text is shown.
+                String error = json.getString("error");
+                ToastUtils.show(this.activity.getApplicationContext(), error, Toast.LENGTH_SHORT);
+            } else {
+                ToastUtils.show(this.activity.getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+}

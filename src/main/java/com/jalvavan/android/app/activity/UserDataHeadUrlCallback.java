@@ -1,0 +1,57 @@
+package com.jalvavan.android.app.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.b.a.d.c_2;
+import com.b.a.e.a.d;
+import com.b.a.e.e;
+import com.jalvavan.android.util.ToastUtils;
+
+class UserDataHeadUrlCallback extends d<String> {
+
+    private final UserDataActivity activity;
+
+    UserDataHeadUrlCallback(UserDataActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(c_2 error, String msg) {
+        this.activity.hideLoading();
+        ToastUtils.show(activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
+    }
+
+    @Override
+    public void a(e<String> result) {
+        String response = result.a;
+        // The raw response is logged before parsing, so it is visible even when parsing fails.
+        this.activity.log.debug("save headurl : " + response);
+        this.activity.hideLoading();
+        try {
+            JSONObject json = new JSONObject(response);
+            String resultCode = json.getString("result");
+            if (resultCode.equals("1")) {
+                ToastUtils.show(this.activity.getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT);
+                // The success toast is already shown here. A missing "headurl" throws after it and
+                // nothing is saved.
+                String headUrl = json.getString("headurl");
+                // 保存到SharedPreference
+                SharedPreferences.Editor editor = activity.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
+                editor.putString("headurl", headUrl);
+                // commit() writes synchronously on this thread. The value lives in the "user"
+                // preferences under "headurl".
+                editor.commit();
+            } else {
+                ToastUtils.show(this.activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }        
+    }
+    
+}

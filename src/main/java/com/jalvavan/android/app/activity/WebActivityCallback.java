@@ -1,0 +1,19 @@
+package com.jalvavan.android.app.activity;
+
+import com.jalvavan.android.app.web.WebFragment;
+
+class WebActivityCallback implements WebFragment.PageListener {
+
+    private final WebActivity activity;
+
+    WebActivityCallback(WebActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageLoaded(String url) {
+        // Every loaded page URL is forwarded, with no filtering here.
+        this.activity.handleDispatch(url);
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.jalvavan.android.app.adapter;
+
+import android.view.View;
+
+class GridClickListener implements View.OnClickListener {
+  final ImageGridAdapter adapter;
+
+  GridClickListener(ImageGridAdapter imageGridAdapter) {
+    adapter = imageGridAdapter;
+  }
+
+  /**
+   * Only Integer tags trigger a delete; any other tag is only logged. The position is the one
+   * tagged at the last bind.
+   */
+  public void onClick(View v) {
+    Object obj = v.getTag();
+    if (obj instanceof Integer) {
+      int position = (Integer) obj;
+      if (adapter.deleteListener != null) {
+        adapter.deleteListener.onDelete(position);
+      }
+    }
+    ImageGridAdapter.LOG.info("obj type : " + obj);
+  }
+}

@@ -1,0 +1,25 @@
+package com.jalvavan.android.app.callback;
+
+import com.jalvavan.android.y.http.HttpListener;
+
+class BaseRequestCallback extends HttpListener {
+	final BaseRequest owner;
+	BaseRequestCallback(BaseRequest owner){
+		this.owner = owner;
+	}
+	@Override
+	public void onSuccess(String data) {
+		try {
+			owner.parseResponse(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+			// 257: 响应解析异常
+			owner.notifyResult(257, e.getMessage());
+		}
+	}
+	@Override
+	public void onFailure(int code, String desc) {
+		owner.notifyResult(code, desc);
+	}
+	
+}

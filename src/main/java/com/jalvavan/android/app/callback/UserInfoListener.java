@@ -1,0 +1,60 @@
+package com.jalvavan.android.app.callback;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.jalvavan.android.util.Logger;
+
+import java.util.Map;
+
+class UserInfoListener implements SocializeListeners.UMDataListener {
+	final LoginRequest host;
+	final SHARE_MEDIA media;
+	UserInfoListener(LoginRequest host, SHARE_MEDIA media){
+		this.host = host;
+		this.media = media;
+	}
+	@Override
+	public void onStart() {
+		LoginRequest.logger.info("getPlatformInfo - onStart");
+	}
+
+	@Override
+	public void onComplete(int status, Map<String, Object> info) {
+		LoginRequest.logger.info("getPlatformInfo - onComplete");
+		LoginRequest.logger.info("status : " + status);
+		if(info != null){
+			// 只记录键名，避免把 access_token 写进日志
+			LoginRequest.logger.info("info : " + info.keySet());
+		}
+		if(status != 200 || info == null){
+			if(host.callback != null){
+				host.callback.onResult(259, "获取用户信息失败...");
+			}
+			return;
+		}
+		if(host.accessToken == null){
+			host.accessToken = host.getStringValue(info, "access_token");
+		}
+		String user = "";
+		String logo = "";
+		int gender = 0;
+		if(Logger.DEBUG){
+			host.logMap(info);
+		}
+		if (media == SHARE_MEDIA.WEIXIN) {
+			user = host.getStringValue(info, "nickname");
+			logo = host.getStringValue(info, "headimgurl");
+			gender = 2;
+		}else if(media == SHARE_MEDIA.QQ){
+			user = host.getStringValue(info, "screen_name");
+    		logo = host.getStringValue(info, "profile_image_url");
+    		gender = 1;
+		}else if(media == SHARE_MEDIA.SINA){
+			user = host.getStringValue(info, "screen_name");
+			logo = host.getStringValue(info, "profile_image_url");
+			gender = 3;
+		}
+		host.onLoginInfo(user, gender, logo);
+	}
+	
+}

@@ -1,0 +1,180 @@
+package com.jalvavan.android.app.pay;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.util.Logger;
+import com.jalvavan.android.app.web.MineFragment;
+import com.jalvavan.android.app.web.ShoppingListFragment;
+import com.jalvavan.android.app.web.WebFragment2;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Process-wide holder that switches the tab fragments inside one container, keyed by the TAG_
+ * constants.
+ */
+public class FragmentController {
+
+    public static final String TAG_HOME = "tag1";
+    public static final String TAG_CLASSIFY = "tag2";
+    public static final String TAG_NEW = "tag3";
+    public static final String TAG_PLAIN = "tag4";
+    public static final String TAG_SECONDARY = "tag5";
+
+    private static FragmentController instance;
+
+    private int containerId;
+
+    private FragmentManager fragmentManager;
+
+    private Map<String, Fragment> fragments;
+
+    private static Logger log = Logger.create(FragmentController.class.getSimpleName());
+
+    private String currentTag = "";
+
+    /**
+     * Created on the first call. The one instance outlives each activity, so init must run again
+     * for every new activity.
+     */
+    public static FragmentController getInstance() {
+
+        if (instance == null) {
+            instance = new FragmentController();
+        }
+
+        return instance;
+    }
+
+    /**
+     * Must run before switchTo, which otherwise has no fragment manager. Clearing the map drops
+     * fragments tracked for an earlier activity.
+     */
+    public void init(FragmentActivity activity, int containerId) {
+
+        this.containerId = containerId;
+
+        fragmentManager = activity.getSupportFragmentManager();
+
+        if (fragments != null) {
+            fragments.clear();
+        } else {
+            fragments = new HashMap<>();
+        }
+    }
+
+    public void switchTo(String tag) {
+
+        // Set first, so it holds the tag even when createFragment throws for an unknown one.
+        this.currentTag = tag;
+        FragmentTransaction transaction = fragmentManager.a();
+
+        hideAll(transaction);
+
+        // The manager is asked first, so a fragment it already holds under this tag is reused
+        // rather than added twice.
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        if (fragment == null) {
+            fragment = createFragment(tag);
+            // Added under the tag so the lookup above finds it on the next switch.
+            transaction.a(containerId, fragment, tag);
+        } else {
+            transaction.c(fragment);
+        }
+
+        transaction.h();
+
+        // Recorded here so the next switch passes it to hideAll.
+        fragments.put(tag, fragment);
+    }
+
+    private void hideAll(FragmentTransaction transaction) {
+
+        // Runs before the requested tag is handled. If that fragment is already tracked, it
+        // receives b first and c afterwards in the same transaction.
+        Iterator<Fragment> iterator = fragments.values().iterator();
+        while (iterator.hasNext()) {
+            Fragment fragment = iterator.next();
+            transaction.b(fragment);
+        }
+
+    }
+
+    private Fragment createFragment(String tag) {
+
+        Fragment fragment;
+
+        // Only the three web tabs get a URL and a layout_id argument; the other two are created
+        // without arguments.
+        if (tag.equals(TAG_HOME)) {
+            WebFragment2 frag = new WebFragment2();
+            frag.setUrl("http://shop.example/yi/view/index");
+            Bundle bundle = new Bundle();
+            bundle.putInt("layout_id", R.layout.fragment_home);
+            frag.g(bundle);
+
+            fragment = frag;
+        } else if (tag.equals(TAG_CLASSIFY)) {
+            WebFragment2 frag = new WebFragment2();
+            frag.setUrl("http://shop.example/yi//view/classify");
+            Bundle bundle = new Bundle();
+            bundle.putInt("layout_id", R.layout.fragment_classify);
+            frag.g(bundle);
+            fragment = frag;
+        } else if (tag.equals(TAG_NEW)) {
+            WebFragment2 frag = new WebFragment2();
+            frag.setUrl("http://shop.example/yi/view/newopen");
+            Bundle bundle = new Bundle();
+            bundle.putInt("layout_id", R.layout.fragment_new);
+            frag.g(bundle);
+            fragment = frag;
+        } else if (tag.equals(TAG_PLAIN)) {
+            fragment = new ShoppingListFragment();
+        } else if (tag.equals(TAG_SECONDARY)) {
+            fragment = new MineFragment();
+        } else {
+            // Any tag outside the five constants throws.
+            throw new android.content.res.Resources.NotFoundException("not found fragment TAG : " + tag);
+        }
+
+        return fragment;
+    }
+
+    public Fragment getFragment(String tag) {
+        // Null for a tag not switched to since the last init.
+        return fragments.get(tag);
+    }
+
+    public String getCurrentTag() {
+        return this.currentTag;
+    }
+
+    public void onDestroy() {
+        log.debug("FragmentController onDestroy");
+    }
+
+    private void logFragments(String msg) {
+
+        log.warn(msg);
+
+        Iterator<Fragment> iterator = fragments.values().iterator();
+        while (iterator.hasNext()) {
+            Fragment fragment = iterator.next();
+            log.info("Fragment : " + fragment);
+            log
+                    .debug("Fragment : add:" + fragment.x()
+                            + ", detach:" + fragment.y() + ", hidden:"
+                            + fragment.D() + ", inlayout:" + fragment.A()
+                            + ", visible:" + fragment.C());
+        }
+
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.jalvavan.android.app.web;
+
+import android.graphics.drawable.Animatable;
+
+import com.facebook.drawee.controller.BaseControllerListener;
+
+/**
+ * Fresco listener that starts the fly animation once the final image is set. Failures are only
+ * logged, so nothing moves.
+ */
+class FlyImageListener extends BaseControllerListener {
+    final WebFragment2.FlyImage fly;
+
+    FlyImageListener(WebFragment2.FlyImage fly) {
+        this.fly = fly;
+    }
+
+    @Override
+    public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
+        super.onFinalImageSet(id, imageInfo, animatable);
+        WebFragment2.log.info("Fresco onFinalImageSet");
+        if (fly.activity != null && !fly.activity.isFinishing()) {
+            // Posted to the UI thread because the animation touches views. Skipped once the
+            // activity is finishing.
+            fly.activity.runOnUiThread(new ShowAnimationTask(this));
+        }
+    }
+
+    @Override
+    public void onFailure(String id, Throwable throwable) {
+        super.onFailure(id, throwable);
+        WebFragment2.log.info("Fresco onFailure");
+    }
+
+    @Override
+    public void onIntermediateImageFailed(String id, Throwable throwable) {
+        super.onIntermediateImageFailed(id, throwable);
+        WebFragment2.log.info("Fresco onIntermediateImageFailed");
+    }
+}

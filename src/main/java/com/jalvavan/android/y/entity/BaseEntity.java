@@ -1,0 +1,10 @@
+package com.jalvavan.android.y.entity;
+
+import java.io.Serializable;
+
+/**
+ * Empty Serializable base; subclasses inherit serializability along with their own fields.
+ */
+public class BaseEntity implements Serializable {
+
+}

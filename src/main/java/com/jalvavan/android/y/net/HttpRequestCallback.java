@@ -1,0 +1,69 @@
+package com.jalvavan.android.y.net;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+
+class HttpRequestCallback extends RequestCallBack<String> {
+    final HttpRequest request;
+
+    HttpRequestCallback(HttpRequest request2) {
+        request = request2;
+    }
+
+    @Override
+    public void onSuccess(ResponseInfo<String> httpResponse) {
+        HttpRequest.logger.debug("respone code : " + httpResponse.d);
+        HttpRequest.logger.debug("success : " + httpResponse.a);
+        String response = httpResponse.a;
+        // The body is passed on only when httpResponse.d is 200 and the body is not null. A null
+        // body gives code 0 and any other status gives 258.
+        if (httpResponse.d == 200) {
+            if (response != null) {
+                if (request.listener != null) {
+                    request.listener.onSuccess(response);
+                }
+            } else {
+                if (request.listener != null) {
+                    request.listener.onFailure(0, "response result null");
+                }
+            }
+        } else {
+            if (request.listener != null) {
+                request.listener.onFailure(258, "status code error : " + httpResponse.d);
+            }
+        }
+    }
+
+    @Override
+    public void onFailure(HttpException httpException, String s) {
+        HttpRequest.logger.info("url : " + request.url);
+        String info = "response failed : " + httpException.getMessage() + ", " + s;
+        HttpRequest.logger.info(info);
+        if (request.listener != null) {
+            // Listeners get 256 and s only; the exception message is just logged.
+            request.listener.onFailure(256, "onFailure : " + s);
+        }
+    }
+
+    @Override
+    public void onLoading(long total, long current, boolean isUploading) {
+        if (request.listener != null) {
+            request.listener.onProgress(total, current, isUploading);
+        }
+    }
+
+    @Override
+    public void d() {
+        if (request.listener != null) {
+            request.listener.onStart();
+        }
+    }
+
+    @Override
+    public void e() {
+        if (request.listener != null) {
+            request.listener.onFinish();
+        }
+    }
+}
