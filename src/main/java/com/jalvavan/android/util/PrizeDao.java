@@ -3,7 +3,7 @@ package com.jalvavan.android.util;
 import com.activeandroid.ActiveAndroid;
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.jalvavan.android.app.entity.Prize;
+import com.jalvavan.android.y.entity.Prize;
 
 import java.util.List;
 

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.jalvavan.android.app.entity.MenuStoreEntity;
+import com.jalvavan.android.y.entity.MenuStoreEntity;
 
 import java.util.ArrayList;
 import java.util.List;

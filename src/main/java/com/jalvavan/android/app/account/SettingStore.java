@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.jalvavan.android.app.entity.AliPayNameEntity;
+import com.jalvavan.android.y.entity.AliPayNameEntity;
 
 /**
  * 保存服务器设置的缓存的地方

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalvavan.android.app.entity.LoginBean;
-import com.jalvavan.android.app.entity.UserBean;
+import com.jalvavan.android.y.entity.LoginBean;
+import com.jalvavan.android.y.entity.UserBean;
 
 /**
  * 用于保存用户信息

@@ -1,7 +1,7 @@
 package com.jalvavan.android.app.activity;
 
 import com.jalvavan.android.app.callback.ResultListener;
-import com.jalvavan.android.app.entity.WxPayEntity;
+import com.jalvavan.android.y.entity.WxPayEntity;
 
 class JieSuanWxPayListener implements ResultListener {
 

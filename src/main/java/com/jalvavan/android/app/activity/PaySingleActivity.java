@@ -26,11 +26,11 @@ import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.app.callback.WxPayRequest;
-import com.jalvavan.android.app.callback.WxPayRequestListener;
-import com.jalvavan.android.app.entity.MenuStoreEntity;
-import com.jalvavan.android.app.entity.Prize;
-import com.jalvavan.android.app.entity.WxPayEntity;
+import com.jalvavan.android.y.entity.MenuStoreEntity;
+import com.jalvavan.android.y.entity.Prize;
+import com.jalvavan.android.y.entity.WxPayEntity;
 import com.jalvavan.android.app.pay.AlipayHelper;
 import com.jalvavan.android.app.pay.WxPayHelper;
 import com.jalvavan.android.app.account.MenuStore;
@@ -39,7 +39,7 @@ import com.jalvavan.android.util.AmountParser;
 import com.jalvavan.android.util.Logger;
 import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.util.ToastUtils;
-import com.jalvavan.android.app.view.MarqueeTextView;
+import com.jalvavan.android.y.view.MarqueeTextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
 
     private Handler payHandler = new PaySingleHandler(this);
     
-    private WxPayRequestListener wxPayCallback = new WxPayCallback(this);
+    private ResultListener wxPayCallback = new WxPayCallback(this);
 
     private BroadcastReceiver resultReceiver = new WxPayResultReceiver(this);
     

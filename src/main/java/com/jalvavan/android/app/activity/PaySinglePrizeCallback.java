@@ -3,7 +3,7 @@ package com.jalvavan.android.app.activity;
 import android.widget.Toast;
 
 import com.jalvavan.android.app.callback.ResultListener;
-import com.jalvavan.android.app.entity.PrizeDetailEntity;
+import com.jalvavan.android.y.entity.PrizeDetailEntity;
 import com.jalvavan.android.util.ToastUtils;
 
 class PaySinglePrizeCallback implements ResultListener {

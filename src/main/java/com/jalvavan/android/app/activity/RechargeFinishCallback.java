@@ -1,6 +1,6 @@
 package com.jalvavan.android.app.activity;
 
-import com.jalvavan.android.y.callback.ResultListener;
+import com.jalvavan.android.app.callback.ResultListener;
 
 class RechargeFinishCallback implements ResultListener {
     final RechargeActivity activity;

@@ -1,6 +1,6 @@
 package com.jalvavan.android.app.activity;
 
-import com.jalvavan.android.y.callback.ResultListener;
+import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.y.entity.WxPayEntity;
 
 /**

@@ -2,8 +2,7 @@ package com.jalvavan.android.app.callback;
 
 import android.content.Context;
 
-import com.jalvavan.android.y.http.HttpListener;
-import com.jalvavan.android.y.http.HttpRequest;
+import com.jalvavan.android.y.net.HttpRequest;
 import com.jalvavan.android.util.Logger;
 
 import java.util.HashMap;
@@ -59,7 +58,7 @@ public abstract class BaseRequest {
 		hr.request(params);
 	}
 	
-	private HttpListener callback = new BaseRequestCallback(this);
+	private com.jalvavan.android.y.net.ResultListener callback = new BaseRequestCallback(this);
 	
 	public abstract void parseResponse(String data);
 	

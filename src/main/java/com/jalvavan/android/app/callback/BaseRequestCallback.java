@@ -1,8 +1,6 @@
 package com.jalvavan.android.app.callback;
 
-import com.jalvavan.android.y.http.HttpListener;
-
-class BaseRequestCallback extends HttpListener {
+class BaseRequestCallback extends com.jalvavan.android.y.net.ResultListener {
 	final BaseRequest owner;
 	BaseRequestCallback(BaseRequest owner){
 		this.owner = owner;

@@ -1,4 +1,4 @@
-package com.jalvavan.android.y.fragment;
+package com.jalvavan.android.app.web;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +33,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 //清单，购物车
-public class ListsFragment extends Fragment implements View.OnClickListener {
+public class ShoppingListFragment extends Fragment implements View.OnClickListener {
 
 	private Button btnToDuobao;
 
