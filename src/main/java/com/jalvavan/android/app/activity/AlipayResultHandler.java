@@ -23,7 +23,7 @@ class AlipayResultHandler extends Handler {
             case 0:
                 // Only what == 0 is handled, and its obj must be a String or the cast throws.
                 PayResult payResult = new PayResult((String) msg.obj);
-                payResult.parseResult();
+                payResult.parse();
                 String resultStatus = payResult.getResultStatus();
 
                 // 判断resultStatus 为“9000”则代表支付成功

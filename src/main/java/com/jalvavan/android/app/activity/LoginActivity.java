@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	}
 
 	private void startShareLogin(SHARE_MEDIA platform) {
-		showLoadingDialog("启动授权…", false);
+		showLoading("启动授权…", false);
 		// A new request is made on every tap. onActivityResult forwards only to the latest one.
 		shareLogin = new LoginRequest(this);
 		shareLogin.login(platform, shareListener);
@@ -169,9 +169,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 
 		// Shown only after validation passes, so an empty-field rejection leaves no dialog open.
-		showLoadingDialog("正在登录…", false);
+		showLoading("正在登录…", false);
 		LoginRequest2 request = new LoginRequest2(this);
-		request.setAccount(username, password);
+		request.login(username, password);
 		request.execute(loginResultListener);
 
 	}

@@ -20,7 +20,7 @@ class LoginBizFallbackListener implements ResultListener {
         // Unlike LoginBizListener there is no 259 case here, so that code shows the generic
         // failure.
         if (code == 1) {
-            this.activity.onLoginSuccess();
+            this.activity.sendLoginBroadcast();
         } else if (code == 0) {
             ToastUtils.show(this.activity.getApplicationContext(), "账号或密码错误", Toast.LENGTH_SHORT);
         } else if (code == 256) {

@@ -21,7 +21,7 @@ class LoginBizListener implements ResultListener {
         // 1 means success and 0 a credential error. 256 and 259 get their own messages; every
         // other code shows the generic failure.
         if (code == 1) {
-            this.activity.onLoginSuccess();
+            this.activity.sendLoginBroadcast();
         } else if (code == 0) {
             ToastUtils.show(this.activity.getApplicationContext(), "账号或密码错误", Toast.LENGTH_SHORT);
         } else if (code == 256) {

@@ -17,7 +17,7 @@ class LoginCallback implements ResultListener {
 
 	@Override
 	public void onResult(int result, Object data) {
-		activity.dismissLoading();
+		activity.hideLoading();
 		if (result == 1) {
 			activity.sendLoginSuccessEvent();
 			activity.setResult(Activity.RESULT_OK);
@@ -37,10 +37,10 @@ class LoginCallback implements ResultListener {
 	public void onStatus(int result) {
 		switch (result) {
 		case 1:
-			activity.showLoadingDialog("正在登录…", false);
+			activity.showLoading("正在登录…", false);
 			break;
 		case 2:
-			activity.dismissLoading();
+			activity.hideLoading();
 			break;
 		}
 	}

@@ -21,7 +21,7 @@ class LoginStatusReceiver extends BroadcastReceiver {
                 // are ignored.
                 int status = intent.getIntExtra("login_status", 0);
                 if (status == 1) {
-                	this.activity.refreshLoginState();
+                	this.activity.finishWithResult();
                 }
             }
         }

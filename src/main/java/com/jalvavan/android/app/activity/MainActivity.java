@@ -36,10 +36,10 @@ public class MainActivity extends BaseActivity implements
 			.getSimpleName());
 	private static final String TAG_NAME = "tag_name";
 	private RadioGroup radioGroup;
-	private RadioButton homeRadio;
+	RadioButton homeRadio;
 	RadioButton allGoodsRadio;
 	RadioButton newRadio;
-	private RadioButton listRadio;
+	RadioButton listRadio;
 	private RadioButton mineRadio;
 	private FragmentController tabManager;
 	/**
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements
 	/** 刷新 购物单的fragment **/
 	final void refreshTabFragment() {
 		Fragment fragment;
-		fragment = tabManager.findFragment("tag4");
+		fragment = tabManager.getFragment("tag4");
 		if (fragment instanceof ShoppingListFragment) {
 			((ShoppingListFragment) fragment).refreshList();
 		}
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		// The controller is a shared instance, so it is released when the activity is destroyed.
-		tabManager.release();
+		tabManager.onDestroy();
 		unregisterNotifyBroadcast();
 	}
 

@@ -23,11 +23,11 @@ class MainTabReceiver extends BroadcastReceiver {
                 int tabType = intent.getIntExtra("tab_type", -1);
                 switch (tabType) {
                     case 1: {
-                    	this.activity.tabHome.setChecked(true);
+                    	this.activity.homeRadio.setChecked(true);
                         break;
                     }
                     case 2: {
-                    	this.activity.tabCart.setChecked(true);
+                    	this.activity.listRadio.setChecked(true);
                         break;
                     }
                     default: {
@@ -43,16 +43,16 @@ class MainTabReceiver extends BroadcastReceiver {
                 switch (type) {
                     case 1: {
                     	// Type 1 refreshes only the total and type 2 only the list.
-                    	this.activity.refreshCartTotal();
+                    	this.activity.refreshCartBadge();
                         break;
                     }
                     case 2: {
-                    	this.activity.refreshCartList();
+                    	this.activity.refreshTabFragment();
                         break;
                     }
                     default: {
-                    	this.activity.refreshCartTotal();
-                    	this.activity.refreshCartList();
+                    	this.activity.refreshCartBadge();
+                    	this.activity.refreshTabFragment();
                         break;
                     }
                 }

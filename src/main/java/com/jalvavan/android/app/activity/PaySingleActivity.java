@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -302,7 +303,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
      *            奖品记录id
      */
     private void loadPrize(String piId) {
-        showProgress("正在获取数据…");
+        showLoading("正在获取数据…");
 
         com.jalvavan.android.app.callback.PrizeDetailRequest prizeRequest = new com.jalvavan.android.app.callback.PrizeDetailRequest(
                 this);
@@ -654,7 +655,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
     /**
      * 支付逻辑
      */
-    private void pay() {
+    void pay() {
         if (mCurAmount < shortfall) {
             ToastUtils.show(this, "充值金额不足, 请重新选择!", Toast.LENGTH_LONG);
         } else if (mCurAmount > 0) {
@@ -684,24 +685,24 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
     
     final void exchangePrize() {
         String prizeInfo = prize.getPiId() + "a" + amount;
-        showProgress("正在购买...");
-        com.b.a.c_2 client = new com.b.a.c_2();
+        showLoading("正在购买...");
+        com.lidroid.xutils.HttpUtils client = new com.lidroid.xutils.HttpUtils();
 
-        client.b(0L);
+        client.configCurrentHttpCacheExpiry(0L);
 
-        com.b.a.e.d params = new com.b.a.e.d();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         List pairs = new ArrayList();
         pairs.add(new BasicNameValuePair("idCode", UserStore
                 .getIdCode(PaySingleActivity.this)));
         pairs.add(new BasicNameValuePair("prizeInfo", prizeInfo));
-        params.d(pairs);
-        client.a(com.b.a.e.b.c_2.a_2.POST,
+        params.addBodyParameter(pairs);
+        client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
                 "http://api.example/yi/prize/exchange", params,
                 new PaySingleBuyCallback(this));
     }
     
     final void refreshBalance() {
-        showProgress("正在更新余额数据...");
+        showLoading("正在更新余额数据...");
         new com.jalvavan.android.app.callback.UserInfoRequest(
                 PaySingleActivity.this)
                 .execute(new PaySingleBizListener(
@@ -710,7 +711,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
     
     final void sendLoginEvent() {
         Intent i = new Intent("action_login_event");
-        sendBroadcast(i);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(i);
     }
     
     /**
@@ -718,27 +719,27 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
      */
     private void payByWeixin() {
         if (mCurAmount > 0) {
-            showProgress("启动支付...");
+            showLoading("启动支付...");
             WxPayRequest wxRequest = new WxPayRequest(this);
             wxRequest.fillAmount(mCurAmount);
             wxRequest.execute(wxPayCallback);
         }
     }
     
-    private void startWxPay(WxPayEntity entity) {
+    void startWxPay(WxPayEntity entity) {
         WxPayHelper wxPayHelper = new WxPayHelper(PaySingleActivity.this);
         wxPayHelper.register();
         wxPayHelper.pay(entity);
     }
 
-    private void onPayResult(int errCode, String errStr) {
+    void onPayResult(int errCode, String errStr) {
         if (errCode == 0) {
             exchangePrize();
         } else if (errCode == -2) {
-            dismissProgress();
+            hideLoading();
         } else {
             ToastUtils.show(this, "支付错误!", Toast.LENGTH_SHORT);
-            dismissProgress();
+            hideLoading();
         }
     }
     

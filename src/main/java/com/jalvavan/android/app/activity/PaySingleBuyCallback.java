@@ -5,12 +5,12 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.d.c_2;
-import com.b.a.e.a.d;
-import com.b.a.e.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.jalvavan.android.util.ToastUtils;
 
-class PaySingleBuyCallback extends d<String> {
+class PaySingleBuyCallback extends RequestCallBack<String> {
 
     private final PaySingleActivity activity;
 
@@ -19,14 +19,14 @@ class PaySingleBuyCallback extends d<String> {
     }
 
     @Override
-    public void a(c_2 error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         this.activity.hideLoading();
         ToastUtils.show(this.activity.getApplicationContext(), "购买失败", Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void a(e<String> result) {
-        String response = result.a;
+    public void onSuccess(ResponseInfo<String> result) {
+        String response = result.result;
         // The loading view is hidden before parsing, so it closes even on malformed JSON.
         this.activity.hideLoading();
         try {

@@ -17,7 +17,7 @@ class PaySingleKeyListener implements View.OnKeyListener {
         // consumed.
         if ((keyCode == KeyEvent.KEYCODE_ENTER)
                 && (event.getAction() == KeyEvent.ACTION_DOWN) && view != null) {
-            this.activity.buyPrize(view);
+            this.activity.pay();
             // Focus is cleared after buying. Returning true stops further handling of this
             // key-down.
             view.clearFocus();

@@ -300,7 +300,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		wxPayRequest.execute(payCallback);
 	}
 
-	private void startWxPay(WxPayEntity payEntity) {
+	void startWxPay(WxPayEntity payEntity) {
 		WxPayHelper wxPayHelper = new WxPayHelper(this);
 		wxPayHelper.register();
 		wxPayHelper.pay(payEntity);
@@ -342,7 +342,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		unregisterReceiver(payReceiver);
 	}
 
-	private void onPayResult(int result, String message) {
+	void onPayResult(int result, String message) {
 		if (result == 0) {
 			// 充值成功
 			ToastUtils.show(getApplicationContext(), "支付成功",
@@ -352,11 +352,11 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 			refreshUserData();
 
 		} else if (result == -2) {
-			dismissLoading();
+			hideLoading();
 		} else {
 			// 充值错误
 			ToastUtils.show(this, "支付错误!", Toast.LENGTH_SHORT);
-			dismissLoading();
+			hideLoading();
 		}
 
 	}
@@ -374,6 +374,6 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
 	final void sendLoginEvent() {
 		Intent intent = new Intent("action_login_event");
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 }

@@ -13,7 +13,7 @@ class RechargeFinishCallback implements ResultListener {
     public void onResult(int i, Object o) {
         // Runs for every result and payload, closing the activity only after progress is dismissed
         // and the event is sent.
-        activity.dismissProgress();
+        activity.hideLoading();
         activity.sendLoginEvent();
         activity.finish();
     }

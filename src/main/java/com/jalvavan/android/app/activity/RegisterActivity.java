@@ -152,9 +152,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		// 获取手机的IMEI
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		imei = tm.getDeviceId();
-		// 获取手机的IMSI
-		imsi = tm.getSubscriberId();
+		try {
+			imei = tm.getDeviceId();
+			// 获取手机的IMSI
+			imsi = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		// 获取设备ID
 		androidId = Secure.getString(this.getContentResolver(),
 				Secure.ANDROID_ID);
@@ -181,14 +185,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					Toast.LENGTH_SHORT);
 		} else {
 			// 获取验证码
-			com.b.a.c_2 httpRequest = new com.b.a.c_2();
+			com.lidroid.xutils.HttpUtils httpRequest = new com.lidroid.xutils.HttpUtils();
 
-			com.b.a.e.d params = new com.b.a.e.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("phone", username));
-			params.d(nameValuePairs);
+			params.addBodyParameter(nameValuePairs);
 
-			httpRequest.a(com.b.a.e.b.c_2.a_2.POST,
+			httpRequest.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					"http://y.duobao.example/yi/pub/captcha", params,
 					new SendCodeCallback2(this));
 		}
@@ -230,7 +234,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		String code = authCodeInput.getText().toString().trim();
 		String password = passwordInput.getText().toString().trim();
 
-		com.b.a.e.d params = new com.b.a.e.d();
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 		nameValuePairs.add(new BasicNameValuePair("userName", userName));
 		nameValuePairs.add(new BasicNameValuePair("pwd", password));
@@ -240,11 +244,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		nameValuePairs.add(new BasicNameValuePair("androidId", androidId));
 		nameValuePairs.add(new BasicNameValuePair("mac", macAddress));
 		nameValuePairs.add(new BasicNameValuePair("channelId", channelId));
-		params.d(nameValuePairs);
+		params.addBodyParameter(nameValuePairs);
 
 		showLoading("正在注册...", false);
-		com.b.a.c_2 httpRequest = new com.b.a.c_2();
-		httpRequest.a(com.b.a.e.b.c_2.a_2.POST,
+		com.lidroid.xutils.HttpUtils httpRequest = new com.lidroid.xutils.HttpUtils();
+		httpRequest.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 				"http://y.duobao.example/yi/regist/saveself", params,
 				new RegisterCallback(this));
 	}
@@ -261,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	final void sendLoginSuccessEvent() {
 		Intent intent = new Intent("action_login_event");
 		intent.putExtra("login_status", 1);
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 
 	@Override

@@ -65,16 +65,16 @@ public class ResetNickNameActivity extends BaseActivity implements
 		}
 
 		else {
-			com.b.a.c_2 httpRequest = new com.b.a.c_2();
+			com.lidroid.xutils.HttpUtils httpRequest = new com.lidroid.xutils.HttpUtils();
 
-			com.b.a.e.d params = new com.b.a.e.d();
+			com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("idCode", UserStore
 					.getIdCode(this)));
 			nameValuePairs.add(new BasicNameValuePair("nickname", nickname));
-			params.d(nameValuePairs);
+			params.addBodyParameter(nameValuePairs);
 
-			httpRequest.a(com.b.a.e.b.c_2.a_2.POST,
+			httpRequest.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					"http://y.duobao.example/yi/user/savedetail", params,
 					new ResetNickNameCallback(this, nickname));
 

@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * 重设昵称回调
  */
-class ResetNickNameCallback extends com.b.a.e.a.d<String> {
+class ResetNickNameCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final String nickname;
 	final ResetNickNameActivity activity;
 
@@ -20,13 +20,13 @@ class ResetNickNameCallback extends com.b.a.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.d.c_2 error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
 	}
 
 	@Override
-	public void a(com.b.a.e.e<String> responseInfo) {
-		String str = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String str = responseInfo.result;
 		try {
 			JSONObject reqJson = new JSONObject(str);
 			String result = reqJson.getString("result");

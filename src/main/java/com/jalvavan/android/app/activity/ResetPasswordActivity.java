@@ -136,13 +136,13 @@ public class ResetPasswordActivity extends BaseActivity implements
 			return;
 		}
 		// The request body carries one field, "phone", holding the trimmed number.
-		com.b.a.c_2 request = new com.b.a.c_2();
-		com.b.a.e.d params = new com.b.a.e.d();
+		com.lidroid.xutils.HttpUtils request = new com.lidroid.xutils.HttpUtils();
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 		bodyParams.add(new BasicNameValuePair("phone", phone));
-		params.d(bodyParams);
+		params.addBodyParameter(bodyParams);
 		
-		request.a(com.b.a.e.b.c_2.a_2.POST, "https://api.example/yi/pub/captcha", params, new SendCodeCallback(this));
+		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/pub/captcha", params, new SendCodeCallback(this));
 	}
 
 	/**
@@ -195,16 +195,16 @@ public class ResetPasswordActivity extends BaseActivity implements
 		String authCode = authCodeEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
 		
-		com.b.a.e.d params = new com.b.a.e.d();
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 		// The server names the phone number "userName" and the new password "newpwd". These keys
 		// must match what that endpoint expects.
 		bodyParams.add(new BasicNameValuePair("userName", phone));
 		bodyParams.add(new BasicNameValuePair("newpwd", password));
 		bodyParams.add(new BasicNameValuePair("captcha", authCode));
-		params.d(bodyParams);
-		showProgressDialog("正在重置密码...", false);
-		com.b.a.c_2 request = new com.b.a.c_2();
-		request.a(com.b.a.e.b.c_2.a_2.POST, "https://api.example/yi/user/modpwd", params, new ResetPasswordCallback(this));
+		params.addBodyParameter(bodyParams);
+		showLoading("正在重置密码...", false);
+		com.lidroid.xutils.HttpUtils request = new com.lidroid.xutils.HttpUtils();
+		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/user/modpwd", params, new ResetPasswordCallback(this));
 	}
 }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 重设密码回调
  */
-class ResetPasswordCallback extends com.b.a.e.a.d<String> {
+class ResetPasswordCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final ResetPasswordActivity activity;
 
@@ -17,9 +17,9 @@ class ResetPasswordCallback extends com.b.a.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.e.e<String> e_str) {
-		String result = e_str.a;
-		activity.dismissLoading();
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> e_str) {
+		String result = e_str.result;
+		activity.hideLoading();
 		JSONObject reqJson;
 		try {
 			reqJson = new JSONObject(result);
@@ -38,8 +38,8 @@ class ResetPasswordCallback extends com.b.a.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.d.c_2 error, String msg) {
-		activity.dismissLoading();
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
+		activity.hideLoading();
 		ToastUtils.show(activity.getApplicationContext(), "重置密码失败", 0);
 	}
 }

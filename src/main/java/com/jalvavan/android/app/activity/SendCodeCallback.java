@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * 发送验证码结果回调
  */
-class SendCodeCallback extends com.b.a.e.a.d<String> {
+class SendCodeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final ResetPasswordActivity activity;
 
@@ -17,13 +17,13 @@ class SendCodeCallback extends com.b.a.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.d.c_2 error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
 	}
 
 	@Override
-	public void a(com.b.a.e.e<String> responseInfo) {
-		String str = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String str = responseInfo.result;
 		JSONObject reqJson;
 		try {
 			reqJson = new JSONObject(str);

@@ -22,7 +22,7 @@ class SendCodeCallback2 extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> httpResponse) {
-        String response = httpResponse.a;
+        String response = httpResponse.result;
         try {
             JSONObject jsonObject = new JSONObject(response);
             String result = jsonObject.getString("result");

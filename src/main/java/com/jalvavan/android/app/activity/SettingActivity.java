@@ -61,7 +61,7 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	private void loadSettings() {
 		// The text comes straight from FrescoCache and is shown unchanged.
-		String cacheSize = FrescoCache.getCacheSize();
+		String cacheSize = FrescoCache.getCacheSizeText();
 		cacheSizeText.setText(cacheSize);
 
 		// The "update" preference file holds a flag, also named "update". When it is true, the
@@ -78,16 +78,16 @@ public class SettingActivity extends Activity implements View.OnClickListener,
 
 	private void checkAppVersion() {
 		int code = getVersionCode(this);
-		com.b.a.c_2 request = new com.b.a.c_2();
-		request.b(0L);
-		com.b.a.e.d params = new com.b.a.e.d();
+		com.lidroid.xutils.HttpUtils request = new com.lidroid.xutils.HttpUtils();
+		request.configCurrentHttpCacheExpiry(0L);
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
 		// The version code is sent as its decimal string, for example 12 becomes "12". It is 0 if
 		// the package lookup failed.
 		bodyParams.add(new BasicNameValuePair("oldVCode", code + ""));
-		params.d(bodyParams);
+		params.addBodyParameter(bodyParams);
 
-		request.a(com.b.a.e.b.c_2.a_2.POST, "http://api.example/yi/sys/updateVApp", params,
+		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://api.example/yi/sys/updateVApp", params,
 				new UpdateCheckCallback(this));
 	}
 

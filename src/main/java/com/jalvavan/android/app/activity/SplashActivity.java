@@ -70,7 +70,7 @@ public class SplashActivity extends BaseActivity {
 	private void loadBackground() {
 		// A previously saved splash image is used only if its path is non-empty and the file still
 		// exists.
-		String path = SettingStore.getSplashImagePath(this);
+		String path = SettingStore.getLocalBg(this);
 		logger.debug("local path : " + path);
 		Uri fileUri = null;
 		if (!TextUtils.isEmpty(path) && ImageCacheDir.fileExists(path)) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 版本更新检测回调
  */
-class UpdateCheckCallback extends com.b.a.e.a.d<String> {
+class UpdateCheckCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final SettingActivity activity;
 
@@ -18,12 +18,12 @@ class UpdateCheckCallback extends com.b.a.e.a.d<String> {
 	}
 
 	@Override
-	public void a(com.b.a.d.c_2 error, String msg) {
+	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 	}
 
 	@Override
-	public void a(com.b.a.e.e<String> responseInfo) {
-		String str = responseInfo.a;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String str = responseInfo.result;
 		SharedPreferences settings = activity.getSharedPreferences("update", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		try {

@@ -162,7 +162,7 @@ public class UploadShaiDanActivity extends BaseActivity implements View.OnClickL
      */
     final void deletePhotoFiles() {
         for (int i = 0; i < photos.size(); i++) {
-            ImageCacheDir.delete(photos.get(i).thumbFile);
+            ImageCacheDir.deleteFile(photos.get(i).thumbFile);
         }
     }
 
@@ -235,37 +235,37 @@ public class UploadShaiDanActivity extends BaseActivity implements View.OnClickL
     }
 
     private void uploadShaiDan() {
-        showProgressDialog("正在上传晒单...");
-        com.b.a.c_2 request = new com.b.a.c_2();
-        request.b(0L);
-        com.b.a.e.d params = new com.b.a.e.d();
+        showLoading("正在上传晒单...");
+        com.lidroid.xutils.HttpUtils request = new com.lidroid.xutils.HttpUtils();
+        request.configCurrentHttpCacheExpiry(0L);
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
         bodyParams.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
         bodyParams.add(new BasicNameValuePair("piId", piId));
         bodyParams.add(new BasicNameValuePair("title", title));
         bodyParams.add(new BasicNameValuePair("desp", desc));
-        params.d(bodyParams);
+        params.addBodyParameter(bodyParams);
 
         for (int i = 0; i < photos.size(); i++) {
             ImageGridAdapter.ImageItem image = photos.get(i);
             // Photo fields are numbered from 1, for example three photos go as pic1, pic2 and
             // pic3, in grid order.
-            params.a("pic" + (i + 1), image.thumbFile);
+            params.addBodyParameter("pic" + (i + 1), image.thumbFile);
         }
-        request.a(com.b.a.e.b.c_2.a_2.POST, "https://api.example/yi/center/winnershow", params, new UploadShaiDanFailCallback(this));
+        request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/center/winnershow", params, new UploadShaiDanFailCallback(this));
     }
 
     private void submitShaiDan(String pics, String title, String desc) {
-        com.b.a.c_2 request = new com.b.a.c_2();
-        com.b.a.e.d params = new com.b.a.e.d();
+        com.lidroid.xutils.HttpUtils request = new com.lidroid.xutils.HttpUtils();
+        com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         List<NameValuePair> bodyParams = new ArrayList<NameValuePair>();
         bodyParams.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
         bodyParams.add(new BasicNameValuePair("piId", piId));
         bodyParams.add(new BasicNameValuePair("pics", pics));
         bodyParams.add(new BasicNameValuePair("title", title));
         bodyParams.add(new BasicNameValuePair("desp", desc));
-        params.d(bodyParams);
-        request.a(com.b.a.e.b.c_2.a_2.POST, "https://api.example/yi/center/winnershow", params,
+        params.addBodyParameter(bodyParams);
+        request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/center/winnershow", params,
                 new UploadShaiDanSubmitCallback(this));
     }
 

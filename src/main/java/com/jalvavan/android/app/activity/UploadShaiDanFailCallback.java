@@ -5,12 +5,12 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.d.c_2;
-import com.b.a.e.a.d;
-import com.b.a.e.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.jalvavan.android.util.ToastUtils;
 
-class UploadShaiDanFailCallback extends d<String> {
+class UploadShaiDanFailCallback extends RequestCallBack<String> {
 
     private final UploadShaiDanActivity activity;
 
@@ -19,7 +19,7 @@ class UploadShaiDanFailCallback extends d<String> {
     }
 
     @Override
-    public void a(c_2 error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         this.activity.hideLoading();
         ToastUtils.show(this.activity.getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
     }
@@ -29,8 +29,8 @@ class UploadShaiDanFailCallback extends d<String> {
      * and no toast appears.
      */
     @Override
-    public void a(e<String> result) {
-        String response = result.a;
+    public void onSuccess(ResponseInfo<String> result) {
+        String response = result.result;
         // The loading view is hidden before parsing, so it closes even when parsing fails.
         this.activity.hideLoading();
         try {

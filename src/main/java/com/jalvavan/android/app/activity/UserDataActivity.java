@@ -205,17 +205,17 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	private void uploadHeadImage(String head, File photoFile2) {
+	void uploadHeadImage(String head, File photoFile2) {
 		log.info("toUpLoadImg");
 		// 上传头像
 		showLoading("正在上传头像...");
-		com.b.a.c_2 request = new com.b.a.c_2();
-		com.b.a.e.d params = new com.b.a.e.d();
+		com.lidroid.xutils.HttpUtils request = new com.lidroid.xutils.HttpUtils();
+		com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
-		params.d(list);
-		params.a("file", photoFile2);
-		request.a(com.b.a.e.b.c_2.a_2.POST, "http://app.example/yi/user/savedetail", params,
+		params.addBodyParameter(list);
+		params.addBodyParameter("file", photoFile2);
+		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://app.example/yi/user/savedetail", params,
 				new UserDataHeadUrlCallback(UserDataActivity.this));
 	}
 	
@@ -258,7 +258,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 
 	final void sendLoginBroadcast(){
 		Intent intent = new Intent("action_login_event");
-		LocalBroadcastManager.getInstance(this).a(intent);
+		LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 	}
 	
 	/**

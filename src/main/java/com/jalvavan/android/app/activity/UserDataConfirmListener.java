@@ -21,7 +21,7 @@ class UserDataConfirmListener implements DialogInterface.OnClickListener {
         // The dialog is dismissed before the upload starts. The name and file were captured when
         // the dialog was built.
         dialog.dismiss();
-        activity.uploadImageFile(this.name, this.file);
+        activity.uploadHeadImage(this.name, this.file);
     }
 
 }

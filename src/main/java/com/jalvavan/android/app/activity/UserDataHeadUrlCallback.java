@@ -7,12 +7,12 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.b.a.d.c_2;
-import com.b.a.e.a.d;
-import com.b.a.e.e;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.ResponseInfo;
 import com.jalvavan.android.util.ToastUtils;
 
-class UserDataHeadUrlCallback extends d<String> {
+class UserDataHeadUrlCallback extends RequestCallBack<String> {
 
     private final UserDataActivity activity;
 
@@ -21,14 +21,14 @@ class UserDataHeadUrlCallback extends d<String> {
     }
 
     @Override
-    public void a(c_2 error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         this.activity.hideLoading();
         ToastUtils.show(activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
     }
 
     @Override
-    public void a(e<String> result) {
-        String response = result.a;
+    public void onSuccess(ResponseInfo<String> result) {
+        String response = result.result;
         // The raw response is logged before parsing, so it is visible even when parsing fails.
         this.activity.log.debug("save headurl : " + response);
         this.activity.hideLoading();

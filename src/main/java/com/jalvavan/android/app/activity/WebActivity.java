@@ -73,13 +73,13 @@ public class WebActivity extends com.jalvavan.android.app.activity.BaseActivity 
 		Fragment f = fm.findFragmentByTag(fragmentTag);
 		if (f == null) {
 			f = createFragment(R.layout.fragment_web);
-			ft.a(R.id.fmcontainer, f, fragmentTag);
+			ft.add(R.id.fmcontainer, f, fragmentTag);
 			log.debug("===Fragment create new === " + f);
 		} else {
-			ft.c(f);
+			ft.show(f);
 			log.debug("===Fragment already exist === " + f);
 		}
-		ft.h();
+		ft.commit();
 		webFragment = (LoggingFragment) f;
 		webFragment.setWebCallback(new WebActivityCallback(this));
 	}
@@ -88,12 +88,12 @@ public class WebActivity extends com.jalvavan.android.app.activity.BaseActivity 
 		Fragment f = new LoggingFragment();
 		Bundle args = new Bundle();
 		args.putInt("layout_id", layoutId);
-		f.g(args);
+		f.setArguments(args);
 		return f;
 	}
 
 	// 比较安全的设置title的方法
-	private void updateTitle(final String title) {
+	void updateTitle(final String title) {
 		if (titleBar != null) {
 			titleBar.setTitle(title);
 		}

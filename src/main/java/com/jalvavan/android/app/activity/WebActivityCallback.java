@@ -13,7 +13,7 @@ class WebActivityCallback implements WebFragment.PageListener {
     @Override
     public void onPageLoaded(String url) {
         // Every loaded page URL is forwarded, with no filtering here.
-        this.activity.handleDispatch(url);
+        this.activity.updateTitle(url);
     }
 
 }

@@ -22,14 +22,14 @@ class WxPayCallback implements ResultListener {
             if (i == 0) {
                 activity.startWxPay(wxPayEntity);
             } else if (i == -1) {
-                activity.dismissProgress();
+                activity.hideLoading();
             } else if (i == -2) {
-                activity.dismissProgress();
+                activity.hideLoading();
             } else {
-                activity.dismissProgress();
+                activity.hideLoading();
             }
         } else {
-            activity.dismissProgress();
+            activity.hideLoading();
         }
     }
 

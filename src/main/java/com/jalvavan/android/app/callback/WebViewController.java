@@ -92,6 +92,11 @@ public class WebViewController {
 	}
 
 	WebCallback callback;
+	UrlHandler urlHandler;
+
+	public void setUrlHandler(UrlHandler urlHandler) {
+		this.urlHandler = urlHandler;
+	}
 
 	public class JsBridge {
 		@JavascriptInterface

@@ -74,7 +74,7 @@ public class FragmentController {
 
         // Set first, so it holds the tag even when createFragment throws for an unknown one.
         this.currentTag = tag;
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         hideAll(transaction);
 
@@ -84,12 +84,12 @@ public class FragmentController {
         if (fragment == null) {
             fragment = createFragment(tag);
             // Added under the tag so the lookup above finds it on the next switch.
-            transaction.a(containerId, fragment, tag);
+            transaction.add(containerId, fragment, tag);
         } else {
-            transaction.c(fragment);
+            transaction.show(fragment);
         }
 
-        transaction.h();
+        transaction.commit();
 
         // Recorded here so the next switch passes it to hideAll.
         fragments.put(tag, fragment);
@@ -98,11 +98,11 @@ public class FragmentController {
     private void hideAll(FragmentTransaction transaction) {
 
         // Runs before the requested tag is handled. If that fragment is already tracked, it
-        // receives b first and c afterwards in the same transaction.
+        // receives hide first and show afterwards in the same transaction.
         Iterator<Fragment> iterator = fragments.values().iterator();
         while (iterator.hasNext()) {
             Fragment fragment = iterator.next();
-            transaction.b(fragment);
+            transaction.hide(fragment);
         }
 
     }
@@ -118,7 +118,7 @@ public class FragmentController {
             frag.setUrl("http://shop.example/yi/view/index");
             Bundle bundle = new Bundle();
             bundle.putInt("layout_id", R.layout.fragment_home);
-            frag.g(bundle);
+            frag.setArguments(bundle);
 
             fragment = frag;
         } else if (tag.equals(TAG_CLASSIFY)) {
@@ -126,14 +126,14 @@ public class FragmentController {
             frag.setUrl("http://shop.example/yi//view/classify");
             Bundle bundle = new Bundle();
             bundle.putInt("layout_id", R.layout.fragment_classify);
-            frag.g(bundle);
+            frag.setArguments(bundle);
             fragment = frag;
         } else if (tag.equals(TAG_NEW)) {
             WebFragment2 frag = new WebFragment2();
             frag.setUrl("http://shop.example/yi/view/newopen");
             Bundle bundle = new Bundle();
             bundle.putInt("layout_id", R.layout.fragment_new);
-            frag.g(bundle);
+            frag.setArguments(bundle);
             fragment = frag;
         } else if (tag.equals(TAG_PLAIN)) {
             fragment = new ShoppingListFragment();
@@ -169,10 +169,10 @@ public class FragmentController {
             Fragment fragment = iterator.next();
             log.info("Fragment : " + fragment);
             log
-                    .debug("Fragment : add:" + fragment.x()
-                            + ", detach:" + fragment.y() + ", hidden:"
-                            + fragment.D() + ", inlayout:" + fragment.A()
-                            + ", visible:" + fragment.C());
+                    .debug("Fragment : add:" + fragment.isAdded()
+                            + ", detach:" + fragment.isDetached() + ", hidden:"
+                            + fragment.isHidden() + ", inlayout:" + fragment.isInLayout()
+                            + ", visible:" + fragment.isVisible());
         }
 
     }

@@ -37,83 +37,83 @@ public class LoggingFragment extends WebFragment {
      * Logs host, context and every state flag in one pass for comparing steps.
      */
     private void logState() {
-        logger.debug("activity:" + r() + ", context:" + this.q());
-        logger.debug("visible:" + C() + ", isHidden:" + D() + ", isRemoving:" + z() + ", isAdded:" + x() + ", isDetached:" + y() + ", isInLayout:" + A() + ", isMenuVisible:" + F());
+        logger.debug("activity:" + getActivity() + ", context:" + this.getContext());
+        logger.debug("visible:" + isVisible() + ", isHidden:" + isHidden() + ", isRemoving:" + isRemoving() + ", isAdded:" + isAdded() + ", isDetached:" + isDetached() + ", isInLayout:" + isInLayout() + ", isMenuVisible:" + isMenuVisible());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logger.info("===onCreateView=== " + this);
         logState();
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         logger.info("===onCreate=== " + this);
         logState();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         logger.info("===onActivityCreated=== " + this);
         logState();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         logger.info("===onDestroy=== " + this);
         logState();
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onPause() {
+        super.onPause();
         logger.info("===onPause=== " + this);
         logState();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onStop() {
+        super.onStop();
         logger.info("===onStop=== " + this);
         logState();
     }
 
     @Override
-    public void h() {
-        super.h();
-        // h() logs without logState.
+    public void onStart() {
+        super.onStart();
+        // onStart() logs without logState.
         logger.info("===onStart=== " + this);
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
         logger.info("===onResume=== " + this);
         logState();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         logger.info("===onDestroyView=== " + this);
         logState();
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         logger.info("===onDetach=== " + this);
         logState();
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         logger.info("===onAttach context === " + this);
         logState();
     }

@@ -8,7 +8,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.ae;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -39,18 +40,22 @@ import com.jalvavan.android.y.entity.TipEntity;
 import com.jalvavan.android.y.entity.UserBean;
 import com.jalvavan.android.util.AmountParser;
 import com.jalvavan.android.util.Logger;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Account screen: login state, a fixed list of entries followed by server-supplied menus, and a
  * win-count badge fed by the tips request.
  */
-public class MineFragment extends ae implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class MineFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
     private Context context;
     private TextView loginText;
     private TextView nicknameText;
@@ -66,15 +71,15 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     private ActionItem winRecordItem = null;
     private int newTipCount;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keeps the application context, so MenuRequest, MenuStore and the receiver registration
         // do not hold on to the host activity.
         this.context = ClientApplication.getContext();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         logger.debug("===onCreateView=== " + this);
         View view = inflater.inflate(R.layout.fragment_mine, null);
         // Order matters: buildItems must fill items before setupList hands that same list to the
@@ -88,27 +93,27 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         logger.info("===onActivityCreated=== " + this);
         refreshUserContent();
         requestTips();
-        // Must stay paired with the unregister in M(). Both use the single loginReceiver instance.
+        // Must stay paired with the unregister in onDestroy(). Both use the single loginReceiver instance.
         registerLoginReceiver();
     }
 
     @Override
-    public void M() {
-        super.M();
+    public void onDestroy() {
+        super.onDestroy();
         logger.info("===onDestroy=== " + this);
         unregisterLoginReceiver();
     }
 
     @Override
-    public void K() {
-        super.K();
-        // Server menus are fetched again each time K() runs, so menu changes appear on return to
+    public void onResume() {
+        super.onResume();
+        // Server menus are fetched again each time onResume() runs, so menu changes appear on return to
         // this screen.
         requestExtMenus();
     }
@@ -130,13 +135,13 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_mine_setting:
-                a(new Intent(r(), SettingActivity.class));
+                startActivity(new Intent(getActivity(), SettingActivity.class));
                 break;
             case R.id.mine_tv_login:
-                a(new Intent(r(), LoginActivity.class));
+                startActivity(new Intent(getActivity(), LoginActivity.class));
                 break;
             case R.id.layout_mine_logined:
-                a(new Intent(r(), UserDataActivity.class));
+                startActivity(new Intent(getActivity(), UserDataActivity.class));
                 break;
         }
     }
@@ -148,8 +153,8 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
      *               visible.
      */
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         logger.info("the fragment is hidden : " + hidden);
         if (!hidden) {
             requestTips();
@@ -223,7 +228,7 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
             }
             // Saves only the entries matched or created in this response.
             MenuStore.saveMenus(context, resultList);
-            Activity activity = r();
+            Activity activity = getActivity();
             // The response can arrive after the host is finishing. The refresh is skipped then.
             if (activity != null && !activity.isFinishing()) {
                 adapter.notifyDataSetChanged();
@@ -252,7 +257,7 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     }
 
     private void setupList() {
-        adapter = new MineAdapter(r(), items);
+        adapter = new MineAdapter(getActivity(), items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
@@ -291,10 +296,10 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     private void handleItemClick(ActionItem item) {
         switch (item.type) {
             case ID_CHONGZHI:
-                if (!UserStore.isLoggedIn(r())) {
-                    a(new Intent(this.r(), LoginActivity.class));
+                if (!UserStore.isLoggedIn(getActivity())) {
+                    startActivity(new Intent(this.getActivity(), LoginActivity.class));
                 } else {
-                    a(new Intent(this.r(), RechargeActivity.class));
+                    startActivity(new Intent(this.getActivity(), RechargeActivity.class));
                 }
                 break;
             case ID_EXTMENU:
@@ -303,8 +308,8 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
                 openWebPage(item.url);
                 break;
             default:
-                if (!UserStore.isLoggedIn(r())) {
-                    a(new Intent(this.r(), LoginActivity.class));
+                if (!UserStore.isLoggedIn(getActivity())) {
+                    startActivity(new Intent(this.getActivity(), LoginActivity.class));
                 } else {
                     openWebPage(item.url);
                 }
@@ -336,9 +341,9 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     private void openWebPage(String url) {
         // A null or empty url opens nothing.
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(r(), WebActivity.class);
+            Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("url", url);
-            a(intent);
+            startActivity(intent);
         }
     }
 
@@ -351,14 +356,14 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     private void requestTips() {
         if (!tipsRequested) {
             tipsRequested = true;
-            com.b.a.c_2 httpRequest = new com.b.a.c_2();
-            httpRequest.b(0L);
-            com.b.a.e.d params = new com.b.a.e.d();
-            List<BasicNameValuePair> valueList = new ArrayList<>();
+            HttpUtils httpRequest = new HttpUtils();
+            httpRequest.configCurrentHttpCacheExpiry(0L);
+            RequestParams params = new RequestParams();
+            List<NameValuePair> valueList = new ArrayList<>();
             valueList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(context)));
-            params.d(valueList);
+            params.addBodyParameter(valueList);
             String url = "https://mall.example/yi/center/mytips";
-            httpRequest.a(com.b.a.e.b.c_2.a_2.POST, url, params, new TipsRequestCallback(this));
+            httpRequest.send(HttpRequest.HttpMethod.POST, url, params, new TipsRequestCallback(this));
         }
     }
 
@@ -366,7 +371,7 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
      * Only type "1" tips are acted on. Type "2" is accepted and ignored.
      */
     void handleTips(TipEntity tipEntity) {
-        if (B()) {
+        if (isResumed()) {
             List<Tip> tips = tipEntity.getTipList();
             for (Tip tip : tips) {
                 String type = tip.getTipType();
@@ -397,7 +402,7 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
      * Also runs from the dialog's dismiss, possibly after the host is finishing, hence the guard.
      */
     final void updateWinBadge() {
-        Activity activity = r();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             if (winRecordItem != null) {
                 winRecordItem.promptNum = newTipCount;
@@ -409,11 +414,11 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     }
 
     private void showCongratulationDialog() {
-        Activity activity = r();
+        Activity activity = getActivity();
         if (activity != null && !activity.isFinishing()) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View dialogView = inflater.inflate(R.layout.dialog_congratulation, null);
-            final AlertDialog dialog = (new AlertDialog.Builder(r())).create();
+            final AlertDialog dialog = (new AlertDialog.Builder(getActivity())).create();
             dialogView.findViewById(R.id.view_close).setOnClickListener(new CloseDialogListener(this, dialog));
             dialog.setOnDismissListener(new DialogDismissListener(this));
             dialog.show();
@@ -426,11 +431,11 @@ public class MineFragment extends ae implements View.OnClickListener, AdapterVie
     private void registerLoginReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_login_event");
-        android.support.v4.content.r.a(context).a(loginReceiver, filter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, filter);
     }
 
     private void unregisterLoginReceiver() {
-        android.support.v4.content.r.a(context).a(loginReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(loginReceiver);
     }
 
     /**

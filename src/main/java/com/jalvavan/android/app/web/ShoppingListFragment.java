@@ -12,25 +12,19 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.lidroid.xutils.HttpUtils;
-import com.lidroid.xutils.http.RequestParams;
-import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.JieSuanActivity;
-import com.jalvavan.android.y.LoginActivity;
-import com.jalvavan.android.y.MainActivity;
-import com.jalvavan.android.y.R;
-import com.jalvavan.android.y.adapter.PrizeAdapter;
-import com.jalvavan.android.y.adapter.PrizeAdapter.OnDeletePrizeListener;
-import com.jalvavan.android.y.application.ClientApplication;
+import com.jalvavan.android.app.account.UserStore;
+import com.jalvavan.android.app.activity.JieSuanActivity;
+import com.jalvavan.android.app.activity.LoginActivity;
+import com.jalvavan.android.app.activity.MainActivity;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.adapter.PrizeListAdapter;
+import com.jalvavan.android.app.adapter.PrizeListAdapter.OnItemChangeListener;
+import com.jalvavan.android.app.callback.FavoriteRequest;
 import com.jalvavan.android.y.entity.Prize;
-import com.jalvavan.android.y.util.PrizeDbUtil;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.PrizeDao;
+import com.jalvavan.android.util.TitleBar;
 
-import java.util.ArrayList;
 import java.util.List;
-
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 
 //清单，购物车
 public class ShoppingListFragment extends Fragment implements View.OnClickListener {
@@ -43,12 +37,11 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 
 	private ListView listView;
 
-	private PrizeAdapter adapter;
+	private PrizeListAdapter adapter;
 
 	List<Prize> prizes;
 
 	private TextView totalMoneyView;
-	private ClientApplication app;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -60,15 +53,18 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 		return view;
 	}
 
-	public void loadCartPrizes() {
-		app = (ClientApplication) q().getApplication();
-		prizes = PrizeDbUtil.findAll();
-		adapter = new PrizeAdapter(q(), prizes);
-		adapter.setOnDeletePrizeListener(new onDeletePrizeListener());
+	public void refreshList() {
+		// 界面还没创建时不刷新, onResume 会再加载
+		if (listView == null) {
+			return;
+		}
+		prizes = PrizeDao.findAll();
+		adapter = new PrizeListAdapter(getActivity(), prizes);
+		adapter.setOnItemChangeListener(new onDeletePrizeListener());
+		listView.setAdapter(adapter);
+		showTotal(prizes);
 		if (prizes.size() > 0) {
 			emptyCartLayout.setVisibility(View.GONE);
-			listView.setAdapter(adapter);
-			showTotal(prizes);
 		} else {
 			emptyCartLayout.setVisibility(View.VISIBLE);
 		}
@@ -92,44 +88,47 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void postFavorites(String ids) {
-		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
-		RequestParams params = new RequestParams();
-		List<NameValuePair> postData = new ArrayList<NameValuePair>();
-		postData.add(new BasicNameValuePair("piIds", ids));
-		params.d(postData);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/center/favorite", params,
-				new FavoriteCallBack(this));
+		FavoriteRequest request = new FavoriteRequest(getActivity());
+		request.fillPiIds(ids);
+		request.execute(new FavoriteCallBack(this));
 	}
 
 	protected void cachePrizes(List<Prize> favoritePrizes) {
 		for (Prize favoritePrize : favoritePrizes) {
-			Prize cachePrize = PrizeDbUtil
-					.find(favoritePrize);
+			Prize cachePrize = PrizeDao
+					.findByPiId(favoritePrize.getPiId());
+			if (cachePrize == null) {
+				continue;
+			}
 			cachePrize.setPiId(favoritePrize.getPiId());
 			cachePrize.setIssue(favoritePrize.getIssue());
 			cachePrize.setName(favoritePrize.getName());
 			cachePrize.setPic(favoritePrize.getPic());
 			cachePrize.setNeed(favoritePrize.getNeed());
-			cachePrize.setRemain((favoritePrize.getNeed() - Integer
-					.parseInt(favoritePrize.getAmount()))
-					+ "");
+			cachePrize.setRemain(favoritePrize.getNeed() - favoritePrize.getPurchased());
 
 			cachePrize.save();
 		}
 
-		prizes = PrizeDbUtil.findAll();
-		adapter = new PrizeAdapter(q(), prizes);
+		prizes = PrizeDao.findAll();
+		adapter = new PrizeListAdapter(getActivity(), prizes);
 		listView.setAdapter(adapter);
-		adapter.setOnDeletePrizeListener(new onDeletePrizeListener());
+		adapter.setOnItemChangeListener(new onDeletePrizeListener());
+		showTotal(prizes);
 	}
 
-	class onDeletePrizeListener implements OnDeletePrizeListener {
+	class onDeletePrizeListener implements OnItemChangeListener {
 
 		@Override
-		public void onDelete(List<Prize> favoritePrizes) {
-			cachePrizes(favoritePrizes);
+		public void onItemDelete(int position) {
+			PrizeDao.deleteByPiId(prizes.remove(position));
+			showPrizes(prizes);
 
+		}
+
+		@Override
+		public void onChanged() {
+			showTotal(prizes);
 		}
 
 	}
@@ -148,14 +147,14 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		loadCartPrizes();
+	public void onResume() {
+		super.onResume();
+		refreshList();
 	}
 
 	private void initViews(View view) {
@@ -175,16 +174,16 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_frag_list_to_duobao:
-			RadioButton rb = (RadioButton) q().findViewById(R.id.radioButton_allgoods);
+			RadioButton rb = (RadioButton) getActivity().findViewById(R.id.radioButton_allgoods);
 			rb.setChecked(true);
 			break;
 		case R.id.bt_frag_list_to_jiesuan:
-			if (app.isLogin()) {
-				Intent intent = new Intent(q(), JieSuanActivity.class);
+			if (UserStore.isLoggedIn(getActivity())) {
+				Intent intent = new Intent(getActivity(), JieSuanActivity.class);
 				intent.putExtra("money", totalMoneyView.getText().toString());
 				startActivity(intent);
 			} else {
-				startActivity(new Intent(q(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 			break;
 		default:

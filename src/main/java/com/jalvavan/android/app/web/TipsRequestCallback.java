@@ -2,8 +2,11 @@ package com.jalvavan.android.app.web;
 
 import com.alibaba.fastjson.JSON;
 import com.jalvavan.android.y.entity.TipEntity;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
-class TipsRequestCallback extends com.b.a.e.a.d<String> {
+class TipsRequestCallback extends RequestCallBack<String> {
     final MineFragment fragment;
 
     TipsRequestCallback(MineFragment fragment) {
@@ -11,19 +14,19 @@ class TipsRequestCallback extends com.b.a.e.a.d<String> {
     }
 
     @Override
-    public void a(com.b.a.d.c_2 error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         fragment.logger.info(msg);
         fragment.tipsRequested = false;
     }
 
     @Override
-    public void a(com.b.a.e.e<String> responseInfo) {
+    public void onSuccess(ResponseInfo<String> responseInfo) {
         // Cleared before parsing, so a malformed body still allows the next request. Parse errors
         // are caught and printed, and only result 1 reaches the fragment.
         fragment.tipsRequested = false;
-        fragment.logger.info(responseInfo.a);
+        fragment.logger.info(responseInfo.result);
         try {
-            TipEntity entity = JSON.parseObject(responseInfo.a, TipEntity.class);
+            TipEntity entity = JSON.parseObject(responseInfo.result, TipEntity.class);
             if (entity != null) {
                 if (entity.getResult() == 1) {
                     fragment.handleTips(entity);

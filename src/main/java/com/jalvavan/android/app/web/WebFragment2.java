@@ -45,7 +45,7 @@ public class WebFragment2 extends WebFragment {
         // touchX and touchY go into the width and height parameters, and FlyImage uses them as a
         // point, not a size. The FlyImage has to be built on a thread with a Looper, because its
         // handler binds to that thread.
-        FlyImage flyImage = new FlyImage(r(), imgUrl, touchX, touchY);
+        FlyImage flyImage = new FlyImage(getActivity(), imgUrl, touchX, touchY);
         flyImage.start();
         flyImages.add(flyImage);
     }

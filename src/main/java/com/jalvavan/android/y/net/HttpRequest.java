@@ -35,7 +35,7 @@ public class HttpRequest {
     }
 
     public void setTimeout(long timeout) {
-        client.b(timeout);
+        client.configCurrentHttpCacheExpiry(timeout);
     }
 
     public void setPost(boolean pos) {
@@ -62,7 +62,7 @@ public class HttpRequest {
 
     public void execute(List<NameValuePair> entity) {
         RequestParams params = new RequestParams();
-        params.d(entity);
+        params.addBodyParameter(entity);
 
         // Each send gets its own callback, which reads listener when it fires, not when it is
         // sent.

@@ -13,12 +13,12 @@ class HttpRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onSuccess(ResponseInfo<String> httpResponse) {
-        HttpRequest.logger.debug("respone code : " + httpResponse.d);
-        HttpRequest.logger.debug("success : " + httpResponse.a);
-        String response = httpResponse.a;
-        // The body is passed on only when httpResponse.d is 200 and the body is not null. A null
+        HttpRequest.logger.debug("respone code : " + httpResponse.statusCode);
+        HttpRequest.logger.debug("success : " + httpResponse.result);
+        String response = httpResponse.result;
+        // The body is passed on only when httpResponse.statusCode is 200 and the body is not null. A null
         // body gives code 0 and any other status gives 258.
-        if (httpResponse.d == 200) {
+        if (httpResponse.statusCode == 200) {
             if (response != null) {
                 if (request.listener != null) {
                     request.listener.onSuccess(response);
@@ -30,7 +30,7 @@ class HttpRequestCallback extends RequestCallBack<String> {
             }
         } else {
             if (request.listener != null) {
-                request.listener.onFailure(258, "status code error : " + httpResponse.d);
+                request.listener.onFailure(258, "status code error : " + httpResponse.statusCode);
             }
         }
     }
@@ -54,14 +54,14 @@ class HttpRequestCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void d() {
+    public void onStart() {
         if (request.listener != null) {
             request.listener.onStart();
         }
     }
 
     @Override
-    public void e() {
+    public void onCancelled() {
         if (request.listener != null) {
             request.listener.onFinish();
         }

@@ -1,0 +1,18 @@
+package com.jalvavan.android.app.callback;
+
+/**
+ * 错误页面点击重新加载
+ */
+class TimeoutRunnable implements Runnable {
+	final WebViewController owner;
+
+	TimeoutRunnable(WebViewController owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void run() {
+		owner.loadFailed = false;
+		owner.reload();
+	}
+}

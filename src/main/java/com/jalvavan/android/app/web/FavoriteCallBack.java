@@ -1,0 +1,28 @@
+package com.jalvavan.android.app.web;
+
+import com.jalvavan.android.app.callback.ResultListener;
+import com.jalvavan.android.y.entity.FavoriteEntity;
+
+/**
+ * Hands the server's current state of the cart prizes to the fragment.
+ */
+class FavoriteCallBack implements ResultListener {
+	final ShoppingListFragment fragment;
+
+	FavoriteCallBack(ShoppingListFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onStatus(int status) {
+
+	}
+
+	@Override
+	public void onResult(int code, Object data) {
+		if (code == CODE_OK && data instanceof FavoriteEntity
+				&& ((FavoriteEntity) data).getPrizeList() != null && fragment.getActivity() != null) {
+			fragment.cachePrizes(((FavoriteEntity) data).getPrizeList());
+		}
+	}
+}

@@ -1,0 +1,115 @@
+package com.jalvavan.android.y.entity;
+
+import com.activeandroid.Model;
+import com.activeandroid.annotation.Column;
+import com.activeandroid.annotation.Table;
+
+import java.util.List;
+
+/**
+ * A prize as the server sends it and as a cart row (bet = the amount put in). picList comes from
+ * the detail answer only and is not stored.
+ */
+@Table(name = "Prize")
+public class Prize extends Model {
+    @Column(name = "piId")
+    private String piId;
+    @Column(name = "issue")
+    private String issue;
+    @Column(name = "name")
+    private String name;
+    @Column(name = "pic")
+    private String pic;
+    @Column(name = "bet")
+    private int bet;
+    @Column(name = "need")
+    private int need;
+    @Column(name = "remain")
+    private int remain;
+    @Column(name = "purchased")
+    private int purchased;
+    @Column(name = "purchaseBase")
+    private int purchaseBase;
+
+    private List<String> picList;
+
+    public String getPiId() {
+        return piId;
+    }
+
+    public void setPiId(String piId) {
+        this.piId = piId;
+    }
+
+    public String getIssue() {
+        return issue;
+    }
+
+    public void setIssue(String issue) {
+        this.issue = issue;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getPic() {
+        return pic;
+    }
+
+    public void setPic(String pic) {
+        this.pic = pic;
+    }
+
+    public int getBet() {
+        return bet;
+    }
+
+    public void setBet(int bet) {
+        this.bet = bet;
+    }
+
+    public int getNeed() {
+        return need;
+    }
+
+    public void setNeed(int need) {
+        this.need = need;
+    }
+
+    public int getRemain() {
+        return remain;
+    }
+
+    public void setRemain(int remain) {
+        this.remain = remain;
+    }
+
+    public int getPurchased() {
+        return purchased;
+    }
+
+    public void setPurchased(int purchased) {
+        this.purchased = purchased;
+    }
+
+    public int getPurchaseBase() {
+        return purchaseBase;
+    }
+
+    public void setPurchaseBase(int purchaseBase) {
+        this.purchaseBase = purchaseBase;
+    }
+
+    public List<String> getPicList() {
+        return picList;
+    }
+
+    public void setPicList(List<String> picList) {
+        this.picList = picList;
+    }
+}

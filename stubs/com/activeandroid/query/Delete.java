@@ -1,0 +1,10 @@
+// Stand-in for ActiveAndroid (not served by any registry): start of a DELETE query.
+package com.activeandroid.query;
+
+import com.activeandroid.Model;
+
+public final class Delete {
+	public <T extends Model> From<T> from(Class<T> table) {
+		return new From<T>(table, true);
+	}
+}
