@@ -1,5 +1,8 @@
 package com.jalvavan.android.app.activity;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
 import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.util.ToastUtils;
@@ -33,6 +36,7 @@ class ResetNickNameCallback extends com.lidroid.xutils.http.callback.RequestCall
 			if (result.equals("1")) {
 				ToastUtils.show(activity.getApplicationContext(), "修改成功", 0);
 				UserStore.setNickname(ClientApplication.getContext(), nickname); //更新本地用户
+				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
 				activity.finish();
 			}
 		} catch (JSONException e) {

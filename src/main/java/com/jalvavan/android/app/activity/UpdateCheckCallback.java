@@ -37,6 +37,8 @@ class UpdateCheckCallback extends com.lidroid.xutils.http.callback.RequestCallBa
 			} else { //没有新版本
 				editor.putBoolean("update", false);
 				editor.commit();
+				activity.newVersionIcon.setVisibility(View.GONE);
+				activity.lastVersionText.setVisibility(View.VISIBLE);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
