@@ -27,6 +27,7 @@ public class GeneralizeCenterActivity extends BaseActivity implements View.OnCli
 		findViewById(R.id.bt_generalize_center_share).setOnClickListener(this);
 		GeneralizeCenterShareCallback callback = new GeneralizeCenterShareCallback(this);
 		shareLauncher = new ShareLauncher(this, callback);
+		shareLauncher.setPostListener(new ShareResultListener(this));
 		scoreManager = new ShareScoreManager(this, callback);
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.jalvavan.android.app.pay.ShareHelper;
 import com.jalvavan.android.util.Logger;
 
@@ -22,6 +23,7 @@ public class ShareLauncher {
 		void onFinish();
 	}
 	ShareCallback callback;
+	SocializeListeners.SnsPostListener postListener;
 	
 	public ShareLauncher(Activity launcher, ShareCallback callback) {
 		context = launcher.getApplicationContext();
@@ -29,6 +31,10 @@ public class ShareLauncher {
 		this.callback = callback;
 	}
 	
+	public void setPostListener(SocializeListeners.SnsPostListener postListener) {
+		this.postListener = postListener;
+	}
+
 	public void startLogin() {
 		if (callback!=null) {
 			callback.onStart();
@@ -39,6 +45,7 @@ public class ShareLauncher {
 	final void share(String title, String content, String tvUrl, String imgUrl) {
 		shareHelper = new ShareHelper();
 		shareHelper.init(activity, new EmptyShareListener(shareType));
+		shareHelper.setPostListener(postListener);
 		shareHelper.share(title, content, tvUrl, imgUrl);
 	}
 	

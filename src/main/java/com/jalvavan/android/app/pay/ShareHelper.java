@@ -20,6 +20,7 @@ public class ShareHelper {
     private static Logger logger = Logger.create(ShareHelper.class.getSimpleName());
     private Activity activity;
     private ShareListener listener;
+    private SocializeListeners.SnsPostListener postListener;
     private UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.share");
 
     public interface ShareListener {
@@ -34,6 +35,10 @@ public class ShareHelper {
     public void init(Activity activity, ShareListener listener) {
         this.activity = activity;
         this.listener = listener;
+    }
+
+    public void setPostListener(SocializeListeners.SnsPostListener postListener) {
+        this.postListener = postListener;
     }
 
     public void share(String title, String content, String url, String img) {
@@ -59,6 +64,9 @@ public class ShareHelper {
             logger.info("share onComplete : " + media + ", " + status);
             if (listener != null) {
                 listener.onComplete(status, media);
+            }
+            if (postListener != null) {
+                postListener.onComplete(media, status, entity);
             }
         }
     }
