@@ -12,7 +12,7 @@ class WebActivityCallback implements WebFragment.PageListener {
 
     @Override
     public void onPageLoaded(String url) {
-        // Every loaded page URL is forwarded, with no filtering here.
+        // Every loaded page's title (WebFragment hands it on) is forwarded, with no filtering here.
         this.activity.updateTitle(url);
     }
 
