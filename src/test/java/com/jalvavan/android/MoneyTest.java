@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.SettingStore;
 import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.app.activity.JieSuanActivity;
 import com.jalvavan.android.app.activity.MainActivity;
@@ -23,6 +24,7 @@ import com.jalvavan.android.app.activity.PaySingleActivity;
 import com.jalvavan.android.app.activity.RechargeActivity;
 import com.jalvavan.android.app.activity.WebActivity;
 import com.jalvavan.android.app.callback.LoginRequest2;
+import com.jalvavan.android.app.callback.PayRequest;
 import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.entity.Prize;
@@ -63,6 +65,9 @@ public class MoneyTest {
 		});
 		TestSupport.waitFor("login", () -> code[0] != 0);
 		assertEquals(1, code[0]);
+		// the pay settings that the splash fetches, which Alipay's orders are built from
+		new PayRequest(app).execute((ResultListener) null);
+		TestSupport.waitFor("pay settings", () -> SettingStore.getAlipayConfig(app) != null);
 		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				loginEvents++;
@@ -89,6 +94,7 @@ public class MoneyTest {
 		TestSupport.waitFor("the user refreshed", screen::isFinishing);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, loginEvents);
+		assertEquals("150", UserStore.getRemain(app));
 	}
 
 	@Test
@@ -198,19 +204,15 @@ public class MoneyTest {
 
 		screen.findViewById(R.id.bt_pay).performClick();
 		TestSupport.waitFor("Alipay's answer", () -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
-		PayTask.answerNext("9000");
-		screen.findViewById(R.id.bt_pay).performClick();
-		// Alipay's notice never reaches the server stand-in, so the exchange after it finds too little
-		TestSupport.waitFor("the exchange", () -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
 
 		screen.findViewById(R.id.ck_weixin).performClick();
 		screen.findViewById(R.id.bt_pay).performClick();
 		weChatAnswers(false);
 		assertFalse(screen.isFinishing());
 
-		WXAPIFactory.answerNextPay(0);
+		screen.findViewById(R.id.ck_zhifubao).performClick();
+		PayTask.answerNext("9000");
 		screen.findViewById(R.id.bt_pay).performClick();
-		weChatAnswers(true);
 		TestSupport.waitFor("the balance refreshed", screen::isFinishing);
 		assertEquals("0", UserStore.getRemain(app));
 	}
