@@ -17,6 +17,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -168,6 +170,11 @@ public class ProfileTest {
 		TestSupport.freshServer();
 		logIn();
 		UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		photoPopup(profile, R.id.bt_alert_dialog_photo_from_camera);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull("no crop after a cancelled photo", shadowOf(profile).getNextStartedActivityForResult());
+
 		photoPopup(profile, R.id.bt_alert_dialog_photo_from_album);
 		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
 		assertNull("no crop after a cancelled pick", shadowOf(profile).getNextStartedActivityForResult());
@@ -330,5 +337,45 @@ public class ProfileTest {
 		int before = UmengUpdateAgent.forceUpdateCount;
 		settings.findViewById(R.id.update).performClick();
 		assertEquals(before, UmengUpdateAgent.forceUpdateCount);
+	}
+
+	/** The device's media scanner, which Android asks to turn the camera's file:// output into a content Uri. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/" + arg.hashCode()));
+			return out;
+		}
 	}
 }

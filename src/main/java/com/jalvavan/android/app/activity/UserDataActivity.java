@@ -145,7 +145,8 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case B: //拍照完成
-        	cropImage(Uri.fromFile(photoFile), 300);
+        	if (resultCode == RESULT_OK)
+        		cropImage(Uri.fromFile(photoFile), 300);
 			break;
 		case C: //从相册选择完成
 			if (data != null) {
