@@ -40,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -149,6 +150,15 @@ public class StartTest {
 		click(main, R.id.radioButton_mine);
 		assertSame(opened[3], fragment(main, "tag5"));
 		assertEquals(5, main.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void restoredStateReselectsItsTab() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		click(controller.get(), R.id.radioButton_list);
+		MainActivity restored = controller.recreate().get();
+		assertTrue(((RadioButton) restored.findViewById(R.id.radioButton_list)).isChecked());
+		assertTrue(fragment(restored, "tag4") instanceof ShoppingListFragment && fragment(restored, "tag4").isVisible());
 	}
 
 	@Test
