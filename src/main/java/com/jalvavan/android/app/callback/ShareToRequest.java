@@ -2,28 +2,12 @@ package com.jalvavan.android.app.callback;
 
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
-import com.jalvavan.android.app.account.UserStore;
-import com.jalvavan.android.y.entity.ShareEntity;
-
 /**
- * 分享得积分的分享内容
+ * 分享得积分的分享内容: 与邀请同样的参数和应答, 只是地址不同
  */
-public class ShareToRequest extends BaseRequest {
+public class ShareToRequest extends InviteRequest {
 	public ShareToRequest(Context context) {
 		super(context);
 		url = "http://api.app.example/yi/center/shareTo";
-		getParams().put("idCode", UserStore.getIdCode(this.context));
-	}
-
-	@Override
-	public void parseResponse(String data) {
-		ShareEntity entity = JSON.parseObject(data, ShareEntity.class);
-		int result = entity.getResult();
-		if (result == 1) {
-			notifyResult(result, entity);
-		} else {
-			notifyResult(result, (Object) "");
-		}
 	}
 }

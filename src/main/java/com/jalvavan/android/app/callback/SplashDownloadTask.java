@@ -3,11 +3,11 @@ package com.jalvavan.android.app.callback;
 import android.content.Context;
 
 import com.jalvavan.android.app.account.SettingStore;
+import com.jalvavan.android.util.BitmapUtils;
 import com.jalvavan.android.util.ImageCacheDir;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,17 +38,12 @@ class SplashDownloadTask implements Runnable {
 				SplashRequest.logger.info("download failed : " + conn.getResponseCode());
 				return;
 			}
-			InputStream in = conn.getInputStream();
+			byte[] data = BitmapUtils.readStream(conn.getInputStream());
 			OutputStream out = new FileOutputStream(file);
 			try {
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = in.read(buf)) != -1) {
-					out.write(buf, 0, n);
-				}
+				out.write(data);
 			} finally {
 				out.close();
-				in.close();
 			}
 			SettingStore.setUrl(context, imgUrl);
 			SettingStore.setTime(context, time);
