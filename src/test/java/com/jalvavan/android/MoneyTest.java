@@ -88,7 +88,7 @@ public class MoneyTest {
 		assertTrue(history.getStringExtra("url").endsWith("/yi/view/recordrecharge"));
 
 		screen.findViewById(R.id.tv_recharge_100_yuan).performClick();
-		screen.findViewById(R.id.ck_zhifubao).performClick();
+		// Alipay is ticked unless the user picks another way
 		PayTask.answerNext("9000");
 		screen.findViewById(R.id.bt_recharge).performClick();
 		TestSupport.waitFor("the user refreshed", screen::isFinishing);

@@ -148,6 +148,7 @@ public class ProfileTest {
 	public void changeHeadPicture() throws Exception {
 		TestSupport.freshServer();
 		logIn();
+		MainActivity main = mineTab();
 		UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
 		assertEquals("100001", text(profile, R.id.tv_user_data_userId));
 		assertEquals("13800138000", text(profile, R.id.tv_user_data_username));
@@ -163,6 +164,8 @@ public class ProfileTest {
 		assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
 		// the server keeps the cropped picture as sent
 		assertTrue(Arrays.equals(png(cropped), fetch(headurl)));
+		TestSupport.pass(100);
+		assertEquals(Uri.parse(headurl), TestSupport.imageUri(main.findViewById(R.id.iv_mine_head)));
 	}
 
 	@Test

@@ -47,7 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /** Issue 3: the launcher opens the main screen; its tabs, the cart tab and the mine tab. */
@@ -207,14 +206,14 @@ public class StartTest {
 	@Test
 	public void splashSavesAdvertAndShowsItNextStart() throws Exception {
 		SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals("res://packname/" + R.drawable.bg_splash, imageUri(first.findViewById(R.id.iv_bg_img)).toString());
+		assertEquals("res://packname/" + R.drawable.bg_splash, TestSupport.imageUri(first.findViewById(R.id.iv_bg_img)).toString());
 		TestSupport.waitFor("the splash image", () -> !SettingStore.getLocalBg(app).isEmpty());
 		File saved = new File(SettingStore.getLocalBg(app));
 		assertTrue(saved.length() > 0);
 		assertEquals("http://api.app.example/yi/img/splash-1.png", SettingStore.getUrl(app));
 
 		SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		assertEquals(Uri.fromFile(saved), imageUri(next.findViewById(R.id.iv_bg_img)));
+		assertEquals(Uri.fromFile(saved), TestSupport.imageUri(next.findViewById(R.id.iv_bg_img)));
 	}
 
 	private void logIn() {
@@ -260,16 +259,5 @@ public class StartTest {
 		p.setPurchased(purchased);
 		p.setPurchaseBase(base);
 		return p;
-	}
-
-	/** The picture a SimpleDraweeView was given: its controller's image request. */
-	private static Uri imageUri(View view) throws Exception {
-		Object controller = ((SimpleDraweeView) view).getController();
-		Field supplier = controller.getClass().getDeclaredField("mDataSourceSupplier");
-		supplier.setAccessible(true);
-		Object s = supplier.get(controller);
-		Field request = s.getClass().getDeclaredField("val$imageRequest");
-		request.setAccessible(true);
-		return ((com.facebook.imagepipeline.request.ImageRequest) request.get(s)).getSourceUri();
 	}
 }

@@ -2,7 +2,14 @@ package com.jalvavan.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.request.ImageRequest;
+
+import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -42,5 +49,16 @@ public final class TestSupport {
 	/** Lets the given time pass on the main looper (delayed posts, countdowns). */
 	public static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+	}
+
+	/** The picture a SimpleDraweeView was given: its controller's image request. */
+	public static Uri imageUri(View view) throws Exception {
+		Object controller = ((SimpleDraweeView) view).getController();
+		Field supplier = controller.getClass().getDeclaredField("mDataSourceSupplier");
+		supplier.setAccessible(true);
+		Object s = supplier.get(controller);
+		Field request = s.getClass().getDeclaredField("val$imageRequest");
+		request.setAccessible(true);
+		return ((ImageRequest) request.get(s)).getSourceUri();
 	}
 }

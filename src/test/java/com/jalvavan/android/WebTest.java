@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
@@ -175,7 +177,7 @@ public class WebTest {
 	// ---- WebActivity
 
 	@Test
-	public void webActivityTakesThePageTitleAndCloses() {
+	public void webActivityTakesThePageTitleAndCloses() throws Exception {
 		WebActivity web = openWeb(PAGE);
 		WebView view = webView(web);
 		shadowOf(view).getWebViewClient().onPageFinished(view, PAGE);
@@ -185,6 +187,8 @@ public class WebTest {
 
 		WebActivity other = openWeb(PAGE);
 		other.findViewById(R.id.titlebar_iv_right).performClick();
+		// the main screen already open is brought back, not stacked
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(new ComponentName(app, MainActivity.class), 0).launchMode);
 		assertEquals(MainActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(other.isFinishing());
 	}

@@ -1,7 +1,9 @@
 package com.jalvavan.android.app.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Toast;
 
 import org.json.JSONException;
@@ -46,6 +48,7 @@ class UserDataHeadUrlCallback extends RequestCallBack<String> {
                 // commit() writes synchronously on this thread. The value lives in the "user"
                 // preferences under "headurl".
                 editor.commit();
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
             } else {
                 ToastUtils.show(this.activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
             }
