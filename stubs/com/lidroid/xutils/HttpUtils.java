@@ -29,6 +29,10 @@ public class HttpUtils {
 		return this;
 	}
 
+	public <T> HttpHandler<T> send(HttpMethod method, String url, RequestCallBack<T> callBack) {
+		return send(method, url, null, callBack);
+	}
+
 	public <T> HttpHandler<T> send(HttpMethod method, String url, RequestParams params, RequestCallBack<T> callBack) {
 		HttpHandler<T> handler = new HttpHandler<T>(method, url, params == null ? new RequestParams() : params,
 				currentRequestExpiry, callBack);

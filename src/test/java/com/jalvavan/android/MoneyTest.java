@@ -23,7 +23,6 @@ import com.jalvavan.android.app.activity.MainActivity;
 import com.jalvavan.android.app.activity.PaySingleActivity;
 import com.jalvavan.android.app.activity.RechargeActivity;
 import com.jalvavan.android.app.activity.WebActivity;
-import com.jalvavan.android.app.callback.LoginRequest2;
 import com.jalvavan.android.app.callback.PayRequest;
 import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.util.PrizeDao;
@@ -52,19 +51,7 @@ public class MoneyTest {
 	public void logIn() {
 		TestSupport.freshServer();
 		app = RuntimeEnvironment.getApplication();
-		final int[] code = { 0 };
-		LoginRequest2 login = new LoginRequest2(app);
-		login.login("13800138000", "abc12345");
-		login.execute(new ResultListener() {
-			public void onResult(int c, Object data) {
-				code[0] = c;
-			}
-
-			public void onStatus(int status) {
-			}
-		});
-		TestSupport.waitFor("login", () -> code[0] != 0);
-		assertEquals(1, code[0]);
+		TestSupport.logIn("13800138000", "abc12345");
 		// the pay settings that the splash fetches, which Alipay's orders are built from
 		new PayRequest(app).execute((ResultListener) null);
 		TestSupport.waitFor("pay settings", () -> SettingStore.getAlipayConfig(app) != null);

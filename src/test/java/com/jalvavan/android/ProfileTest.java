@@ -36,8 +36,6 @@ import com.jalvavan.android.app.activity.MainActivity;
 import com.jalvavan.android.app.activity.ResetNickNameActivity;
 import com.jalvavan.android.app.activity.SettingActivity;
 import com.jalvavan.android.app.activity.UserDataActivity;
-import com.jalvavan.android.app.callback.LoginRequest2;
-import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.app.pay.FragmentController;
 import com.jalvavan.android.util.FrescoCache;
 import com.tencent.android.tpush.XGPushManager;
@@ -69,23 +67,6 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	/** Logs the seed user in through the app's own login request. */
-	private void logIn() {
-		final int[] code = { 0 };
-		LoginRequest2 request = new LoginRequest2(app);
-		request.login("13800138000", "abc12345");
-		request.execute(new ResultListener() {
-			public void onStatus(int status) {
-			}
-
-			public void onResult(int result, Object data) {
-				code[0] = result;
-			}
-		});
-		TestSupport.waitFor("the login", () -> code[0] != 0);
-		assertEquals(1, code[0]);
-	}
 
 	private static byte[] fetch(String url) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -147,7 +128,7 @@ public class ProfileTest {
 	@Test
 	public void changeHeadPicture() throws Exception {
 		TestSupport.freshServer();
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		MainActivity main = mineTab();
 		UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
 		assertEquals("100001", text(profile, R.id.tv_user_data_userId));
@@ -171,7 +152,7 @@ public class ProfileTest {
 	@Test
 	public void cancelledPickOrCropChangesNothing() throws Exception {
 		TestSupport.freshServer();
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		photoPopup(profile, R.id.bt_alert_dialog_photo_from_camera);
@@ -194,7 +175,7 @@ public class ProfileTest {
 	@Test
 	public void failedUploadSavesNothing() throws Exception {
 		TestSupport.freshServer();
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		UserDataActivity profile = Robolectric.buildActivity(UserDataActivity.class).setup().get();
 		pickAndCrop(profile);
 		ShopServer.reset(); // the server forgets the session, so it refuses the upload
@@ -206,7 +187,7 @@ public class ProfileTest {
 	@Test
 	public void changeNickname() throws Exception {
 		TestSupport.freshServer();
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		MainActivity main = mineTab();
 		assertEquals("小叶", text(main, R.id.tv_mine_nickname));
 		main.findViewById(R.id.layout_mine_logined).performClick();
@@ -233,7 +214,7 @@ public class ProfileTest {
 	@Test
 	public void unchangedOrEmptyNicknameSendsNothing() {
 		TestSupport.freshServer();
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		ResetNickNameActivity reset = Robolectric.buildActivity(ResetNickNameActivity.class).setup().get();
 		EditText input = (EditText) reset.findViewById(R.id.et_reset_nickname);
 		input.setText(" ");
@@ -251,7 +232,7 @@ public class ProfileTest {
 	@Test
 	public void logOut() throws Exception {
 		TestSupport.freshServer();
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		String idCode = UserStore.getIdCode(app);
 		MainActivity main = mineTab();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.layout_mine_logined).getVisibility());

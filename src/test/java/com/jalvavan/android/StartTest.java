@@ -27,7 +27,6 @@ import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.app.activity.MainActivity;
 import com.jalvavan.android.app.activity.SplashActivity;
 import com.jalvavan.android.app.activity.WebActivity;
-import com.jalvavan.android.app.callback.LoginRequest2;
 import com.jalvavan.android.app.web.MineFragment;
 import com.jalvavan.android.app.web.ShoppingListFragment;
 import com.jalvavan.android.app.web.WebFragment2;
@@ -80,7 +79,7 @@ public class StartTest {
 
 	@Test
 	public void savedUserGetsNicknameAndBalanceFromServer() {
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		UserBean stale = UserStore.getUser(app);
 		stale.setNickname("old");
 		stale.setRemain("0");
@@ -176,7 +175,7 @@ public class StartTest {
 
 	@Test
 	public void mineTabShowsServerMenusAndWinTips() {
-		logIn();
+		TestSupport.logIn("13800138000", "abc12345");
 		MainActivity main = startMain("nothing", () -> true);
 		click(main, R.id.radioButton_mine);
 		MineFragment mine = (MineFragment) fragment(main, "tag5");
@@ -214,13 +213,6 @@ public class StartTest {
 
 		SplashActivity next = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals(Uri.fromFile(saved), TestSupport.imageUri(next.findViewById(R.id.iv_bg_img)));
-	}
-
-	private void logIn() {
-		LoginRequest2 login = new LoginRequest2(app);
-		login.login("13800138000", "abc12345");
-		login.execute(null);
-		TestSupport.waitFor("the login", () -> UserStore.isLoggedIn(app));
 	}
 
 	/** The launcher as a user starts it: splash, its server replies, 1.5 s, then the main screen. */

@@ -2,17 +2,22 @@ package com.jalvavan.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.jalvavan.android.app.account.UserStore;
+import com.jalvavan.android.app.callback.LoginRequest2;
 
 import java.lang.reflect.Field;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -25,6 +30,15 @@ public final class TestSupport {
 	public static void freshServer() {
 		ShopServer.start();
 		ShopServer.reset();
+	}
+
+	/** Logs a user in through the app's own login request, as the login screen does. */
+	public static void logIn(String phone, String password) {
+		Context app = RuntimeEnvironment.getApplication();
+		LoginRequest2 login = new LoginRequest2(app);
+		login.login(phone, password);
+		login.execute(null);
+		waitFor("the login", () -> UserStore.isLoggedIn(app));
 	}
 
 	/** Runs the main looper until the condition holds; replies arrive from worker threads. */

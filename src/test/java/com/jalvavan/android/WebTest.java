@@ -32,7 +32,6 @@ import com.jalvavan.android.app.activity.MainActivity;
 import com.jalvavan.android.app.activity.PaySingleActivity;
 import com.jalvavan.android.app.activity.UploadShaiDanActivity;
 import com.jalvavan.android.app.activity.WebActivity;
-import com.jalvavan.android.app.callback.LoginRequest2;
 import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.app.callback.UserInfoRequest;
 import com.jalvavan.android.app.pay.FragmentController;
@@ -197,7 +196,7 @@ public class WebTest {
 
 	@Test
 	public void winnerPostsShowWithPicturesAndScreenCloses() throws Exception {
-		login();
+		TestSupport.logIn("13800138000", "abc12345");
 		UploadShaiDanActivity show = openShow("1003");
 		GridView grid = (GridView) show.findViewById(R.id.gridview_upload_shaidan);
 		for (int i = 1; i <= 3; i++) {
@@ -219,7 +218,7 @@ public class WebTest {
 
 	@Test
 	public void showWithoutTitleOrPictureOrForAnotherPrizeIsRefused() throws Exception {
-		login();
+		TestSupport.logIn("13800138000", "abc12345");
 		UploadShaiDanActivity show = openShow("1003");
 		type(show, "", "说明");
 		show.findViewById(R.id.titlebar_tv_right).performClick();
@@ -240,7 +239,7 @@ public class WebTest {
 
 	@Test
 	public void shareEarnsScoreOnServerAndInUserInfo() {
-		login();
+		TestSupport.logIn("13800138000", "abc12345");
 		UMServiceFactory.answerShare(200);
 		GeneralizeCenterActivity center = Robolectric.buildActivity(GeneralizeCenterActivity.class).setup().get();
 		center.findViewById(R.id.bt_generalize_center_share).performClick();
@@ -250,7 +249,7 @@ public class WebTest {
 
 	@Test
 	public void cancelledShareEarnsNothing() {
-		login();
+		TestSupport.logIn("13800138000", "abc12345");
 		GeneralizeCenterActivity center = Robolectric.buildActivity(GeneralizeCenterActivity.class).setup().get();
 		center.findViewById(R.id.bt_generalize_center_share).performClick();
 		TestSupport.waitFor("the share", () -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
@@ -286,19 +285,6 @@ public class WebTest {
 	UploadShaiDanActivity openShow(String piId) {
 		Intent intent = new Intent(app, UploadShaiDanActivity.class).putExtra("piId", piId);
 		return Robolectric.buildActivity(UploadShaiDanActivity.class, intent).setup().get();
-	}
-
-	void login() {
-		LoginRequest2 request = new LoginRequest2(app);
-		request.login("13800138000", "abc12345");
-		request.execute(new ResultListener() {
-			public void onStatus(int status) {
-			}
-
-			public void onResult(int code, Object data) {
-			}
-		});
-		TestSupport.waitFor("the login", () -> UserStore.isLoggedIn(app));
 	}
 
 	int userInfo() {

@@ -13,8 +13,9 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.adapter.OtherUserViewPagerAdapter;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.fragment.OtherUserRobRecordFragment;
 import com.jalvavan.android.y.fragment.OtherUserShowFragment;
 import com.jalvavan.android.y.fragment.OtherUserWinRecordFragment;
@@ -56,13 +57,13 @@ public class OtherUserActivity extends FragmentActivity implements
 
 		HttpUtils httpUtils = new HttpUtils();
 
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 
 		RequestParams params = new RequestParams();
 
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("userId", winnerId));
-		params.d(data);
+		params.addBodyParameter(data);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/yi/center/historylist",

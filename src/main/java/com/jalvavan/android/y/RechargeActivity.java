@@ -12,9 +12,11 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.pay.PaymentRequest;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.app.pay.AlipayHelper;
+import com.jalvavan.android.util.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,10 +77,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		
 		app = (ClientApplication) getApplication();
 		
-		Uri uri = Uri.parse(app.getUserHeadUrl());
+		Uri uri = Uri.parse(UserStore.getUser(this).getHeadurl());
 		userHead.setImageURI(uri);
-		usernameView.setText(app.getUserName());
-		duobaoCoinView.setText(app.getDuobaoCoin());
+		usernameView.setText(UserStore.getUserName(this));
+		duobaoCoinView.setText(UserStore.getRemain(this));
 	}
 
 	private void initViews() {
@@ -202,7 +204,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		PaymentRequest.pay(app.getUserId(), "", "", amount+"", this, handler);
+		AlipayHelper.pay(UserStore.getUserId(this), "", "", amount+"", this, handler);
 		
 	}
 

@@ -16,9 +16,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.adapter.RechargeRecordAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.entity.Recharge;
 
 import java.util.ArrayList;
@@ -60,24 +62,24 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 	}
 
 	private void showUserInfo() {
-		Uri uri = Uri.parse(app.getUserHeadUrl());
+		Uri uri = Uri.parse(UserStore.getUser(this).getHeadurl());
 		userHead.setImageURI(uri);
-		usernameView.setText(app.getUserName());
-		duobaoCoinView.setText(app.getDuobaoCoin());
+		usernameView.setText(UserStore.getUserName(this));
+		duobaoCoinView.setText(UserStore.getRemain(this));
 	}
 
 	private void fetchUserInfo() {
 		
 		HttpUtils httpUtils = new HttpUtils();
 
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 
 		RequestParams params = new RequestParams();
 
 		
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
-		data.add(new BasicNameValuePair("idCode", app.getIdCode()));
-		params.d(data);
+		data.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
+		params.addBodyParameter(data);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/yi/user/info",
@@ -85,17 +87,17 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 	}
 
 	
-	private void loadRecords(int page) {
+	void loadRecords(int page) {
 		HttpUtils httpUtils = new HttpUtils();
 
 		RequestParams params = new RequestParams();
 
 		
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
-		data.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		data.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		data.add(new BasicNameValuePair("page", page+""));
 		data.add(new BasicNameValuePair("rows", "10"));
-		params.d(data);
+		params.addBodyParameter(data);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://api.example/yi/center/rechargehistory",

@@ -21,10 +21,12 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
-import com.jalvavan.android.y.util.LoadingDialog;
-import com.jalvavan.android.y.util.TitleBar;
-import com.jalvavan.android.y.util.ToastUtil;
-import com.jalvavan.android.y.util.Validator;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.activity.WebActivity;
+import com.jalvavan.android.util.LoadingDialog;
+import com.jalvavan.android.util.TitleBar;
+import com.jalvavan.android.util.ToastUtils;
+import com.jalvavan.android.util.Validator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +65,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_register);
+		setContentView(R.layout.activity_y_register);
 
 		bindViews();
 		resetPassword = getIntent().getBooleanExtra("resetPassword", false);
@@ -111,7 +113,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.tv_register_agreement:
 
-			intent = new Intent(this, RuleActivity.class);
+			intent = new Intent(this, WebActivity.class);
 			intent.putExtra("url", "http://api.example/yi/sys/protocol.html");
 			
 			startActivity(intent);
@@ -187,7 +189,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		
 		String username = usernameInput.getText().toString().trim();
 		if (username.equals("") || !Validator.isPhoneNumber(username)) {
-			ToastUtil.show(this.getApplicationContext(), "手机号输入错误", 0)
+			ToastUtils.show(this.getApplicationContext(), "手机号输入错误", 0)
 					;
 			return;
 		}
@@ -198,7 +200,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 
 		List<NameValuePair> data = new ArrayList<NameValuePair>();
 		data.add(new BasicNameValuePair("phone", username));
-		params.d(data);
+		params.addBodyParameter(data);
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/pub/captcha", params, new CaptchaCallback(this));
 	}
@@ -210,29 +212,29 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String passwordSecond = passwordSecondInput.getText().toString().trim();
 		
 		if (username.equals("") || !Validator.isPhoneNumber(username)) {
-			ToastUtil.show(this.getApplicationContext(), "手机号输入错误", 0)
+			ToastUtils.show(this.getApplicationContext(), "手机号输入错误", 0)
 					;
 			return;
 		} else if (authCode.equals("")) {
-			ToastUtil.show(this.getApplicationContext(), "验证码不能为空", 0)
+			ToastUtils.show(this.getApplicationContext(), "验证码不能为空", 0)
 					;
 			return;
 		} else if (password.equals("")) {
-			ToastUtil.show(this.getApplicationContext(), "密码不能为空", 0)
+			ToastUtils.show(this.getApplicationContext(), "密码不能为空", 0)
 					;
 			return;
 		} else if (!Validator.isValidPassword(password)) {
-			ToastUtil.show(this.getApplicationContext(), "密码格式错误", 0)
+			ToastUtils.show(this.getApplicationContext(), "密码格式错误", 0)
 					;
 			return;
 		} else if (!passwordSecond.equals(password)) {
-			ToastUtil.show(this.getApplicationContext(), "两次密码不一致", 0)
+			ToastUtils.show(this.getApplicationContext(), "两次密码不一致", 0)
 					;
 			Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!resetPassword && !agreementCheck.isChecked()) {
 			
-			ToastUtil.show(this.getApplicationContext(), "你尚未同意注册协议", 0)
+			ToastUtils.show(this.getApplicationContext(), "你尚未同意注册协议", 0)
 					;
 			return;
 		}
@@ -262,7 +264,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			data.add(new BasicNameValuePair("userName", username));
 			data.add(new BasicNameValuePair("newpwd", password));
 			data.add(new BasicNameValuePair("captcha", authCode));
-			params.d(data);
+			params.addBodyParameter(data);
 			
 			LoadingDialog.show(this, "正在重置密码...");
 			
@@ -281,7 +283,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			data.add(new BasicNameValuePair("mac", macAddress));
 			data.add(new BasicNameValuePair("channelId", channelId));
 			
-			params.d(data);
+			params.addBodyParameter(data);
 			
 			LoadingDialog.show(this, "正在注册...");
 				

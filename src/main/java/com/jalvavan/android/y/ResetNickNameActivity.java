@@ -11,9 +11,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.TitleBar;
-import com.jalvavan.android.y.util.ToastUtil;
+import com.jalvavan.android.util.TitleBar;
+import com.jalvavan.android.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,17 +57,17 @@ public class ResetNickNameActivity extends Activity implements OnClickListener {
 	}
 	private void saveNickName(String nickname) {
 		if(TextUtils.isEmpty(nickname)){
-			ToastUtil.show(getApplicationContext(), "请输入需要修改的昵称",0);
+			ToastUtils.show(getApplicationContext(), "请输入需要修改的昵称",0);
 		}else{
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();
 			List<NameValuePair> requstList = new ArrayList<NameValuePair>();
-			requstList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+			requstList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 			requstList.add(new BasicNameValuePair("nickname", nickname));
-			params.d(requstList);
+			params.addBodyParameter(requstList);
 			
 			String url = "http://api.shop.example/yi/user/savedetail";
-			httpUtils.a(HttpMethod.POST, url, params, new NickNameCallback(this, nickname));
+			httpUtils.send(HttpMethod.POST, url, params, new NickNameCallback(this, nickname));
 		}
 	}
 	@Override

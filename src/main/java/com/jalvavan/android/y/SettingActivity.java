@@ -23,8 +23,9 @@ import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
-import com.jalvavan.android.y.util.CacheUtil;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.util.SizeFormatter;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.view.UISwitchButton;
 
 import java.util.ArrayList;
@@ -56,7 +57,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 
 	private void loadState() {
 		initCachePath();// 缓存路径
-		cacheSize = CacheUtil.getCacheSize(cachePath);// 缓存大小
+		cacheSize = SizeFormatter.getSizeText(cachePath);// 缓存大小
 		cacheText.setText(cacheSize);// 设置到页面中
 		
 		SharedPreferences sp = getSharedPreferences("update",0);
@@ -77,14 +78,14 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 	private void checkVersion() {
 		int dd = getVersionCode(this);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> requstList = new ArrayList<NameValuePair>();
 		requstList.add(new BasicNameValuePair("oldVCode", dd+""));
-		params.d(requstList);
+		params.addBodyParameter(requstList);
 		String url = "http://api.shop.example/yi/sys/updateVApp";
 		
-		httpUtils.a(HttpMethod.POST, url, params, new VersionCheckCallback(this));
+		httpUtils.send(HttpMethod.POST, url, params, new VersionCheckCallback(this));
 	}
 
 	private void initCachePath() {
@@ -140,7 +141,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 	}
 
 	private void clearImageCache() {
-		ImageLoader.a().h();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 	
 	private int getVersionCode(Context context) {

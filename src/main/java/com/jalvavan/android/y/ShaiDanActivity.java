@@ -16,9 +16,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.adapter.ShaiDanAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.entity.ShaiDan;
 
 import java.util.ArrayList;
@@ -71,14 +73,14 @@ public class ShaiDanActivity extends Activity implements OnClickListener,
 	 * 加载一页晒单
 	 * @param page 页码
 	 */
-	private void loadShaiDanPage(final int page){
+	void loadShaiDanPage(final int page){
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> requstList = new ArrayList<NameValuePair>();
 		
 		if(isMine){
-			requstList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+			requstList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		}
 		
 		if(!TextUtils.isEmpty(prizeId)){
@@ -87,10 +89,10 @@ public class ShaiDanActivity extends Activity implements OnClickListener,
 		
 		requstList.add(new BasicNameValuePair("page", page+""));
 		requstList.add(new BasicNameValuePair("rows", "10"));
-		params.d(requstList);
+		params.addBodyParameter(requstList);
 
 		String url = "http://api.shop.example/yi/center/showhistory";
-		httpUtils.a(HttpMethod.POST, url, params, new ShaiDanPageCallback(this, page));
+		httpUtils.send(HttpMethod.POST, url, params, new ShaiDanPageCallback(this, page));
 	}
 	
 	/**

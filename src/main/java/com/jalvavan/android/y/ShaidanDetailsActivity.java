@@ -9,7 +9,8 @@ import android.view.View.OnClickListener;
 import android.widget.ScrollView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.fragment.ShaidanDetailSrollViewFragment;
 
 public class ShaidanDetailsActivity extends FragmentActivity implements OnClickListener {
@@ -28,13 +29,13 @@ public class ShaidanDetailsActivity extends FragmentActivity implements OnClickL
 		initViews();
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction beginTransaction = fragmentManager.a();
+		FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
 		ShaidanDetailSrollViewFragment lotteryScrollViewFragment = new ShaidanDetailSrollViewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("sId", getIntent().getStringExtra("sId"));
 		bundle.putBoolean("isMine", getIntent().getBooleanExtra("isMine", false));
-		lotteryScrollViewFragment.g(bundle);
-		beginTransaction.a(R.id.scrollview_shaidan_details, lotteryScrollViewFragment).h();
+		lotteryScrollViewFragment.setArguments(bundle);
+		beginTransaction.add(R.id.scrollview_shaidan_details, lotteryScrollViewFragment).commit();
 	}
 
 	private void initViews() {

@@ -26,14 +26,16 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.adapter.PhotoGridAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.BitmapUtil;
-import com.jalvavan.android.y.util.ClickUtils;
-import com.jalvavan.android.y.util.ImageUtil;
-import com.jalvavan.android.y.util.LoadingDialog;
-import com.jalvavan.android.y.util.TitleBar;
-import com.jalvavan.android.y.util.ToastUtil;
+import com.jalvavan.android.util.BitmapBase64;
+import com.jalvavan.android.util.BitmapUtils;
+import com.jalvavan.android.util.KeyboardHelper;
+import com.jalvavan.android.util.LoadingDialog;
+import com.jalvavan.android.util.TitleBar;
+import com.jalvavan.android.util.ToastUtils;
 import com.jalvavan.android.y.view.MyGridView;
 
 import java.io.ByteArrayOutputStream;
@@ -70,7 +72,7 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_shai_dan);
 		
-		ClickUtils.bindRootView(findViewById(R.id.layout_show), this);
+		KeyboardHelper.bindHideKeyboard(findViewById(R.id.layout_show), this);
 		
 		piId = this.getIntent().getStringExtra("piId");
 		// 标题栏
@@ -96,7 +98,7 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 				compressBitmap.compress(CompressFormat.JPEG, 100, baos);
 				byte[] byteArray = baos.toByteArray();
 
-				Bitmap readBitmap = BitmapUtil.decodeBytes(byteArray, null);
+				Bitmap readBitmap = BitmapUtils.decodeBytes(byteArray, null);
 				
 				bitmaps.add(readBitmap);
 				refreshPhotoGrid();
@@ -111,10 +113,10 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 
 				try {
 					Uri uri = data.getData();
-					File file = BitmapUtil.uriToFile(uri, this);
+					File file = BitmapUtils.getFileFromUri(uri, this);
 					photoFiles.add(file);
-					Bitmap fromStream = BitmapUtil.decodeBytes(
-							BitmapUtil.readStream(resolver.openInputStream(Uri
+					Bitmap fromStream = BitmapUtils.decodeBytes(
+							BitmapUtils.readStream(resolver.openInputStream(Uri
 									.parse(uri.toString()))), null);
 
 					bitmaps.add(fromStream);
@@ -156,16 +158,16 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 			desp = descEdit.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(title)){
-				ToastUtil.show(this, "请输入标题", 0);
+				ToastUtils.show(this, "请输入标题", 0);
 			}else if	(TextUtils.isEmpty(desp)){
-				ToastUtil.show(this, "请输入描述信息", 0);
+				ToastUtils.show(this, "请输入描述信息", 0);
 			}else{
 				final List<File> files = photoFiles;
 
 				if(files.size() != 0){
 					uploadShaiDan(files);
 				}else{
-					ToastUtil.show(this, "请添加晒单图片", 0);
+					ToastUtils.show(this, "请添加晒单图片", 0);
 				}
 
 			}
@@ -179,21 +181,21 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 	private void uploadShaiDan(List<File> files) {
 		LoadingDialog.show(this,"正在上传晒单...");
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> requstList = new ArrayList<NameValuePair>();
-		requstList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		requstList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		requstList.add(new BasicNameValuePair("piId", piId));
 		requstList.add(new BasicNameValuePair("title", title));
 		requstList.add(new BasicNameValuePair("desp", desp));
 
-		params.d(requstList);
+		params.addBodyParameter(requstList);
 		String url = "http://api.shop.example/yi/center/winnershow";
 		for(int i = 1; i < files.size()+1;i++){
-		params.a("pic"+i, files.get(i-1));
+		params.addBodyParameter("pic"+i, files.get(i-1));
 		}
 
-		httpUtils.a(HttpMethod.POST, url, params, new UploadCallback(this));
+		httpUtils.send(HttpMethod.POST, url, params, new UploadCallback(this));
 	}
 
 	/**
@@ -206,14 +208,14 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> requstList = new ArrayList<NameValuePair>();
-		requstList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		requstList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		requstList.add(new BasicNameValuePair("piId", piId));
 		requstList.add(new BasicNameValuePair("pics", pics));
 		requstList.add(new BasicNameValuePair("title", title));
 		requstList.add(new BasicNameValuePair("desp", desp));
-		params.d(requstList);
+		params.addBodyParameter(requstList);
 		String url = "http://api.shop.example/yi/center/winnershow";
-		httpUtils.a(HttpMethod.POST, url, params, new WinnerShowCallback(this));
+		httpUtils.send(HttpMethod.POST, url, params, new WinnerShowCallback(this));
 	}
 
 
@@ -322,7 +324,7 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 		StringBuffer sb = new StringBuffer();
 
 		for (int i = 0; i < bitmaps.length; i++) {
-			encodeBitmaps[i] = ImageUtil.encodeBitmap(bitmaps[i], 60);
+			encodeBitmaps[i] = BitmapBase64.encodeToBase64(bitmaps[i], 60);
 		}
 		for (int i = 0; i < list.size(); i++) {
 			sb.append(encodeBitmaps[i]).append(",");

@@ -13,9 +13,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.adapter.UserAddressAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.entity.UserAddress;
 
 import java.util.ArrayList;
@@ -51,7 +53,7 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 		loadPage(1);
 	}
 	
-	private void loadPage(int page) {
+	void loadPage(int page) {
 		requestAddresses(page);
 	}
 	
@@ -86,7 +88,7 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		paramList.add(new BasicNameValuePair("page", targetPage +""));
 		paramList.add(new BasicNameValuePair("rows", "10"));
 		params.addBodyParameter(paramList);
@@ -126,11 +128,11 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 	
 	}
 	
-	private void deleteAddress(final int position,String cid){
+	void deleteAddress(final int position,String cid){
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		paramList.add(new BasicNameValuePair("cid", cid));
 		params.addBodyParameter(paramList);
 		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/delcontact", params, new DeleteAddressCallback(this , position));

@@ -26,10 +26,12 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.ImageUtil;
-import com.jalvavan.android.y.util.LoadingDialog;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.BitmapBase64;
+import com.jalvavan.android.util.LoadingDialog;
+import com.jalvavan.android.util.TitleBar;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -91,21 +93,21 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		super.onResume();
 		// U-MENG
 		MobclickAgent.onResume(this);
-		nickname = app.getNickname();
+		nickname = UserStore.getNickname(this);
 		nicknameText.setText(nickname);
-		if (app.isThirdPartyLogin()) {
-			usernameText.setText(app.getNickname());
+		if (UserStore.isThirdLogin(this)) {
+			usernameText.setText(UserStore.getNickname(this));
 		} else {
-			usernameText.setText(app.getUsername());
+			usernameText.setText(UserStore.getUserName(this));
 		}
 	}
 
 	/** 装载数据 **/
 	private void initData() {
 		app = (ClientApplication) getApplication();
-		String userId = app.getUserId();
+		String userId = UserStore.getUserId(this);
 		userIdText.setText(userId);
-		Uri uri = Uri.parse(app.getHeadUrl());
+		Uri uri = Uri.parse(UserStore.getUser(this).getHeadurl());
 		headImage.setImageURI(uri);
 	}
 
@@ -235,7 +237,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 			Bitmap photo = extras.getParcelable("data");
 			headImage.setImageBitmap(photo);
 			saveBitmap(photo);
-			ImageUtil.compressBitmap(photo, 60);
+			BitmapBase64.encodeToBase64(photo, 60);
 			confirmAvatarChange("", photoFile);
 		}
 	}
@@ -243,12 +245,12 @@ public class UserDataActivity extends Activity implements OnClickListener {
 	/***
 	 * 上传头像。
 	 */
-	private void uploadAvatar(String avatarPath, final File file) {
+	void uploadAvatar(String avatarPath, final File file) {
 		LoadingDialog.show(this, "正在上传头像...");
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		params.addBodyParameter(paramList);
 		params.addBodyParameter("file", file);
 		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/savedetail", params,
@@ -262,7 +264,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		paramList.add(new BasicNameValuePair("headurl", newHeadUrl));
 		params.addBodyParameter(paramList);
 		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/savedetail", params,
@@ -302,7 +304,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("idCode", app.getIdCode()));
+		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		params.addBodyParameter(paramList);
 		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/logout", params, new LogoutCallback(this));
 	}

@@ -15,9 +15,11 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.adapter.PrizeAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.y.entity.Prize;
 
 import java.util.ArrayList;
@@ -65,18 +67,18 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 	}
 	
 	private void initUserInfo(){
-		Uri uri = Uri.parse(app.getHeadUrl());
+		Uri uri = Uri.parse(UserStore.getUser(this).getHeadurl());
 		avatarView.setImageURI(uri);
-		usernameText.setText(app.getNickname());
-		coinText.setText(app.getCoin());
+		usernameText.setText(UserStore.getNickname(this));
+		coinText.setText(UserStore.getRemain(this));
 	}
 	
-	private void loadRecords(int page){
+	void loadRecords(int page){
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
-		paramList.add(new BasicNameValuePair("userId", app.getUserId()));
+		paramList.add(new BasicNameValuePair("userId", UserStore.getUserId(this)));
 		paramList.add(new BasicNameValuePair("winOnly", "1"));
 		paramList.add(new BasicNameValuePair("page", page + ""));
 		paramList.add(new BasicNameValuePair("rows", "10"));

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -45,8 +45,8 @@ public class HomeViewPagerAdapter extends PagerAdapter
 		String url = items.get(position % items.size()).get("pic");
 		adView.setOnClickListener(new AdClickListener(this, position));
 
-		DisplayImageOptions options = new DisplayImageOptions.Builder().d(android.R.color.white)
-				.b(true).d(true).e(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnFail(android.R.color.white)
+				.cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		ImageLoader.getInstance().displayImage(url, adView, options);
 		container.addView(view);

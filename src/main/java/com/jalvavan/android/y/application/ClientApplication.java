@@ -6,6 +6,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.umeng.socialize.utils.Log;
 import com.jalvavan.android.util.FrescoCache;
 import com.jalvavan.android.util.Logger;
@@ -49,6 +51,8 @@ public class ClientApplication extends Application {
         ActiveAndroid.initialize(this);
 
         FrescoCache.init(this);
+
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
         Log.LOG = false;
     }

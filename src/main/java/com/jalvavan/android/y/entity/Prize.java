@@ -8,7 +8,9 @@ import java.util.List;
 
 /**
  * A prize as the server sends it and as a cart row (bet = the amount put in). picList comes from
- * the detail answer only and is not stored.
+ * the detail answer only and is not stored; nor are the fields of a user's record (status "0" under way,
+ * "2" drawn; buyCount, the user's own shares; the winner and lucky time once drawn) and timeLeft, the ms
+ * until a newly announced prize is drawn.
  */
 @Table(name = "Prize")
 public class Prize extends Model {
@@ -32,6 +34,13 @@ public class Prize extends Model {
     private int purchaseBase;
 
     private List<String> picList;
+    private String status;
+    private int buyCount;
+    private String winnerId;
+    private String winnerName;
+    private String winnerCode;
+    private String luckyTime;
+    private long timeLeft;
 
     public String getPiId() {
         return piId;
@@ -111,5 +120,61 @@ public class Prize extends Model {
 
     public void setPicList(List<String> picList) {
         this.picList = picList;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public int getBuyCount() {
+        return buyCount;
+    }
+
+    public void setBuyCount(int buyCount) {
+        this.buyCount = buyCount;
+    }
+
+    public String getWinnerId() {
+        return winnerId;
+    }
+
+    public void setWinnerId(String winnerId) {
+        this.winnerId = winnerId;
+    }
+
+    public String getWinnerName() {
+        return winnerName;
+    }
+
+    public void setWinnerName(String winnerName) {
+        this.winnerName = winnerName;
+    }
+
+    public String getWinnerCode() {
+        return winnerCode;
+    }
+
+    public void setWinnerCode(String winnerCode) {
+        this.winnerCode = winnerCode;
+    }
+
+    public String getLuckyTime() {
+        return luckyTime;
+    }
+
+    public void setLuckyTime(String luckyTime) {
+        this.luckyTime = luckyTime;
+    }
+
+    public long getTimeLeft() {
+        return timeLeft;
+    }
+
+    public void setTimeLeft(long timeLeft) {
+        this.timeLeft = timeLeft;
     }
 }

@@ -29,14 +29,14 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.jalvavan.android.y.MainActivity;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.activity.MainActivity;
+import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.adapter.PrizeGridAdapter;
 import com.jalvavan.android.y.entity.GoodsSort;
 import com.jalvavan.android.y.entity.Prize;
-import com.jalvavan.android.y.util.NetworkUtils;
-import com.jalvavan.android.y.util.PrizeCache;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.NetworkUtils;
+import com.jalvavan.android.util.PrizeDao;
+import com.jalvavan.android.util.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,14 +86,14 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 
 	protected void loadPrizes(int catId, int page) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("catId", catId+""));
 		list.add(new BasicNameValuePair("status", "0"));
 		list.add(new BasicNameValuePair("page", page+""));
 		list.add(new BasicNameValuePair("rows", "10"));
-		params.d(list);
+		params.addBodyParameter(list);
 		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/prize/list", params,new PrizeListCallBack(this,page));
 	}
 
@@ -144,7 +144,7 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 	private int animDuration = 500;
 	int catIndex = 0;
 
-	private void flyToCart(Drawable drawable, int[] startLocation)
+	void flyToCart(Drawable drawable, int[] startLocation)
 	{
 		if (!layerInUse)
 		{
@@ -269,7 +269,7 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 
 	final void refreshCartBadge()
 	{
-		final List<Prize> prizeList = PrizeCache.getPrizes();
+		final List<Prize> prizeList = PrizeDao.findAll();
 		if (prizeList != null && prizeList.size() > 0)
 		{
 			MainActivity.cartBadge.setText(prizeList.size() + "");

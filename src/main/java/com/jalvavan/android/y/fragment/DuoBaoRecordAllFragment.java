@@ -12,7 +12,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.adapter.DuoBaoRecordAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.y.entity.Prize;
@@ -69,17 +70,17 @@ public class DuoBaoRecordAllFragment extends Fragment
 
 	}
 
-	private void loadRecords(int page)
+	void loadRecords(int page)
 	{
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("userId", app.getUserId()));
+		list.add(new BasicNameValuePair("userId", UserStore.getUserId(getActivity())));
 		list.add(new BasicNameValuePair("status", status));
 		list.add(new BasicNameValuePair("page", String.valueOf(page)));
 		list.add(new BasicNameValuePair("rows", "10"));
-		params.d(list);
+		params.addBodyParameter(list);
 		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/center/historylist", params, new HistoryListCallBack(this, page));
 	}
 
@@ -142,14 +143,14 @@ public class DuoBaoRecordAllFragment extends Fragment
 		}
 	}
 
-	private void loadWinnerCodes(final String luckyTime, String pdId)
+	void loadWinnerCodes(final String luckyTime, String pdId)
 	{
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-		list.add(new BasicNameValuePair("userId", app.getUserId()));
+		list.add(new BasicNameValuePair("userId", UserStore.getUserId(getActivity())));
 		list.add(new BasicNameValuePair("piId", pdId));
-		params.d(list);
+		params.addBodyParameter(list);
 		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/center/codelist", params, new CodeListCallBack(this, luckyTime));
 
 	}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 
 public class DuoBaoRecordEndFragment extends Fragment {
 	@Override

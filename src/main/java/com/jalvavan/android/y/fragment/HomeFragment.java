@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 
 //首页
 public class HomeFragment extends Fragment {
@@ -16,10 +16,10 @@ public class HomeFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, null);
 		// puts the scrolling content fragment into the home container
-		q().f().a()
-				.a(R.id.layout_contain_home, new ScrollViewContainFragment())
+		getActivity().getSupportFragmentManager().beginTransaction()
+				.add(R.id.layout_contain_home, new ScrollViewContainFragment())
 
-				.h();
+				.commit();
 		return view;
 	}
 

@@ -19,9 +19,10 @@ import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.jalvavan.android.y.DuoBaoRecordActivity;
-import com.jalvavan.android.y.GeneralizeCenterActivity;
-import com.jalvavan.android.y.LoginActivity;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.activity.GeneralizeCenterActivity;
+import com.jalvavan.android.app.activity.LoginActivity;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.RechargeRecordActivity;
 import com.jalvavan.android.y.SettingActivity;
 import com.jalvavan.android.y.ShaiDanActivity;
@@ -70,19 +71,19 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void I() {
-		super.I();
-		app = (ClientApplication) q()
+	public void onResume() {
+		super.onResume();
+		app = (ClientApplication) getActivity()
 				.getApplication();
-		SharedPreferences sp = q().getSharedPreferences(
+		SharedPreferences sp = getActivity().getSharedPreferences(
 				"user", 0);
 		boolean islogined = sp.getBoolean("login", false);
-		if (app.isLogin()) {
+		if (UserStore.isLoggedIn(getActivity())) {
 			loginText.setVisibility(View.INVISIBLE);
 			loggedInLayout.setVisibility(View.VISIBLE);
-			nicknameView.setText(app.getNickname());
-			remainView.setText(app.getRemain());
-			Uri uri = Uri.parse(app.getHeadUrl());
+			nicknameView.setText(UserStore.getNickname(getActivity()));
+			remainView.setText(UserStore.getRemain(getActivity()));
+			Uri uri = Uri.parse(UserStore.getUser(getActivity()).getHeadurl());
 			headView.setImageURI(uri);
 		} else {
 			loggedInLayout.setVisibility(View.GONE);
@@ -93,11 +94,11 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 
 	private void loadUserInfo() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
-		postData.add(new BasicNameValuePair("idCode", app.getIdCode()));
-		params.d(postData);
+		postData.add(new BasicNameValuePair("idCode", UserStore.getIdCode(getActivity())));
+		params.addBodyParameter(postData);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/user/info",
 				params, new UserInfoCallBack(this));
 
@@ -124,7 +125,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 			itemHashMap.put("iconStr", menuTitles[i]);
 			menuItems.add(itemHashMap);
 		}
-		menuAdapter = new MenuAdapter(q(), menuItems);
+		menuAdapter = new MenuAdapter(getActivity(), menuItems);
 		gridView.setAdapter(menuAdapter);
 		gridView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
 	}
@@ -133,13 +134,13 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_mine_setting:
-			startActivity(new Intent(q(), SettingActivity.class));
+			startActivity(new Intent(getActivity(), SettingActivity.class));
 			break;
 		case R.id.mine_tv_login:
-			startActivity(new Intent(q(), LoginActivity.class));
+			startActivity(new Intent(getActivity(), LoginActivity.class));
 			break;
 		case R.id.layout_mine_logined:
-			startActivity(new Intent(q(), UserDataActivity.class));
+			startActivity(new Intent(getActivity(), UserDataActivity.class));
 			break;
 		default:
 			break;
@@ -152,48 +153,48 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 			long id) {
 		switch (position) {
 		case 0:
-			if (app.isLogin()) {
-				startActivity(new Intent(q(), DuoBaoRecordActivity.class));
+			if (UserStore.isLoggedIn(getActivity())) {
+				startActivity(new Intent(getActivity(), DuoBaoRecordActivity.class));
 			} else {
-				startActivity(new Intent(q(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 
 			break;
 		case 1:
-			if (app.isLogin()) {
-				startActivity(new Intent(q(), ZhongJiangRecordActivity.class));
+			if (UserStore.isLoggedIn(getActivity())) {
+				startActivity(new Intent(getActivity(), ZhongJiangRecordActivity.class));
 			} else {
-				startActivity(new Intent(q(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 
 			break;
 		case 2:
-			if (app.isLogin()) {
-				startActivity(new Intent(q(), RechargeRecordActivity.class));
+			if (UserStore.isLoggedIn(getActivity())) {
+				startActivity(new Intent(getActivity(), RechargeRecordActivity.class));
 			} else {
-				startActivity(new Intent(q(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 			break;
 			
 		case 3:
-			if (app.isLogin()) {
-				Intent intent = new Intent(q(), ShaiDanActivity.class);
+			if (UserStore.isLoggedIn(getActivity())) {
+				Intent intent = new Intent(getActivity(), ShaiDanActivity.class);
 				intent.putExtra("title", "个人晒单");
 				intent.putExtra("isMine", true);
 				startActivity(intent);
 			} else {
-				startActivity(new Intent(q(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 			break;
 		case 4:
-			if (app.isLogin()) {
-				startActivity(new Intent(q(), UserAddressActivity.class));
+			if (UserStore.isLoggedIn(getActivity())) {
+				startActivity(new Intent(getActivity(), UserAddressActivity.class));
 			} else {
-				startActivity(new Intent(q(), LoginActivity.class));
+				startActivity(new Intent(getActivity(), LoginActivity.class));
 			}
 			break;
 		case 5:
-			startActivity(new Intent(q(), GeneralizeCenterActivity.class));
+			startActivity(new Intent(getActivity(), GeneralizeCenterActivity.class));
 			break;
 		default:
 			break;

@@ -15,12 +15,12 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.adapter.PrizeGridAdapter;
 import com.jalvavan.android.y.adapter.PrizeGridAdapter.ViewHolder;
 import com.jalvavan.android.y.entity.Prize;
-import com.jalvavan.android.y.util.NetUtil;
-import com.jalvavan.android.y.util.TitleBar;
+import com.jalvavan.android.util.NetworkUtils;
+import com.jalvavan.android.util.TitleBar;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,26 +45,26 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_new, null);
+		View view = inflater.inflate(R.layout.fragment_y_new, null);
 		TitleBar actionBar = new TitleBar(view);
 		actionBar.setTitle("最新揭晓");
 		initViews(view);
-		if (NetUtil.isNetworkAvailable(q())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			notNetLayout.setVisibility(View.GONE);
 			loadPage(1);
 		} 
 		return view;
 	}
 
-	private void loadPage(final int page) {
+	void loadPage(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("orderId", "5"));
 		postData.add(new BasicNameValuePair("page", page + ""));
 		postData.add(new BasicNameValuePair("rows", "10"));
-		params.d(postData);
+		params.addBodyParameter(postData);
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/prize/list", params,
 				new NewPrizeCallBack(this, page));
@@ -76,7 +76,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		notNetLayout = view.findViewById(R.id.layout_not_net);
 		retryButton = (Button)notNetLayout.findViewById(R.id.bt_layout_not_net);
 		retryButton.setOnClickListener(this);
-		prizeAdapter = new PrizeGridAdapter(q(), prizes);
+		prizeAdapter = new PrizeGridAdapter(getActivity(), prizes);
 
 		refreshGrid = (PullToRefreshGridView) view
 				.findViewById(R.id.pull_gridview_frag_new);
@@ -103,8 +103,8 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 			countDownTimer = null;
@@ -196,7 +196,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_layout_not_net:
-			if (NetUtil.isNetworkAvailable(q())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				notNetLayout.setVisibility(View.GONE);
 				loadPage(1);
 			} 

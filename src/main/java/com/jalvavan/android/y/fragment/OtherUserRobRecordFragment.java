@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.adapter.DuoBaoRecordAdapter;
 import com.jalvavan.android.y.entity.Prize;
 
@@ -35,7 +35,7 @@ public class OtherUserRobRecordFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_other_user_rob_record, null);
-		winnerId = q().getIntent().getStringExtra("winnerId");
+		winnerId = getActivity().getIntent().getStringExtra("winnerId");
 		initViews(view);
 		loadPage(1);
 		return view;
@@ -44,7 +44,7 @@ public class OtherUserRobRecordFragment extends Fragment{
 	private void initViews(View view) {
 		progressView = view.findViewById(R.id.home_layout_progress);
 		prizes = new ArrayList<Prize>();
-		adapter = new DuoBaoRecordAdapter(q(), prizes,false);
+		adapter = new DuoBaoRecordAdapter(getActivity(), prizes,false);
 		adapter.setListener(new RobRecordAdapterListener(this));
 		listView = (PullToRefreshListView) view.findViewById(R.id.pull_lv_other_user_rob_record);
 		listView.setAdapter(adapter);
@@ -58,15 +58,15 @@ public class OtherUserRobRecordFragment extends Fragment{
 		listView.setOnItemClickListener(new RobRecordItemClickListener(this));
 	}
 
-	private void loadPage(final int page) {
+	void loadPage(final int page) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(1000L);
+		httpUtils.configCurrentHttpCacheExpiry(1000L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("userId", winnerId));
 		postData.add(new BasicNameValuePair("page", page + ""));
 		postData.add(new BasicNameValuePair("rows", "5"));
-		params.d(postData);
+		params.addBodyParameter(postData);
 		
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/center/historylist",
 				params, new RobRecordCallBack(this, page));
@@ -79,13 +79,13 @@ public class OtherUserRobRecordFragment extends Fragment{
 
 	}
 	
-	private void loadCodes(final String key,String piId) {
+	void loadCodes(final String key,String piId) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("userId", winnerId));
 		postData.add(new BasicNameValuePair("piId", piId));
-		params.d(postData);
+		params.addBodyParameter(postData);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/center/codelist",
 				params, new RobCodeCallBack(this, key));
 	

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.adapter.ShaiDanAdapter;
 import com.jalvavan.android.y.entity.ShaiDan;
 
@@ -52,11 +52,11 @@ public class OtherUserShowFragment extends Fragment {
 	private View footerView;
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.fragment_other_user_show, null);
-		Intent intent = q().getIntent();
+		Intent intent = getActivity().getIntent();
 		// getStringExtra gives null when "winnerId" is absent, and that null is then sent as the
 		// userId parameter.
 		userId = intent.getStringExtra("winnerId");
@@ -69,9 +69,9 @@ public class OtherUserShowFragment extends Fragment {
 		shaiDanList = new ArrayList<ShaiDan>();
 		progressLayout = view.findViewById(R.id.home_layout_progress);
 
-		footerView = View.inflate(q(),
+		footerView = View.inflate(getActivity(),
 				R.layout.footview_loading, null);
-		adapter = new ShaiDanAdapter(q(), shaiDanList, false);
+		adapter = new ShaiDanAdapter(getActivity(), shaiDanList, false);
 		listView = (PullToRefreshListView) view.findViewById(R.id.pull_lv_other_user_show);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new ShowRefreshListener(this));
@@ -80,17 +80,17 @@ public class OtherUserShowFragment extends Fragment {
 
 	}
 
-	private void loadPage(int pageNumber) {
+	void loadPage(int pageNumber) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("userId", userId));
 		// Pages are 10 rows; the requested page number is also handed to the callback.
 		valuePairs.add(new BasicNameValuePair("page", pageNumber + ""));
 		valuePairs.add(new BasicNameValuePair("rows", 10 + ""));
-		params.d(valuePairs);
-		httpUtils.a(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/center/showhistory", params,
+		params.addBodyParameter(valuePairs);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/center/showhistory", params,
 				new ShowLoadCallback(this, pageNumber));
 	}
 

@@ -12,7 +12,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.adapter.PrizeAdapter;
 import com.jalvavan.android.y.entity.Prize;
 
@@ -47,11 +47,11 @@ public class OtherUserWinRecordFragment extends Fragment {
 	private String userId;
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.fragment_other_user_win_record, null);
-		Intent intent = q().getIntent();
+		Intent intent = getActivity().getIntent();
 		// Same "winnerId" extra as the posts tab; a missing extra leaves userId null in the
 		// request.
 		userId = intent.getStringExtra("winnerId");
@@ -60,9 +60,9 @@ public class OtherUserWinRecordFragment extends Fragment {
 		return view;
 	}
 
-	private void loadPage(int pageNumber) {
+	void loadPage(int pageNumber) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();// 请求参数
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("userId", userId));
@@ -71,8 +71,8 @@ public class OtherUserWinRecordFragment extends Fragment {
 		valuePairs.add(new BasicNameValuePair("winOnly", "1"));
 		valuePairs.add(new BasicNameValuePair("page", pageNumber + ""));
 		valuePairs.add(new BasicNameValuePair("rows", 10 + ""));
-		params.d(valuePairs);
-		httpUtils.a(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/center/historylist", params,
+		params.addBodyParameter(valuePairs);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/center/historylist", params,
 				new WinRecordLoadCallback(this, pageNumber));
 	}
 
@@ -114,12 +114,12 @@ public class OtherUserWinRecordFragment extends Fragment {
 		prizeList = new ArrayList<Prize>();
 		progressLayout = view.findViewById(R.id.home_layout_progress);
 
-		footerView = View.inflate(q(),
+		footerView = View.inflate(getActivity(),
 				R.layout.footview_loading, null);
 
 		listView = (PullToRefreshListView) view
 				.findViewById(R.id.pull_lv_other_user_record);
-		adapter = new PrizeAdapter(q(), prizeList, false);
+		adapter = new PrizeAdapter(getActivity(), prizeList, false);
 		listView.setAdapter(adapter);
 		listView.setOnRefreshListener(new WinRecordRefreshListener(this));
 		listView.setOnLastItemVisibleListener(new WinRecordLastItemListener(

@@ -32,18 +32,19 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.LoginActivity;
-import com.jalvavan.android.y.MainActivity;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.activity.LoginActivity;
+import com.jalvavan.android.app.activity.MainActivity;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.RechargeActivity;
-import com.jalvavan.android.y.RuleActivity;
+import com.jalvavan.android.app.activity.WebActivity;
 import com.jalvavan.android.y.ShaiDanActivity;
 import com.jalvavan.android.y.adapter.GoodsListAdapter;
 import com.jalvavan.android.y.adapter.HomeViewPagerAdapter;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.y.entity.Prize;
-import com.jalvavan.android.y.util.NetworkUtils;
-import com.jalvavan.android.y.util.PrizeCache;
+import com.jalvavan.android.util.NetworkUtils;
+import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.view.MarqueeTextView;
 import com.jalvavan.android.y.view.MyGridView;
 
@@ -107,7 +108,7 @@ public class ScrollViewContainFragment extends Fragment implements
 	private int pendingIndex;
 
 	@Override
-	public View a(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(
 				R.layout.fragment_scrollview_contain, null);
@@ -116,8 +117,8 @@ public class ScrollViewContainFragment extends Fragment implements
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		if (overlayView != null) {
 			overlayView.removeAllViews();
 		}
@@ -125,14 +126,14 @@ public class ScrollViewContainFragment extends Fragment implements
 
 	private void initViews(View view) {
 
-		app = (ClientApplication) q().getApplication();
+		app = (ClientApplication) getActivity().getApplication();
 
 		findViews(view);
 		bannerList = new ArrayList<HashMap<String, String>>();
 
 		// With no network the not-net layout stays visible and nothing loads until the retry
 		// button succeeds.
-		if (NetworkUtils.isNetworkAvailable(q())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			notNetLayout.setVisibility(View.GONE);
 			loadAllData();
 		}
@@ -156,40 +157,40 @@ public class ScrollViewContainFragment extends Fragment implements
 		RequestParams params = new RequestParams();
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("size", 3 + ""));
-		params.d(valuePairs);
-		httpUtils.a(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/winnerlist",
+		params.addBodyParameter(valuePairs);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/winnerlist",
 				params, new WinnerListCallback(this));
 	}
 
 	private void loadKaijiang() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();// 请求参数
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("orderId", 5 + ""));
 		valuePairs.add(new BasicNameValuePair("rows", 4 + ""));
-		params.d(valuePairs);
-		httpUtils.a(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/list", params,
+		params.addBodyParameter(valuePairs);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/list", params,
 				new PrizeListCallback(this));
 	}
 
 	private void loadHot() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();// 请求参数
 		List<NameValuePair> valuePairs = new ArrayList<NameValuePair>();
 		valuePairs.add(new BasicNameValuePair("hot", 1 + ""));
 		valuePairs.add(new BasicNameValuePair("rows", 8 + ""));
 		valuePairs.add(new BasicNameValuePair("status", 0 + ""));
-		params.d(valuePairs);
-		httpUtils.a(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/list", params,
+		params.addBodyParameter(valuePairs);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/list", params,
 				new HotListCallback(this));
 	}
 
 	private void loadTop() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.b(0L);
-		httpUtils.a(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/top",
+		httpUtils.configCurrentHttpCacheExpiry(0L);
+		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/top",
 				new TopPrizeCallback(this));
 	}
 
@@ -257,35 +258,35 @@ public class ScrollViewContainFragment extends Fragment implements
 		switch (v.getId()) {
 		case R.id.layout_home_recharge:
 			// Recharge needs a logged-in user; otherwise the login screen opens instead.
-			if (app.isLoggedIn()) {
-				Intent intent = new Intent(q(), RechargeActivity.class);
-				a(intent);
+			if (UserStore.isLoggedIn(getActivity())) {
+				Intent intent = new Intent(getActivity(), RechargeActivity.class);
+				startActivity(intent);
 			} else {
-				Intent intent = new Intent(q(), LoginActivity.class);
-				a(intent);
+				Intent intent = new Intent(getActivity(), LoginActivity.class);
+				startActivity(intent);
 			}
 			break;
 		case R.id.layout_home_rule:
-			Intent intent = new Intent(q(), RuleActivity.class);
+			Intent intent = new Intent(getActivity(), WebActivity.class);
 			intent.putExtra("url", "http://api.shop.example/yi/sys/duobaorule.html");
-			a(intent);
+			startActivity(intent);
 			break;
 		case R.id.layout_home_shaidan:
-			Intent intent2 = new Intent(q(), ShaiDanActivity.class);
+			Intent intent2 = new Intent(getActivity(), ShaiDanActivity.class);
 			intent2.putExtra("title", "商品晒单");
-			a(intent2);
+			startActivity(intent2);
 			break;
 		case R.id.layout_home_activity:
-			((RadioButton) q().findViewById(R.id.radioButton_allgoods))
+			((RadioButton) getActivity().findViewById(R.id.radioButton_allgoods))
 					.setChecked(true);
 			break;
 		case R.id.layout_home_new_kaijiang:
-			((RadioButton) q().findViewById(R.id.radioButton_new))
+			((RadioButton) getActivity().findViewById(R.id.radioButton_new))
 					.setChecked(true);
 			break;
 		// Same target as the activity entry: both select the all-goods tab.
 		case R.id.layout_home_today_hot:
-			((RadioButton) q().findViewById(R.id.radioButton_allgoods))
+			((RadioButton) getActivity().findViewById(R.id.radioButton_allgoods))
 					.setChecked(true);
 			break;
 
@@ -293,7 +294,7 @@ public class ScrollViewContainFragment extends Fragment implements
 
 			// Retry only hides the error layout and loads when a connection is available;
 			// otherwise the click does nothing.
-			if (NetworkUtils.isNetworkAvailable(q())) {
+			if (NetworkUtils.isNetworkAvailable(getActivity())) {
 				notNetLayout.setVisibility(View.GONE);
 				loadAllData();
 			}
@@ -318,8 +319,8 @@ public class ScrollViewContainFragment extends Fragment implements
 		}
 		for (int i = 0; i < bannerList.size(); i++) {
 			try {
-				if (q() != null) {
-					View dotView = new View(q());
+				if (getActivity() != null) {
+					View dotView = new View(getActivity());
 					// Sizes are raw pixels, not dp: 8×8 dots with a 10 px gap before every dot
 					// except the first.
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
@@ -348,7 +349,7 @@ public class ScrollViewContainFragment extends Fragment implements
 		}
 	}
 
-	private void startFlyAnimation(Drawable drawable, int[] startPosition) {
+	void startFlyAnimation(Drawable drawable, int[] startPosition) {
 
 		if (!animating) {
 			flyToCart(drawable, startPosition);
@@ -367,9 +368,9 @@ public class ScrollViewContainFragment extends Fragment implements
 	}
 
 	private ViewGroup addOverlay() {
-		final ViewGroup viewGroup = (ViewGroup) q().getWindow()
+		final ViewGroup viewGroup = (ViewGroup) getActivity().getWindow()
 				.getDecorView();
-		final FrameLayout frameLayout = new FrameLayout(q());
+		final FrameLayout frameLayout = new FrameLayout(getActivity());
 		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.FILL_PARENT,
 				FrameLayout.LayoutParams.FILL_PARENT));
@@ -383,8 +384,8 @@ public class ScrollViewContainFragment extends Fragment implements
 		int background_y = coordinate[1];
 		parent.addView(view);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
-				dpToPx(q(), 90),
-				dpToPx(q(), 90));
+				dpToPx(getActivity(), 90),
+				dpToPx(getActivity(), 90));
 		lp.leftMargin = background_x;
 		lp.topMargin = background_y;
 		view.setPadding(5, 5, 5, 5);
@@ -406,17 +407,17 @@ public class ScrollViewContainFragment extends Fragment implements
 				0.1f);
 		mScaleAnimation.setDuration(animDuration);
 		mScaleAnimation.setFillAfter(true);
-		ImageView mView = new ImageView(q());
+		ImageView mView = new ImageView(getActivity());
 		mView.setImageDrawable(drawable);
 		final View view = placeView(overlayView, mView, startPosition);
 
 		int[] endPosition = new int[2];
-		q().findViewById(R.id.radioButton_list)
+		getActivity().findViewById(R.id.radioButton_list)
 				.getLocationInWindow(endPosition);
 		// Horizontal target is the centre of the list tab, vertical target its top edge. Start
 		// (100,400), tab at (300,1200) with width 120 gives dx 260, dy 800.
 		int detal_x = endPosition[0] - startPosition[0]
-				+ q().findViewById(R.id.radioButton_list).getWidth()
+				+ getActivity().findViewById(R.id.radioButton_list).getWidth()
 				/ 2;
 		int detal_y = endPosition[1] - startPosition[1];
 		Animation mTranslateAnimation = new TranslateAnimation(0, detal_x, 0,
@@ -455,7 +456,7 @@ public class ScrollViewContainFragment extends Fragment implements
 	}
 
 	void updateNoticeCount() {
-		List<Prize> noticeList = PrizeCache.getList();
+		List<Prize> noticeList = PrizeDao.findAll();
 		// A null or empty cache leaves the badge untouched, so any earlier count stays shown.
 		if (noticeList != null && noticeList.size() > 0) {
 			MainActivity.cartBadge.setText(noticeList.size() + "");
@@ -464,8 +465,8 @@ public class ScrollViewContainFragment extends Fragment implements
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Cancel the grid countdown and the banner message so neither keeps updating views after
 		// this point.
@@ -477,8 +478,8 @@ public class ScrollViewContainFragment extends Fragment implements
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onDestroy() {
+		super.onDestroy();
 		if (countDown != null) {
 			countDown.cancel();
 			countDown = null;
@@ -593,7 +594,7 @@ public class ScrollViewContainFragment extends Fragment implements
 			countDown = null;
 		}
 		// 更新标签上次更新时间
-		String label = DateUtils.formatDateTime(q()
+		String label = DateUtils.formatDateTime(getActivity()
 				.getApplicationContext(), System.currentTimeMillis(),
 				DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE
 						| DateUtils.FORMAT_ABBREV_ALL);

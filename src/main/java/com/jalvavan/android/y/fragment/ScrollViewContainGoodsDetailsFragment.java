@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.jalvavan.android.y.LoginActivity;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.activity.LoginActivity;
+import com.jalvavan.android.app.R;
 
 /**
  * 中间的scrollviewfragment包含的商品详情子fragment
@@ -24,7 +24,7 @@ public class ScrollViewContainGoodsDetailsFragment extends Fragment implements V
     private TextView loginText;
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
             ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_scrollview_contain_goods_detail, null);
         initViews(view);
@@ -45,8 +45,8 @@ public class ScrollViewContainGoodsDetailsFragment extends Fragment implements V
         // nothing.
         switch (v.getId()) {
             case R.id.tv_goods_detail_to_login:
-                Intent intent = new Intent(q(), LoginActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                startActivity(intent);
                 break;
 
             default:

@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.jalvavan.android.y.GoodsWebViewActivity;
-import com.jalvavan.android.y.R;
+import com.jalvavan.android.app.activity.PaySingleActivity;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.y.entity.ShaiDanDetail;
 import com.jalvavan.android.y.view.MyListView;
@@ -26,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Shows one shaidan entry fetched from the server; tapping the prize row opens its goods page in
- * GoodsWebViewActivity.
+ * PaySingleActivity.
  */
 public class ShaidanDetailSrollViewFragment extends Fragment implements View.OnClickListener {
 
@@ -88,9 +89,9 @@ public class ShaidanDetailSrollViewFragment extends Fragment implements View.OnC
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("sId", shaidanId));
         if (isMine) {
-            list.add(new BasicNameValuePair("idCode", application.getIdCode()));
+            list.add(new BasicNameValuePair("idCode", UserStore.getIdCode(getActivity())));
         }
-        request.d(list);
+        request.addBodyParameter(list);
         // The response is handled asynchronously by DetailRequestCallback, which holds this
         // fragment.
         utils.send(HttpRequest.HttpMethod.POST, "https://y.shop.example/yi/center/showdetail", request, new DetailRequestCallback(this));
@@ -119,7 +120,7 @@ public class ShaidanDetailSrollViewFragment extends Fragment implements View.OnC
         // Only the prize layout registers this listener.
         switch(v.getId()) {
             case R.id.layout_shaidan_detail_prize:
-                Intent intent = new Intent(getActivity(), GoodsWebViewActivity.class);
+                Intent intent = new Intent(getActivity(), PaySingleActivity.class);
                 intent.putExtra("piId", prizeItemId);
                 startActivity(intent);
                 break;
