@@ -402,6 +402,7 @@ public final class R {
         public static final int bt_pay = 2131296323;
         public static final int bt_recharge = 2131296328;
         public static final int bt_recharge_record_to_recharge = 2131296504;
+        public static final int bt_record_codes = 2131296640;
         public static final int bt_register_clear_auth_code = 2131296335;
         public static final int bt_register_clear_password = 2131296333;
         public static final int bt_register_clear_password_second = 2131296343;
@@ -461,6 +462,7 @@ public final class R {
         public static final int iv_prize_cover = 2131296314;
         public static final int iv_recharge_record_userhead = 2131296510;
         public static final int iv_recharge_userhead = 2131296324;
+        public static final int iv_record_pic = 2131296641;
         public static final int iv_upload_shaidan_delete_image = 2131296412;
         public static final int iv_upload_shaidan_image = 2131296411;
         public static final int iv_user_data_head = 2131296360;
@@ -542,6 +544,7 @@ public final class R {
         public static final int setting_iv1 = 2131296347;
         public static final int setting_tv2 = 2131296349;
         public static final int slideBar = 2131296445;
+        public static final int tabs_viewpager_duobao_record = 2131296642;
         public static final int tabs_viewpager_otheruser = 2131296541;
         public static final int title = 2131296441;
         public static final int title_panel = 2131296377;
@@ -583,9 +586,17 @@ public final class R {
         public static final int tv_recharge_duobao_coin = 2131296326;
         public static final int tv_recharge_money = 2131296282;
         public static final int tv_recharge_other_yuan = 2131296291;
+        public static final int tv_recharge_record_amount = 2131296643;
         public static final int tv_recharge_record_duobao_coin = 2131296546;
+        public static final int tv_recharge_record_platform = 2131296644;
+        public static final int tv_recharge_record_time = 2131296645;
         public static final int tv_recharge_record_username = 2131296547;
         public static final int tv_recharge_username = 2131296325;
+        public static final int tv_record_count = 2131296646;
+        public static final int tv_record_issue = 2131296647;
+        public static final int tv_record_name = 2131296648;
+        public static final int tv_record_time = 2131296649;
+        public static final int tv_record_winner = 2131296650;
         public static final int tv_reddot = 2131296409;
         public static final int tv_register_agreement = 2131296340;
         public static final int tv_remainbalance = 2131296281;
@@ -682,6 +693,7 @@ public final class R {
         public static final int umeng_xp_ScrollView = 2131296459;
         public static final int update = 2131296348;
         public static final int view_close = 2131296371;
+        public static final int viewpager_duobao_record = 2131296651;
         public static final int viewpager_home = 2131296558;
         public static final int viewpager_otheruser = 2131296559;
         public static final int webView = 2131296468;
@@ -689,6 +701,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int activity_duo_bao_record = 2130903136;
         public static final int activity_generalize_center = 2130903040;
         public static final int activity_jie_suan = 2130903041;
         public static final int activity_login = 2130903042;
@@ -733,10 +746,13 @@ public final class R {
         public static final int fragment_web = 2130903062;
         public static final int fragment_y_new = 2130903112;
         public static final int include_titlebar = 2130903063;
+        public static final int item_duobao_record = 2130903137;
         public static final int item_listslistview = 2130903064;
         public static final int item_mine_listview = 2130903065;
         public static final int item_mine_listview_bar = 2130903066;
+        public static final int item_recharge_record = 2130903138;
         public static final int item_upload_shaidan_gridview = 2130903067;
+        public static final int item_win_record = 2130903139;
         public static final int loading_process_dialog_color = 2130903068;
         public static final int pull_to_refresh_header_horizontal = 2130903069;
         public static final int pull_to_refresh_header_vertical = 2130903070;

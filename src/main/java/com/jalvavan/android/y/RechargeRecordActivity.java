@@ -139,6 +139,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 		adapter = new RechargeRecordAdapter(this, records);
 
 		progressView = findViewById(R.id.home_layout_progress);
+		footerView = View.inflate(this, R.layout.footview_loading, null);
 		emptyLayout = (LinearLayout) findViewById(R.id.layout_no_recharge_record);
 		
 		rechargeButton = (Button) findViewById(R.id.bt_recharge_record_to_recharge);

@@ -45,7 +45,7 @@ public class OtherUserRobRecordFragment extends Fragment{
 		progressView = view.findViewById(R.id.home_layout_progress);
 		prizes = new ArrayList<Prize>();
 		adapter = new DuoBaoRecordAdapter(getActivity(), prizes,false);
-		adapter.setListener(new RobRecordAdapterListener(this));
+		adapter.setItemListener(new RobRecordAdapterListener(this));
 		listView = (PullToRefreshListView) view.findViewById(R.id.pull_lv_other_user_rob_record);
 		listView.setAdapter(adapter);
 		listView.setMode(PullToRefreshBase.Mode.BOTH);

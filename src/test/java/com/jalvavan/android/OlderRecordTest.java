@@ -1,0 +1,195 @@
+package com.jalvavan.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.activity.JieSuanActivity;
+import com.jalvavan.android.app.activity.PaySingleActivity;
+import com.jalvavan.android.y.DuoBaoRecordActivity;
+import com.jalvavan.android.y.ZhongJiangRecordActivity;
+import com.jalvavan.android.y.entity.Prize;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Issue 13: the older screens of the user's records (top-ups, purchases in three tabs, wins). */
+@RunWith(RobolectricTestRunner.class)
+public class OlderRecordTest {
+	private static final String TIME = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";
+
+	private Application app;
+
+	@Before
+	public void logIn() {
+		TestSupport.freshServer();
+		app = RuntimeEnvironment.getApplication();
+		TestSupport.logIn("13800138000", "abc12345");
+	}
+
+	// ---- the jobs
+
+	@Test
+	public void purchasesInThreeTabs() {
+		// 48 shares sell out the cup's issue 3, which is drawn; the earphones' issue 1 goes on
+		buy("1001", 48, "1002", 2);
+		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_duobao_record);
+		View all = tab(screen, pager, 0);
+		assertEquals(Arrays.asList("保温杯 500ml", "蓝牙耳机", "智能手环"), rows(all, R.id.tv_record_name));
+		assertEquals(Arrays.asList("我参与了48人次", "我参与了2人次", "我参与了1人次"), rows(all, R.id.tv_record_count));
+
+		View underway = tab(screen, pager, 1);
+		assertEquals(Arrays.asList("进行中，剩余173人次"), rows(underway, R.id.tv_record_winner));
+		assertEquals("夺宝号码：10000126 10000127", codes(underway, 0));
+
+		View ended = tab(screen, pager, 2);
+		assertEquals(Arrays.asList("保温杯 500ml", "智能手环"), rows(ended, R.id.tv_record_name));
+		assertTrue(rows(ended, R.id.tv_record_winner).get(0).matches("获得者：.* 幸运号码：100000[4-8]\\d"));
+		assertTrue(rows(ended, R.id.tv_record_time).get(0).matches("揭晓时间：" + TIME));
+		assertEquals("获得者：小叶 幸运号码：10000017", rows(ended, R.id.tv_record_winner).get(1));
+		assertEquals("夺宝号码：10000017\n揭晓时间：2015-06-01 20:00:00", codes(ended, 1));
+
+		assertEquals("1001", clickRow(ended, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
+	}
+
+	@Test
+	public void winsListed() throws Exception {
+		buy("1002", 2);
+		ZhongJiangRecordActivity screen = Robolectric.buildActivity(ZhongJiangRecordActivity.class).setup().get();
+		View root = screen.getWindow().getDecorView();
+		assertEquals("小叶", text(root, R.id.tv_zhongjiang_record_username));
+		assertEquals("48", text(root, R.id.tv_zhongjiang_record_duobao_coin));
+		TestSupport.waitFor("the wins", () -> rows(root, R.id.tv_record_name).size() > 0);
+		assertEquals(Arrays.asList("智能手环"), rows(root, R.id.tv_record_name));
+		assertEquals(Arrays.asList("第1期"), rows(root, R.id.tv_record_issue));
+		assertEquals(Arrays.asList("幸运号码：10000017"), rows(root, R.id.tv_record_winner));
+		assertEquals(Arrays.asList("揭晓时间：2015-06-01 20:00:00"), rows(root, R.id.tv_record_time));
+		assertEquals("1003", clickRow(root, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
+
+		// a refresh lists them once
+		pull(root);
+		assertEquals(1, rows(root, R.id.tv_record_name).size());
+	}
+
+	// ---- the branches they rest on
+
+	@Test
+	public void emptyHistory() {
+		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
+		View underway = tab(screen, (ViewPager) screen.findViewById(R.id.viewpager_duobao_record), 1);
+		TestSupport.waitFor("the empty view", () -> underway.findViewById(R.id.layout_no_rob_record).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, underway.findViewById(R.id.home_layout_progress).getVisibility());
+		assertEquals(0, rows(underway, R.id.tv_record_name).size());
+	}
+
+	// ----
+
+	/** Buys shares through the cart's checkout (pairs of piId and count), as the app does. */
+	private void buy(Object... items) {
+		int total = 0;
+		for (int i = 0; i < items.length; i += 2) {
+			Prize prize = new Prize();
+			prize.setPiId((String) items[i]);
+			prize.setBet((Integer) items[i + 1]);
+			prize.save();
+			total += prize.getBet();
+		}
+		Intent intent = new Intent(app, JieSuanActivity.class).putExtra(JieSuanActivity.MONEY_EXTRA, String.valueOf(total));
+		JieSuanActivity checkout = Robolectric.buildActivity(JieSuanActivity.class, intent).setup().get();
+		checkout.findViewById(R.id.bt_jiesuan_pay).performClick();
+		TestSupport.waitFor("the exchange", checkout::isFinishing);
+	}
+
+	/** Selects a tab by its title and waits for its first page. */
+	private static View tab(DuoBaoRecordActivity screen, ViewPager pager, int index) {
+		ViewGroup titles = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_viewpager_duobao_record)).getChildAt(0);
+		titles.getChildAt(index).performClick();
+		TestSupport.pass(10);
+		View root = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+		TestSupport.waitFor("tab " + index, () -> root.findViewById(R.id.home_layout_progress).getVisibility() == View.GONE);
+		return root;
+	}
+
+	private static PullToRefreshListView list(View root) {
+		for (int id : new int[] { R.id.pull_listview_duobao_record, R.id.pull_listview_zhongjiang_record, R.id.pull_listview_recharge_record }) {
+			if (root.findViewById(id) != null) {
+				return (PullToRefreshListView) root.findViewById(id);
+			}
+		}
+		throw new AssertionError("no list");
+	}
+
+	/** Pulls the list down: it shows refreshing and its refresh listener runs, as on a release past the header. */
+	@SuppressWarnings("unchecked")
+	private static void pull(View root) throws Exception {
+		PullToRefreshListView list = list(root);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		listener.setAccessible(true);
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
+		TestSupport.waitFor("the refresh", () -> !list.isRefreshing());
+	}
+
+	/** The list's rows as its adapter binds them (headers and footers left out). */
+	private static View row(View root, int index) {
+		ListView list = list(root).getRefreshableView();
+		ListAdapter adapter = list.getAdapter();
+		int position = list.getHeaderViewsCount() + index;
+		return adapter.getView(position, null, list);
+	}
+
+	private static List<String> rows(View root, int textId) {
+		ListView list = list(root).getRefreshableView();
+		int count = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			texts.add(text(row(root, i), textId));
+		}
+		return texts;
+	}
+
+	/** Clicks a row and gives the screen it started. */
+	private static Intent clickRow(View root, int index) {
+		ListView list = list(root).getRefreshableView();
+		int position = list.getHeaderViewsCount() + index;
+		list.performItemClick(row(root, index), position, position);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(PaySingleActivity.class.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Clicks a record's codes button and gives the dialog's text. */
+	private static String codes(View root, int index) {
+		ShadowAlertDialog.reset();
+		row(root, index).findViewById(R.id.bt_record_codes).performClick();
+		TestSupport.waitFor("the codes", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
