@@ -410,6 +410,7 @@ public final class R {
         public static final int bt_register_getcode = 2131296336;
         public static final int bt_upload_shaidan_select_photo = 2131296357;
         public static final int btn_recharge_history = 2131296327;
+        public static final int cb_add_address_default = 2131296704;
         public static final int cb_frag_list_jiesuan = 2131296381;
         public static final int cb_register = 2131296339;
         public static final int center = 2131296259;
@@ -420,6 +421,12 @@ public final class R {
         public static final int clear_cache = 2131296345;
         public static final int cmn_listview = 2131296392;
         public static final int disabled = 2131296269;
+        public static final int et_add_address_address = 2131296705;
+        public static final int et_add_address_city = 2131296706;
+        public static final int et_add_address_district = 2131296707;
+        public static final int et_add_address_phone = 2131296708;
+        public static final int et_add_address_province = 2131296709;
+        public static final int et_add_address_realname = 2131296710;
         public static final int et_amount = 2131296321;
         public static final int et_listslistview_item_bet = 2131296403;
         public static final int et_login_password = 2131296303;
@@ -598,6 +605,11 @@ public final class R {
         public static final int tv_shaidan_detail_username = 2131296553;
         public static final int tv_shaidan_detail_winnerCode = 2131296554;
         public static final int tv_shaidan_detail_winner_count = 2131296555;
+        public static final int tv_user_address_default = 2131296711;
+        public static final int tv_user_address_delete = 2131296712;
+        public static final int tv_user_address_detail = 2131296713;
+        public static final int tv_user_address_name = 2131296714;
+        public static final int tv_user_address_phone = 2131296715;
         public static final int tv_user_data_nickname = 2131296365;
         public static final int tv_user_data_userId = 2131296361;
         public static final int tv_user_data_username = 2131296362;
@@ -689,6 +701,7 @@ public final class R {
     }
 
     public static final class layout {
+        public static final int activity_add_address = 2130903152;
         public static final int activity_generalize_center = 2130903040;
         public static final int activity_jie_suan = 2130903041;
         public static final int activity_login = 2130903042;
@@ -737,6 +750,7 @@ public final class R {
         public static final int item_mine_listview = 2130903065;
         public static final int item_mine_listview_bar = 2130903066;
         public static final int item_upload_shaidan_gridview = 2130903067;
+        public static final int item_user_address = 2130903153;
         public static final int loading_process_dialog_color = 2130903068;
         public static final int pull_to_refresh_header_horizontal = 2130903069;
         public static final int pull_to_refresh_header_vertical = 2130903070;

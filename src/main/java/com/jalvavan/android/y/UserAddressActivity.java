@@ -142,6 +142,7 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 	protected void onRestart() {
 		super.onRestart();
 		refreshListView.setRefreshing(true);
+		loadPage(1);
 	}
 	
 	@Override
