@@ -461,6 +461,11 @@ public final class R {
         public static final int iv_prize_cover = 2131296314;
         public static final int iv_recharge_record_userhead = 2131296510;
         public static final int iv_recharge_userhead = 2131296324;
+        public static final int iv_shaidan_detail_pic = 2131296617;
+        public static final int iv_shaidan_item_head = 2131296608;
+        public static final int iv_shaidan_item_pic1 = 2131296614;
+        public static final int iv_shaidan_item_pic2 = 2131296615;
+        public static final int iv_shaidan_item_pic3 = 2131296616;
         public static final int iv_upload_shaidan_delete_image = 2131296412;
         public static final int iv_upload_shaidan_image = 2131296411;
         public static final int iv_user_data_head = 2131296360;
@@ -598,6 +603,11 @@ public final class R {
         public static final int tv_shaidan_detail_username = 2131296553;
         public static final int tv_shaidan_detail_winnerCode = 2131296554;
         public static final int tv_shaidan_detail_winner_count = 2131296555;
+        public static final int tv_shaidan_item_desp = 2131296612;
+        public static final int tv_shaidan_item_nickname = 2131296609;
+        public static final int tv_shaidan_item_prize = 2131296613;
+        public static final int tv_shaidan_item_time = 2131296610;
+        public static final int tv_shaidan_item_title = 2131296611;
         public static final int tv_user_data_nickname = 2131296365;
         public static final int tv_user_data_userId = 2131296361;
         public static final int tv_user_data_username = 2131296362;
@@ -736,6 +746,8 @@ public final class R {
         public static final int item_listslistview = 2130903064;
         public static final int item_mine_listview = 2130903065;
         public static final int item_mine_listview_bar = 2130903066;
+        public static final int item_shaidan_detail_pic = 2130903129;
+        public static final int item_shaidan_listview = 2130903128;
         public static final int item_upload_shaidan_gridview = 2130903067;
         public static final int loading_process_dialog_color = 2130903068;
         public static final int pull_to_refresh_header_horizontal = 2130903069;

@@ -1,0 +1,24 @@
+package com.jalvavan.android.y;
+
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+
+/**
+ * 下拉刷新: reloads the first page of the list screen that made it.
+ */
+class RefreshListener implements OnRefreshListener<ListView> {
+	private ShaiDanActivity shaiDanActivity;
+
+	RefreshListener(ShaiDanActivity activity) {
+		this.shaiDanActivity = activity;
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+		if (shaiDanActivity != null) {
+			shaiDanActivity.loadShaiDanPage(1);
+		}
+	}
+}
