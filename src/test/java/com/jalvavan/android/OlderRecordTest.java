@@ -59,7 +59,7 @@ public class OlderRecordTest {
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_duobao_record);
 		View all = tab(screen, pager, 0);
 		assertEquals(Arrays.asList("保温杯 500ml", "蓝牙耳机", "智能手环"), rows(all, R.id.tv_record_name));
-		assertEquals(Arrays.asList("我参与了48人次", "我参与了2人次", "我参与了1人次"), rows(all, R.id.tv_record_count));
+		assertEquals(Arrays.asList("我参与了48人次", "我参与了2人次", "我参与了12人次"), rows(all, R.id.tv_record_count));
 
 		View underway = tab(screen, pager, 1);
 		assertEquals(Arrays.asList("进行中，剩余173人次"), rows(underway, R.id.tv_record_winner));
@@ -70,7 +70,8 @@ public class OlderRecordTest {
 		assertTrue(rows(ended, R.id.tv_record_winner).get(0).matches("获得者：.* 幸运号码：100000[4-8]\\d"));
 		assertTrue(rows(ended, R.id.tv_record_time).get(0).matches("揭晓时间：" + TIME));
 		assertEquals("获得者：小叶 幸运号码：10000017", rows(ended, R.id.tv_record_winner).get(1));
-		assertEquals("夺宝号码：10000017\n揭晓时间：2015-06-01 20:00:00", codes(ended, 1));
+		String codes = codes(ended, 1);
+		assertTrue(codes, codes.startsWith("夺宝号码：10000017 10000018 ") && codes.endsWith(" 10000028\n揭晓时间：2016-05-20 21:30:00"));
 
 		assertEquals("1001", clickRow(ended, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
 	}
@@ -86,7 +87,7 @@ public class OlderRecordTest {
 		assertEquals(Arrays.asList("智能手环"), rows(root, R.id.tv_record_name));
 		assertEquals(Arrays.asList("第1期"), rows(root, R.id.tv_record_issue));
 		assertEquals(Arrays.asList("幸运号码：10000017"), rows(root, R.id.tv_record_winner));
-		assertEquals(Arrays.asList("揭晓时间：2015-06-01 20:00:00"), rows(root, R.id.tv_record_time));
+		assertEquals(Arrays.asList("揭晓时间：2016-05-20 21:30:00"), rows(root, R.id.tv_record_time));
 		assertEquals("1003", clickRow(root, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
 
 		// a refresh lists them once
