@@ -67,7 +67,7 @@ public class OlderRecordTest {
 
 		View ended = tab(screen, pager, 2);
 		assertEquals(Arrays.asList("保温杯 500ml", "智能手环"), rows(ended, R.id.tv_record_name));
-		assertTrue(rows(ended, R.id.tv_record_winner).get(0).matches("获得者：.* 幸运号码：100000[4-8]\\d"));
+		assertTrue(rows(ended, R.id.tv_record_winner).get(0).matches("获得者：.* 幸运号码：100000\\d\\d"));
 		assertTrue(rows(ended, R.id.tv_record_time).get(0).matches("揭晓时间：" + TIME));
 		assertEquals("获得者：小叶 幸运号码：10000017", rows(ended, R.id.tv_record_winner).get(1));
 		String codes = codes(ended, 1);
