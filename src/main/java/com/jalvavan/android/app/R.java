@@ -391,6 +391,7 @@ public final class R {
         public static final int bt_frag_list_to_duobao = 2131296379;
         public static final int bt_frag_list_to_jiesuan = 2131296384;
         public static final int bt_generalize_center_share = 2131296278;
+        public static final int bt_home_goods_add = 2131296739;
         public static final int bt_jiesuan_pay = 2131296296;
         public static final int bt_layout_not_net = 2131296503;
         public static final int bt_listslistview_item_add = 2131296404;
@@ -450,6 +451,7 @@ public final class R {
         public static final int iv_bg_img = 2131296352;
         public static final int iv_generalize_center_back = 2131296277;
         public static final int iv_haveNewVersionName = 2131296351;
+        public static final int iv_home_goods_pic = 2131296736;
         public static final int iv_home_viewpager_ad = 2131296508;
         public static final int iv_icon = 2131296406;
         public static final int iv_listslistview_item_delete = 2131296405;
@@ -556,6 +558,8 @@ public final class R {
         public static final int tv_frag_list_1 = 2131296382;
         public static final int tv_frag_list_total_money = 2131296383;
         public static final int tv_goods_detail_to_login = 2131296542;
+        public static final int tv_home_goods_countdown = 2131296738;
+        public static final int tv_home_goods_name = 2131296737;
         public static final int tv_home_info_huojiang = 2131296543;
         public static final int tv_listslistview_item_goodstitle = 2131296399;
         public static final int tv_listslistview_item_remain = 2131296401;
@@ -733,6 +737,7 @@ public final class R {
         public static final int fragment_web = 2130903062;
         public static final int fragment_y_new = 2130903112;
         public static final int include_titlebar = 2130903063;
+        public static final int item_home_goods = 2130903160;
         public static final int item_listslistview = 2130903064;
         public static final int item_mine_listview = 2130903065;
         public static final int item_mine_listview_bar = 2130903066;

@@ -16,7 +16,7 @@ public class HomeFragment extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, null);
 		// puts the scrolling content fragment into the home container
-		getActivity().getSupportFragmentManager().beginTransaction()
+		getChildFragmentManager().beginTransaction()
 				.add(R.id.layout_contain_home, new ScrollViewContainFragment())
 
 				.commit();

@@ -349,7 +349,7 @@ public class ScrollViewContainFragment extends Fragment implements
 		}
 	}
 
-	void startFlyAnimation(Drawable drawable, int[] startPosition) {
+	public void startFlyAnimation(Drawable drawable, int[] startPosition) {
 
 		if (!animating) {
 			flyToCart(drawable, startPosition);
