@@ -1,7 +1,7 @@
 package com.jalvavan.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +160,7 @@ public class OlderHomeTest {
 		retry.performClick();
 		TestSupport.pass(500);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.layout_not_net).getVisibility());
-		assertEquals(null, hot.getAdapter());
+		assertNull(hot.getAdapter());
 
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
