@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.activity.ClearButtonWatcher;
 import com.jalvavan.android.app.activity.WebActivity;
 import com.jalvavan.android.util.LoadingDialog;
 import com.jalvavan.android.util.TitleBar;

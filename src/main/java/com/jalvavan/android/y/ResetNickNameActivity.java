@@ -13,6 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
+import com.jalvavan.android.app.activity.ResetNickNameCallback;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.util.TitleBar;
 import com.jalvavan.android.util.ToastUtils;
@@ -67,7 +68,7 @@ public class ResetNickNameActivity extends Activity implements OnClickListener {
 			params.addBodyParameter(requstList);
 			
 			String url = "http://api.shop.example/yi/user/savedetail";
-			httpUtils.send(HttpMethod.POST, url, params, new NickNameCallback(this, nickname));
+			httpUtils.send(HttpMethod.POST, url, params, new ResetNickNameCallback(this, nickname));
 		}
 	}
 	@Override

@@ -28,6 +28,8 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.umeng.analytics.MobclickAgent;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
+import com.jalvavan.android.app.activity.UserDataCancelListener;
+import com.jalvavan.android.app.activity.UserDataDismissListener;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.util.BitmapBase64;
 import com.jalvavan.android.util.LoadingDialog;
@@ -341,7 +343,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		photoPopup.showAtLocation((View) anchor.getParent(), Gravity.BOTTOM, 0,
 				0);
 		photoPopup.update();
-		photoPopup.setOnDismissListener(new PhotoPopupDismissListener(this));
+		photoPopup.setOnDismissListener(new UserDataDismissListener(this));
 	}
 
 	// 使用系统当前日期加以调整作为照片的名称
@@ -355,7 +357,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("提示").setMessage("确定更换头像吗？");
 		builder.setPositiveButton("确定", new AvatarConfirmListener(this, path, file));
-		builder	.setNegativeButton("取消", new AvatarCancelListener(this)).show();
+		builder	.setNegativeButton("取消", new UserDataCancelListener(this)).show();
 	}
 	
 	@Override

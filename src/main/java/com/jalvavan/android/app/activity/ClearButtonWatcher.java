@@ -1,5 +1,6 @@
 package com.jalvavan.android.app.activity;
 
+import android.app.Activity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -9,12 +10,12 @@ import android.widget.EditText;
 /**
  * 输入框内容监听, 控制清空按钮的显示
  */
-class ClearButtonWatcher implements TextWatcher {
-	final ResetPasswordActivity activity;
+public class ClearButtonWatcher implements TextWatcher {
+	final Activity activity;
 	final EditText input;
 	final Button clearButton;
 
-	ClearButtonWatcher(ResetPasswordActivity activity, EditText input, Button clearButton) {
+	public ClearButtonWatcher(Activity activity, EditText input, Button clearButton) {
 		this.activity = activity;
 		this.input = input;
 		this.clearButton = clearButton;

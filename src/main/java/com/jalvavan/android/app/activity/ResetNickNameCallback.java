@@ -1,5 +1,6 @@
 package com.jalvavan.android.app.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -13,11 +14,11 @@ import org.json.JSONObject;
 /**
  * 重设昵称回调
  */
-class ResetNickNameCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+public class ResetNickNameCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 	final String nickname;
-	final ResetNickNameActivity activity;
+	final Activity activity;
 
-	ResetNickNameCallback(ResetNickNameActivity activity, String nickname) {
+	public ResetNickNameCallback(Activity activity, String nickname) {
 		this.activity = activity;
 		this.nickname = nickname;
 	}

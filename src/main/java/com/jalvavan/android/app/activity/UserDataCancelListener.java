@@ -1,12 +1,13 @@
 package com.jalvavan.android.app.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
-class UserDataCancelListener implements DialogInterface.OnClickListener {
+public class UserDataCancelListener implements DialogInterface.OnClickListener {
 
-    private final UserDataActivity activity;
+    private final Activity activity;
 
-    UserDataCancelListener(UserDataActivity activity) {
+    public UserDataCancelListener(Activity activity) {
         this.activity = activity;
     }
 

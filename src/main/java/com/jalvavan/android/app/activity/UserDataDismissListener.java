@@ -1,13 +1,14 @@
 package com.jalvavan.android.app.activity;
 
+import android.app.Activity;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-class UserDataDismissListener implements PopupWindow.OnDismissListener {
+public class UserDataDismissListener implements PopupWindow.OnDismissListener {
 
-    private final UserDataActivity activity;
+    private final Activity activity;
 
-    UserDataDismissListener(UserDataActivity activity) {
+    public UserDataDismissListener(Activity activity) {
         this.activity = activity;
     }
 

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.activeandroid.ActiveAndroid;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.umeng.socialize.utils.Log;
 import com.jalvavan.android.util.FrescoCache;
 import com.jalvavan.android.util.Logger;
@@ -52,7 +54,9 @@ public class ClientApplication extends Application {
 
         FrescoCache.init(this);
 
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        // the disk cache sits where the settings screen measures it
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getOwnCacheDirectory(this, "imageloader/Cache"))).build());
 
         Log.LOG = false;
     }
