@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Checkable;
 import android.widget.EditText;
@@ -40,6 +42,7 @@ import com.jalvavan.android.y.SettingActivity;
 import com.jalvavan.android.y.UserDataActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.android.tpush.XGPushManager;
+import com.umeng.update.UmengUpdateAgent;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -95,6 +98,11 @@ public class OlderAccountTest {
 
 	private <T extends Activity> T start(Class<T> screen, Intent intent) {
 		return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+	}
+
+	private void photoPopup(Activity profile, int button) {
+		click(profile, R.id.layout_user_data_head);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(button).performClick();
 	}
 
 	private static JSONObject userOnServer(String idCode) throws Exception {
@@ -207,6 +215,9 @@ public class OlderAccountTest {
 		TestSupport.waitFor("the version check", () -> update.getBoolean("update", false));
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.iv_haveNewVersionName).getVisibility());
 		assertEquals(View.GONE, settings.findViewById(R.id.tv_setting_islastversion).getVisibility());
+		int updates = UmengUpdateAgent.forceUpdateCount;
+		click(settings, R.id.update);
+		assertEquals(updates + 1, UmengUpdateAgent.forceUpdateCount);
 
 		SharedPreferences push = app.getSharedPreferences("push", Context.MODE_PRIVATE);
 		View button = settings.findViewById(R.id.push_switchbutton);
@@ -231,8 +242,12 @@ public class OlderAccountTest {
 		assertEquals(PHONE, text(profile, R.id.tv_user_data_username));
 		assertEquals("小叶", text(profile, R.id.tv_user_data_nickname));
 
-		click(profile, R.id.layout_user_data_head);
-		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bt_alert_dialog_photo_from_album).performClick();
+		Robolectric.setupContentProvider(ProfileTest.MediaScanner.class, MediaStore.AUTHORITY);
+		photoPopup(profile, R.id.bt_alert_dialog_photo_from_camera);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertNull("no crop after a cancelled photo", shadowOf(profile).getNextStartedActivityForResult());
+
+		photoPopup(profile, R.id.bt_alert_dialog_photo_from_album);
 		IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		Bitmap picture = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);

@@ -168,7 +168,8 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		case REQUEST_CAMERA: // 从相机返回头像
-			cropImage(Uri.fromFile(photoFile), 300);
+			if (resultCode == RESULT_OK)
+				cropImage(Uri.fromFile(photoFile), 300);
 			break;
 		case REQUEST_ALBUM: // 从相册返回头像
 			if (data != null) {
