@@ -7,15 +7,23 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleLis
  */
 class LastItemListener implements OnLastItemVisibleListener {
 	private ShaiDanActivity shaiDanActivity;
+	private RechargeRecordActivity rechargeRecordActivity;
 
 	LastItemListener(ShaiDanActivity activity) {
 		this.shaiDanActivity = activity;
+	}
+
+	LastItemListener(RechargeRecordActivity activity) {
+		this.rechargeRecordActivity = activity;
 	}
 
 	@Override
 	public void onLastItemVisible() {
 		if (shaiDanActivity != null && shaiDanActivity.page < shaiDanActivity.totalPages) {
 			shaiDanActivity.loadShaiDanPage(shaiDanActivity.page + 1);
+		}
+		if (rechargeRecordActivity != null && rechargeRecordActivity.page < rechargeRecordActivity.pageCount) {
+			rechargeRecordActivity.loadRecords(rechargeRecordActivity.page + 1);
 		}
 	}
 }

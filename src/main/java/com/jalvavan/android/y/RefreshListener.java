@@ -10,15 +10,23 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
  */
 class RefreshListener implements OnRefreshListener<ListView> {
 	private ShaiDanActivity shaiDanActivity;
+	private RechargeRecordActivity rechargeRecordActivity;
 
 	RefreshListener(ShaiDanActivity activity) {
 		this.shaiDanActivity = activity;
+	}
+
+	RefreshListener(RechargeRecordActivity activity) {
+		this.rechargeRecordActivity = activity;
 	}
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		if (shaiDanActivity != null) {
 			shaiDanActivity.loadShaiDanPage(1);
+		}
+		if (rechargeRecordActivity != null) {
+			rechargeRecordActivity.loadRecords(1);
 		}
 	}
 }
