@@ -9,16 +9,24 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvavan.android.app.R;
+import com.jalvavan.android.app.account.SettingStore;
 import com.jalvavan.android.app.activity.JieSuanActivity;
 import com.jalvavan.android.app.activity.PaySingleActivity;
+import com.jalvavan.android.app.callback.PayRequest;
+import com.jalvavan.android.app.callback.ResultListener;
+import com.jalvavan.android.app.callback.WxPayRequest;
 import com.jalvavan.android.y.DuoBaoRecordActivity;
+import com.jalvavan.android.y.RechargeActivity;
+import com.jalvavan.android.y.RechargeRecordActivity;
 import com.jalvavan.android.y.ZhongJiangRecordActivity;
 import com.jalvavan.android.y.entity.Prize;
 
@@ -26,6 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,7 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 /** Issue 13: the older screens of the user's records (top-ups, purchases in three tabs, wins). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +63,36 @@ public class OlderRecordTest {
 	}
 
 	// ---- the jobs
+
+	@Test
+	public void topUpsListed() {
+		topUpByWeChat(25);
+		ActivityController<RechargeRecordActivity> controller = Robolectric.buildActivity(RechargeRecordActivity.class).setup();
+		View root = controller.get().getWindow().getDecorView();
+		assertEquals("13800138000", text(root, R.id.tv_recharge_record_username));
+		TestSupport.waitFor("the coins", () -> text(root, R.id.tv_recharge_record_duobao_coin).equals("75"));
+		TestSupport.waitFor("the top-up", () -> rows(root, R.id.tv_recharge_record_amount).size() == 1);
+
+		// its button opens the older recharge screen, which pays 100 by Alipay
+		new PayRequest(app).execute((ResultListener) null);
+		TestSupport.waitFor("pay settings", () -> SettingStore.getAlipayConfig(app) != null);
+		root.findViewById(R.id.bt_recharge_record_to_recharge).performClick();
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(RechargeActivity.class.getName(), next.getComponent().getClassName());
+		RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class, next).setup().get();
+		recharge.findViewById(R.id.tv_recharge_100_yuan).performClick();
+		PayTask.answerNext("9000");
+		recharge.findViewById(R.id.bt_recharge).performClick();
+		TestSupport.waitFor("Alipay's answer", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		// back on the records: page 1 again, each top-up listed once
+		controller.pause().resume();
+		TestSupport.waitFor("the coins", () -> text(root, R.id.tv_recharge_record_duobao_coin).equals("175"));
+		TestSupport.waitFor("the top-ups", () -> rows(root, R.id.tv_recharge_record_amount).size() > 1);
+		assertEquals(Arrays.asList("支付宝", "微信"), rows(root, R.id.tv_recharge_record_platform));
+		assertEquals(Arrays.asList("100元", "25元"), rows(root, R.id.tv_recharge_record_amount));
+		assertTrue(rows(root, R.id.tv_recharge_record_time).get(0).matches(TIME));
+	}
 
 	@Test
 	public void purchasesInThreeTabs() {
@@ -99,6 +142,10 @@ public class OlderRecordTest {
 
 	@Test
 	public void emptyHistory() {
+		RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
+		TestSupport.waitFor("no top-ups", () -> records.findViewById(R.id.layout_no_recharge_record).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(records.getWindow().getDecorView(), R.id.tv_recharge_record_amount).size());
+
 		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
 		View underway = tab(screen, (ViewPager) screen.findViewById(R.id.viewpager_duobao_record), 1);
 		TestSupport.waitFor("the empty view", () -> underway.findViewById(R.id.layout_no_rob_record).getVisibility() == View.VISIBLE);
@@ -106,7 +153,42 @@ public class OlderRecordTest {
 		assertEquals(0, rows(underway, R.id.tv_record_name).size());
 	}
 
+	@Test
+	public void secondPageWithItsFooter() throws Exception {
+		for (int amount = 1; amount <= 11; amount++) {
+			topUpByWeChat(amount);
+		}
+		View root = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get().getWindow().getDecorView();
+		TestSupport.waitFor("page 1", () -> rows(root, R.id.tv_recharge_record_amount).size() == 10);
+		PullToRefreshListView pull = list(root);
+		ListView list = pull.getRefreshableView();
+		// the list's own footer and the "more" footer
+		assertEquals(2, list.getFooterViewsCount());
+
+		// scrolled to the end: page 2 follows and the footer goes
+		pull.onScroll(list, 0, list.getCount(), list.getCount());
+		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		TestSupport.waitFor("page 2", () -> rows(root, R.id.tv_recharge_record_amount).size() == 11);
+		assertEquals("1元", rows(root, R.id.tv_recharge_record_amount).get(10));
+		assertEquals(1, list.getFooterViewsCount());
+
+		// pulled down: page 1 alone again, with its footer
+		pull(root);
+		assertEquals(10, rows(root, R.id.tv_recharge_record_amount).size());
+		assertEquals(2, list.getFooterViewsCount());
+	}
+
 	// ----
+
+	/** A WeChat top-up as the current recharge screen orders it, paid by WeChat's notice to the server. */
+	private void topUpByWeChat(int amount) {
+		String before = ShopServer.lastPrepayId();
+		WxPayRequest order = new WxPayRequest(app);
+		order.fillAmount(amount);
+		order.execute((ResultListener) null);
+		TestSupport.waitFor("the pay order", () -> !Objects.equals(before, ShopServer.lastPrepayId()));
+		assertTrue(ShopServer.payOrder(ShopServer.lastPrepayId()));
+	}
 
 	/** Buys shares through the cart's checkout (pairs of piId and count), as the app does. */
 	private void buy(Object... items) {
