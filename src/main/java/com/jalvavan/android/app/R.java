@@ -401,7 +401,6 @@ public final class R {
         public static final int bt_login_clear_username = 2131296302;
         public static final int bt_logout = 2131296366;
         public static final int bt_pay = 2131296323;
-        public static final int bt_prize_grid_add = 2131296768;
         public static final int bt_recharge = 2131296328;
         public static final int bt_recharge_record_to_recharge = 2131296504;
         public static final int bt_register_clear_auth_code = 2131296335;
@@ -571,7 +570,7 @@ public final class R {
         public static final int tv_frag_list_1 = 2131296382;
         public static final int tv_frag_list_total_money = 2131296383;
         public static final int tv_goods_detail_to_login = 2131296542;
-        public static final int tv_goods_sort_name = 2131296769;
+        public static final int tv_goods_sort_name = 2131296768;
         public static final int tv_home_goods_countdown = 2131296738;
         public static final int tv_home_goods_name = 2131296737;
         public static final int tv_home_info_huojiang = 2131296543;
@@ -587,7 +586,6 @@ public final class R {
         public static final int tv_need_total_title = 2131296317;
         public static final int tv_other_user_id = 2131296544;
         public static final int tv_other_user_username = 2131296545;
-        public static final int tv_prize_grid_countdown = 2131296770;
         public static final int tv_prize_name = 2131296315;
         public static final int tv_promptnum = 2131296408;
         public static final int tv_purchasebase = 2131296398;
@@ -763,12 +761,11 @@ public final class R {
         public static final int fragment_web = 2130903062;
         public static final int fragment_y_new = 2130903112;
         public static final int include_titlebar = 2130903063;
-        public static final int item_goods_sort = 2130903169;
+        public static final int item_goods_sort = 2130903168;
         public static final int item_home_goods = 2130903160;
         public static final int item_listslistview = 2130903064;
         public static final int item_mine_listview = 2130903065;
         public static final int item_mine_listview_bar = 2130903066;
-        public static final int item_prize_grid = 2130903168;
         public static final int item_shaidan_detail_pic = 2130903129;
         public static final int item_shaidan_listview = 2130903128;
         public static final int item_upload_shaidan_gridview = 2130903067;

@@ -1,30 +1,32 @@
 package com.jalvavan.android.y.adapter;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
-import android.widget.ProgressBar;
+import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.facebook.drawee.view.SimpleDraweeView;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.y.entity.Prize;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * 奖品格子: picture, name and progress of a prize; a countdown while its draw is near (the screen's
- * timers write it), and an add button when the screen hands a listener for it (the button's tag is
- * the cell's holder).
+ * Prize cells of the all-goods and new tabs, on the home tab's cell: a prize being drawn shows its
+ * countdown (the screen's timers write it), a drawn one its winner, an open one the shares left. The add
+ * button shows when the screen hands a listener for it; its tag is the cell's holder.
  */
 public class PrizeGridAdapter extends BaseAdapter {
 	private final Context context;
 	private final List<Prize> prizes;
 	private View.OnClickListener itemListener;
+	private final DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 
 	public PrizeGridAdapter(Context context, List<Prize> prizes) {
 		this.context = context;
@@ -54,13 +56,14 @@ public class PrizeGridAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.item_prize_grid, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_home_goods, parent, false);
 			holder = new ViewHolder();
-			holder.picture = (SimpleDraweeView) convertView.findViewById(R.id.iv_prize_cover);
-			holder.name = (TextView) convertView.findViewById(R.id.tv_prize_name);
-			holder.progress = (ProgressBar) convertView.findViewById(R.id.pb_prize_progress);
-			holder.countdownText = (TextView) convertView.findViewById(R.id.tv_prize_grid_countdown);
-			holder.addButton = (Button) convertView.findViewById(R.id.bt_prize_grid_add);
+			holder.picture = (ImageView) convertView.findViewById(R.id.iv_home_goods_pic);
+			holder.nameText = (TextView) convertView.findViewById(R.id.tv_home_goods_name);
+			holder.countdownText = (TextView) convertView.findViewById(R.id.tv_home_goods_countdown);
+			holder.addButton = (Button) convertView.findViewById(R.id.bt_home_goods_add);
+			// a focusable button would take the cell's clicks from the grid
+			holder.addButton.setFocusable(false);
 			holder.addButton.setTag(holder);
 			convertView.setTag(holder);
 		} else {
@@ -68,22 +71,25 @@ public class PrizeGridAdapter extends BaseAdapter {
 		}
 		Prize prize = prizes.get(position);
 		holder.position = position;
-		holder.picture.setImageURI(TextUtils.isEmpty(prize.getPic()) ? null : Uri.parse(prize.getPic()));
-		holder.name.setText("(第" + prize.getIssue() + "期)" + prize.getName());
-		holder.progress.setMax(prize.getNeed());
-		holder.progress.setProgress(prize.getPurchased());
-		holder.countdownText.setVisibility(prize.getTimeLeft() > 0 ? View.VISIBLE : View.GONE);
+		holder.nameText.setText("(第" + prize.getIssue() + "期)" + prize.getName());
+		if (prize.getTimeLeft() > 0) {
+			holder.countdownText.setText("即将揭晓");
+		} else if (!TextUtils.isEmpty(prize.getWinnerName())) {
+			holder.countdownText.setText("获得者：" + prize.getWinnerName());
+		} else {
+			holder.countdownText.setText("剩余 " + prize.getRemain() + " 人次");
+		}
 		holder.addButton.setVisibility(itemListener == null ? View.GONE : View.VISIBLE);
 		holder.addButton.setOnClickListener(itemListener);
+		ImageLoader.getInstance().displayImage(prize.getPic(), holder.picture, options);
 		return convertView;
 	}
 
 	public static class ViewHolder {
-		public SimpleDraweeView picture;
-		public TextView name;
-		public ProgressBar progress;
 		public TextView countdownText;
-		public Button addButton;
+		public ImageView picture;
+		TextView nameText;
+		Button addButton;
 		public int position;
 	}
 }

@@ -9,15 +9,22 @@ import android.view.animation.Animation;
  */
 class FlyAnimationListener implements Animation.AnimationListener {
 	private ScrollViewContainFragment home;
+	private AllGoodsFragment allGoods;
 
 	FlyAnimationListener(ScrollViewContainFragment home) {
 		this.home = home;
+	}
+
+	FlyAnimationListener(AllGoodsFragment allGoods) {
+		this.allGoods = allGoods;
 	}
 
 	@Override
 	public void onAnimationStart(Animation animation) {
 		if (home != null) {
 			home.animating = true;
+		} else {
+			allGoods.layerInUse = true;
 		}
 	}
 
@@ -27,6 +34,10 @@ class FlyAnimationListener implements Animation.AnimationListener {
 			home.updateNoticeCount();
 			home.animating = false;
 			home.handler.sendEmptyMessage(2);
+		} else {
+			allGoods.refreshCartBadge();
+			allGoods.layerInUse = false;
+			allGoods.handler.sendEmptyMessage(0);
 		}
 	}
 
