@@ -573,6 +573,7 @@ public final class R {
         public static final int tv_frag_list_1 = 2131296382;
         public static final int tv_frag_list_total_money = 2131296383;
         public static final int tv_goods_detail_to_login = 2131296542;
+        public static final int tv_goods_sort_name = 2131296768;
         public static final int tv_home_goods_countdown = 2131296738;
         public static final int tv_home_goods_name = 2131296737;
         public static final int tv_home_info_huojiang = 2131296543;
@@ -774,6 +775,7 @@ public final class R {
         public static final int fragment_y_new = 2130903112;
         public static final int include_titlebar = 2130903063;
         public static final int item_duobao_record = 2130903137;
+        public static final int item_goods_sort = 2130903168;
         public static final int item_home_goods = 2130903160;
         public static final int item_listslistview = 2130903064;
         public static final int item_mine_listview = 2130903065;
