@@ -778,6 +778,7 @@ public final class R {
         public static final int item_goods_sort = 2130903168;
         public static final int item_home_goods = 2130903160;
         public static final int item_listslistview = 2130903064;
+        public static final int item_mine_gridview = 2130903154;
         public static final int item_mine_listview = 2130903065;
         public static final int item_mine_listview_bar = 2130903066;
         public static final int item_recharge_record = 2130903138;
