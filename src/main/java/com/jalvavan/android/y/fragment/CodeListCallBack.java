@@ -1,6 +1,7 @@
 package com.jalvavan.android.y.fragment;
 
 import android.app.AlertDialog;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -9,14 +10,20 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
-/** The user's codes of a record (/yi/center/codelist), shown in a dialog with the record's lucky time. */
+/** A user's codes of a record (/yi/center/codelist), shown in a dialog with the record's lucky time. */
 class CodeListCallBack extends RequestCallBack<String> {
-	private final DuoBaoRecordAllFragment fragment;
+	private final Fragment fragment;
 	private final String luckyTime;
+	private final String title;
 
 	CodeListCallBack(DuoBaoRecordAllFragment fragment, String luckyTime) {
+		this(fragment, luckyTime, "我的夺宝号码");
+	}
+
+	CodeListCallBack(Fragment fragment, String luckyTime, String title) {
 		this.fragment = fragment;
 		this.luckyTime = luckyTime;
+		this.title = title;
 	}
 
 	@Override
@@ -29,7 +36,7 @@ class CodeListCallBack extends RequestCallBack<String> {
 		if (!TextUtils.isEmpty(luckyTime)) {
 			message += "\n揭晓时间：" + luckyTime;
 		}
-		new AlertDialog.Builder(fragment.getActivity()).setTitle("我的夺宝号码").setMessage(message)
+		new AlertDialog.Builder(fragment.getActivity()).setTitle(title).setMessage(message)
 				.setPositiveButton("确定", null).show();
 	}
 

@@ -1,6 +1,7 @@
 package com.jalvavan.android.y.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -9,9 +10,9 @@ import com.jalvavan.android.y.entity.Prize;
 
 /** A record opens its prize. */
 class RecordItemClickListener implements AdapterView.OnItemClickListener {
-	private final DuoBaoRecordAllFragment fragment;
+	private final Fragment fragment;
 
-	RecordItemClickListener(DuoBaoRecordAllFragment fragment) {
+	RecordItemClickListener(Fragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -1,0 +1,18 @@
+package com.jalvavan.android.y.fragment;
+
+import com.jalvavan.android.y.adapter.DuoBaoRecordAdapter;
+import com.jalvavan.android.y.entity.Prize;
+
+/** A record's codes button: asks for that user's codes of the prize. */
+class RobRecordAdapterListener implements DuoBaoRecordAdapter.ItemListener {
+	private final OtherUserRobRecordFragment fragment;
+
+	RobRecordAdapterListener(OtherUserRobRecordFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onCodes(Prize prize) {
+		fragment.loadCodes(prize.getLuckyTime(), prize.getPiId());
+	}
+}
