@@ -71,7 +71,7 @@ public class OlderOtherUserTest {
 		View bought = tab(page, 0);
 		assertEquals(Arrays.asList("蓝牙耳机", "保温杯 500ml", "保温杯 500ml"), rows(bought, R.id.tv_record_name));
 		assertEquals(Arrays.asList("TA参与了2人次", "TA参与了3人次", "TA参与了5人次"), rows(bought, R.id.tv_record_count));
-		assertEquals("进行中，剩余173人次", rows(bought, R.id.tv_record_winner).get(0));
+		assertEquals(Arrays.asList("进行中，剩余173人次", "即将揭晓", "获得者：阿明 幸运号码：10000033"), rows(bought, R.id.tv_record_winner));
 		assertEquals("夺宝号码：10000126 10000127", codes(bought, 0));
 		assertEquals("1002", clickRow(bought, 0, PaySingleActivity.class).getStringExtra("piId"));
 		// pulled up on the last page: nothing more; pulled down: page 1 again, each record once
@@ -79,10 +79,11 @@ public class OlderOtherUserTest {
 		pull(bought, true);
 		assertEquals(3, rows(bought, R.id.tv_record_name).size());
 
+		// the cup's issue 2 still counts down, so it is no win yet
 		View won = tab(page, 1);
-		assertEquals(Arrays.asList("第2期", "第1期"), rows(won, R.id.tv_record_issue));
-		assertEquals(Arrays.asList("幸运号码：10000061", "幸运号码：10000033"), rows(won, R.id.tv_record_winner));
-		assertEquals("1001", clickRow(won, 1, PaySingleActivity.class).getStringExtra("piId"));
+		assertEquals(Arrays.asList("第1期"), rows(won, R.id.tv_record_issue));
+		assertEquals(Arrays.asList("幸运号码：10000033"), rows(won, R.id.tv_record_winner));
+		assertEquals("1001", clickRow(won, 0, PaySingleActivity.class).getStringExtra("piId"));
 
 		View shows = tab(page, 2);
 		assertEquals(Arrays.asList("杯子到了"), rows(shows, R.id.tv_shaidan_item_title));

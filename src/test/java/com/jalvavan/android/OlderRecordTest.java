@@ -96,27 +96,26 @@ public class OlderRecordTest {
 
 	@Test
 	public void purchasesInThreeTabs() {
-		// 48 shares sell out the cup's issue 3, which is drawn; the earphones' issue 1 goes on
+		// 48 shares sell out the cup's issue 3, which is drawn and counts down; the earphones' issue 1 goes on
 		buy("1001", 48, "1002", 2);
 		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
 		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_duobao_record);
 		View all = tab(screen, pager, 0);
 		assertEquals(Arrays.asList("保温杯 500ml", "蓝牙耳机", "智能手环"), rows(all, R.id.tv_record_name));
 		assertEquals(Arrays.asList("我参与了48人次", "我参与了2人次", "我参与了12人次"), rows(all, R.id.tv_record_count));
+		assertEquals("即将揭晓", rows(all, R.id.tv_record_winner).get(0));
 
 		View underway = tab(screen, pager, 1);
 		assertEquals(Arrays.asList("进行中，剩余173人次"), rows(underway, R.id.tv_record_winner));
 		assertEquals("夺宝号码：10000126 10000127", codes(underway, 0));
 
 		View ended = tab(screen, pager, 2);
-		assertEquals(Arrays.asList("保温杯 500ml", "智能手环"), rows(ended, R.id.tv_record_name));
-		assertTrue(rows(ended, R.id.tv_record_winner).get(0).matches("获得者：.* 幸运号码：100000\\d\\d"));
-		assertTrue(rows(ended, R.id.tv_record_time).get(0).matches("揭晓时间：" + TIME));
-		assertEquals("获得者：小叶 幸运号码：10000017", rows(ended, R.id.tv_record_winner).get(1));
-		String codes = codes(ended, 1);
+		assertEquals(Arrays.asList("智能手环"), rows(ended, R.id.tv_record_name));
+		assertEquals("获得者：小叶 幸运号码：10000017", rows(ended, R.id.tv_record_winner).get(0));
+		String codes = codes(ended, 0);
 		assertTrue(codes, codes.startsWith("夺宝号码：10000017 10000018 ") && codes.endsWith(" 10000028\n揭晓时间：2016-05-20 21:30:00"));
 
-		assertEquals("1001", clickRow(ended, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
+		assertEquals("1003", clickRow(ended, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
 	}
 
 	@Test

@@ -69,6 +69,9 @@ public class DuoBaoRecordAdapter extends BaseAdapter {
 		if ("2".equals(prize.getStatus())) {
 			winnerView.setText("获得者：" + prize.getWinnerName() + " 幸运号码：" + prize.getWinnerCode());
 			timeView.setText("揭晓时间：" + prize.getLuckyTime());
+		} else if ("1".equals(prize.getStatus())) {
+			winnerView.setText("即将揭晓");
+			timeView.setText("");
 		} else {
 			winnerView.setText("进行中，剩余" + prize.getRemain() + "人次");
 			timeView.setText("");
