@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
@@ -29,7 +28,6 @@ import com.jalvavan.android.y.UserAddressActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -178,10 +176,7 @@ public class OlderAddressTest {
 		assertEquals("r12", text(row(a, 11), R.id.tv_user_address_name));
 		assertEquals(1, listView.getFooterViewsCount());
 
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		pull(a).setRefreshing(true);
-		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(pull(a))).onRefresh(pull(a));
-		waitFor("page 1 again", () -> rows(a).getCount() == 10 && !pull(a).isRefreshing());
+		TestSupport.pull(pull(a), true);
+		assertEquals(10, rows(a).getCount());
 	}
 }

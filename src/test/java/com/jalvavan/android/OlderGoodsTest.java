@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
@@ -29,7 +28,6 @@ import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.fragment.AllGoodsFragment;
 import com.jalvavan.android.y.fragment.NewFragment;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -92,9 +90,7 @@ public class OlderGoodsTest {
 
 		// pulled down, the chosen category again as the server now holds it
 		buy("1001a8");
-		pull.setRefreshing(true);
-		refreshListener(pull).onPullDownToRefresh(pull);
-		waitFor("the refreshed category", () -> !pull.isRefreshing());
+		TestSupport.pull(pull, true);
 		TestSupport.pass(100);
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals("剩余 40 人次", text(grid.getChildAt(0), R.id.tv_home_goods_countdown));
@@ -121,9 +117,8 @@ public class OlderGoodsTest {
 		assertTrue(text(grid.getChildAt(0), R.id.tv_home_goods_countdown).matches("00:02:\\d\\d:\\d\\d"));
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.bt_home_goods_add).getVisibility());
 
-		pull.setRefreshing(true);
-		refreshListener(pull).onPullUpToRefresh(pull);
-		waitFor("the second page", () -> grid.getAdapter().getCount() == 13 && !pull.isRefreshing());
+		TestSupport.pull(pull, false);
+		assertEquals(13, grid.getAdapter().getCount());
 		grid.setSelection(10);
 		TestSupport.pass(1000);
 		View first = grid.getChildAt(10 - grid.getFirstVisiblePosition());
@@ -136,12 +131,10 @@ public class OlderGoodsTest {
 		assertEquals("1003", opened().getStringExtra(PaySingleActivity.PI_ID_EXTRA));
 
 		// no third page; pulled down, page 1 alone again
-		pull.setRefreshing(true);
-		refreshListener(pull).onPullUpToRefresh(pull);
-		assertTrue(!pull.isRefreshing());
-		pull.setRefreshing(true);
-		refreshListener(pull).onPullDownToRefresh(pull);
-		waitFor("page 1 again", () -> grid.getAdapter().getCount() == 10 && !pull.isRefreshing());
+		TestSupport.pull(pull, false);
+		assertEquals(13, grid.getAdapter().getCount());
+		TestSupport.pull(pull, true);
+		assertEquals(10, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -184,13 +177,6 @@ public class OlderGoodsTest {
 			int color = ((TextView) sorts.getChildAt(i)).getCurrentTextColor();
 			assertEquals(main.getResources().getColor(i == chosen ? R.color.red : R.color.black), color);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	private static PullToRefreshBase.OnRefreshListener2<GridView> refreshListener(PullToRefreshGridView pull) throws Exception {
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		listener.setAccessible(true);
-		return (PullToRefreshBase.OnRefreshListener2<GridView>) listener.get(pull);
 	}
 
 	private Intent opened() {

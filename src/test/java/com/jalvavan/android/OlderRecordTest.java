@@ -1,21 +1,23 @@
 package com.jalvavan.android;
 
+import static com.jalvavan.android.TestSupport.clickRow;
+import static com.jalvavan.android.TestSupport.codes;
+import static com.jalvavan.android.TestSupport.listIn;
+import static com.jalvavan.android.TestSupport.pull;
+import static com.jalvavan.android.TestSupport.rows;
+import static com.jalvavan.android.TestSupport.tab;
+import static com.jalvavan.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.SettingStore;
@@ -30,10 +32,7 @@ import com.jalvavan.android.y.RechargeRecordActivity;
 import com.jalvavan.android.y.ZhongJiangRecordActivity;
 import com.jalvavan.android.y.entity.Prize;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Objects;
 
 import org.junit.Before;
@@ -43,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -99,23 +97,22 @@ public class OlderRecordTest {
 		// 48 shares sell out the cup's issue 3, which is drawn and counts down; the earphones' issue 1 goes on
 		buy("1001", 48, "1002", 2);
 		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
-		ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpager_duobao_record);
-		View all = tab(screen, pager, 0);
+		View all = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 0);
 		assertEquals(Arrays.asList("保温杯 500ml", "蓝牙耳机", "智能手环"), rows(all, R.id.tv_record_name));
 		assertEquals(Arrays.asList("我参与了48人次", "我参与了2人次", "我参与了12人次"), rows(all, R.id.tv_record_count));
 		assertEquals("即将揭晓", rows(all, R.id.tv_record_winner).get(0));
 
-		View underway = tab(screen, pager, 1);
+		View underway = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 1);
 		assertEquals(Arrays.asList("进行中，剩余173人次"), rows(underway, R.id.tv_record_winner));
 		assertEquals("夺宝号码：10000126 10000127", codes(underway, 0));
 
-		View ended = tab(screen, pager, 2);
+		View ended = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 2);
 		assertEquals(Arrays.asList("智能手环"), rows(ended, R.id.tv_record_name));
 		assertEquals("获得者：小叶 幸运号码：10000017", rows(ended, R.id.tv_record_winner).get(0));
 		String codes = codes(ended, 0);
 		assertTrue(codes, codes.startsWith("夺宝号码：10000017 10000018 ") && codes.endsWith(" 10000028\n揭晓时间：2016-05-20 21:30:00"));
 
-		assertEquals("1003", clickRow(ended, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
+		assertEquals("1003", clickRow(ended, 0, PaySingleActivity.class).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
 	}
 
 	@Test
@@ -130,10 +127,10 @@ public class OlderRecordTest {
 		assertEquals(Arrays.asList("第1期"), rows(root, R.id.tv_record_issue));
 		assertEquals(Arrays.asList("幸运号码：10000017"), rows(root, R.id.tv_record_winner));
 		assertEquals(Arrays.asList("揭晓时间：2016-05-20 21:30:00"), rows(root, R.id.tv_record_time));
-		assertEquals("1003", clickRow(root, 0).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
+		assertEquals("1003", clickRow(root, 0, PaySingleActivity.class).getStringExtra(PaySingleActivity.PI_ID_EXTRA));
 
 		// a refresh lists them once
-		pull(root);
+		pull(listIn(root), true);
 		assertEquals(1, rows(root, R.id.tv_record_name).size());
 	}
 
@@ -146,7 +143,7 @@ public class OlderRecordTest {
 		assertEquals(0, rows(records.getWindow().getDecorView(), R.id.tv_recharge_record_amount).size());
 
 		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
-		View underway = tab(screen, (ViewPager) screen.findViewById(R.id.viewpager_duobao_record), 1);
+		View underway = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 1);
 		TestSupport.waitFor("the empty view", () -> underway.findViewById(R.id.layout_no_rob_record).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, underway.findViewById(R.id.home_layout_progress).getVisibility());
 		assertEquals(0, rows(underway, R.id.tv_record_name).size());
@@ -159,7 +156,7 @@ public class OlderRecordTest {
 		}
 		View root = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get().getWindow().getDecorView();
 		TestSupport.waitFor("page 1", () -> rows(root, R.id.tv_recharge_record_amount).size() == 10);
-		PullToRefreshListView pull = list(root);
+		PullToRefreshListView pull = listIn(root);
 		ListView list = pull.getRefreshableView();
 		// the list's own footer and the "more" footer
 		assertEquals(2, list.getFooterViewsCount());
@@ -172,7 +169,7 @@ public class OlderRecordTest {
 		assertEquals(1, list.getFooterViewsCount());
 
 		// pulled down: page 1 alone again, with its footer
-		pull(root);
+		pull(listIn(root), true);
 		assertEquals(10, rows(root, R.id.tv_recharge_record_amount).size());
 		assertEquals(2, list.getFooterViewsCount());
 	}
@@ -205,73 +202,4 @@ public class OlderRecordTest {
 		TestSupport.waitFor("the exchange", checkout::isFinishing);
 	}
 
-	/** Selects a tab by its title and waits for its first page. */
-	private static View tab(DuoBaoRecordActivity screen, ViewPager pager, int index) {
-		ViewGroup titles = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.tabs_viewpager_duobao_record)).getChildAt(0);
-		titles.getChildAt(index).performClick();
-		TestSupport.pass(10);
-		View root = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-		TestSupport.waitFor("tab " + index, () -> root.findViewById(R.id.home_layout_progress).getVisibility() == View.GONE);
-		return root;
-	}
-
-	private static PullToRefreshListView list(View root) {
-		for (int id : new int[] { R.id.pull_listview_duobao_record, R.id.pull_listview_zhongjiang_record, R.id.pull_listview_recharge_record }) {
-			if (root.findViewById(id) != null) {
-				return (PullToRefreshListView) root.findViewById(id);
-			}
-		}
-		throw new AssertionError("no list");
-	}
-
-	/** Pulls the list down: it shows refreshing and its refresh listener runs, as on a release past the header. */
-	@SuppressWarnings("unchecked")
-	private static void pull(View root) throws Exception {
-		PullToRefreshListView list = list(root);
-		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		listener.setAccessible(true);
-		list.setRefreshing(false);
-		((PullToRefreshBase.OnRefreshListener<ListView>) listener.get(list)).onRefresh(list);
-		TestSupport.waitFor("the refresh", () -> !list.isRefreshing());
-	}
-
-	/** The list's rows as its adapter binds them (headers and footers left out). */
-	private static View row(View root, int index) {
-		ListView list = list(root).getRefreshableView();
-		ListAdapter adapter = list.getAdapter();
-		int position = list.getHeaderViewsCount() + index;
-		return adapter.getView(position, null, list);
-	}
-
-	private static List<String> rows(View root, int textId) {
-		ListView list = list(root).getRefreshableView();
-		int count = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < count; i++) {
-			texts.add(text(row(root, i), textId));
-		}
-		return texts;
-	}
-
-	/** Clicks a row and gives the screen it started. */
-	private static Intent clickRow(View root, int index) {
-		ListView list = list(root).getRefreshableView();
-		int position = list.getHeaderViewsCount() + index;
-		list.performItemClick(row(root, index), position, position);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(PaySingleActivity.class.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	/** Clicks a record's codes button and gives the dialog's text. */
-	private static String codes(View root, int index) {
-		ShadowAlertDialog.reset();
-		row(root, index).findViewById(R.id.bt_record_codes).performClick();
-		TestSupport.waitFor("the codes", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

@@ -1,7 +1,6 @@
 package com.jalvavan.android.y.adapter;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +17,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * Prize cells of the all-goods and new tabs, on the home tab's cell: a prize being drawn shows its
- * countdown (the screen's timers write it), a drawn one its winner, an open one the shares left. The add
- * button shows when the screen hands a listener for it; its tag is the cell's holder.
+ * Prize cells of the home, all-goods and new tabs: a prize being drawn shows its countdown (the screen's
+ * timers write it), an announced one its winner, an open one the shares left. The add button shows when
+ * the screen hands a listener for it; its tag is the cell's holder.
  */
 public class PrizeGridAdapter extends BaseAdapter {
 	private final Context context;
@@ -57,7 +56,7 @@ public class PrizeGridAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_home_goods, parent, false);
-			holder = new ViewHolder();
+			holder = newHolder();
 			holder.picture = (ImageView) convertView.findViewById(R.id.iv_home_goods_pic);
 			holder.nameText = (TextView) convertView.findViewById(R.id.tv_home_goods_name);
 			holder.countdownText = (TextView) convertView.findViewById(R.id.tv_home_goods_countdown);
@@ -74,7 +73,7 @@ public class PrizeGridAdapter extends BaseAdapter {
 		holder.nameText.setText("(第" + prize.getIssue() + "期)" + prize.getName());
 		if (prize.getTimeLeft() > 0) {
 			holder.countdownText.setText("即将揭晓");
-		} else if (!TextUtils.isEmpty(prize.getWinnerName())) {
+		} else if ("2".equals(prize.getStatus())) {
 			holder.countdownText.setText("获得者：" + prize.getWinnerName());
 		} else {
 			holder.countdownText.setText("剩余 " + prize.getRemain() + " 人次");
@@ -83,6 +82,11 @@ public class PrizeGridAdapter extends BaseAdapter {
 		holder.addButton.setOnClickListener(itemListener);
 		ImageLoader.getInstance().displayImage(prize.getPic(), holder.picture, options);
 		return convertView;
+	}
+
+	/** The holder a cell keeps as its tag. */
+	protected ViewHolder newHolder() {
+		return new ViewHolder();
 	}
 
 	public static class ViewHolder {
