@@ -1,6 +1,7 @@
 package com.jalvavan.android;
 
 import static com.jalvavan.android.TestSupport.waitFor;
+import static com.jalvavan.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,9 +17,7 @@ import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvavan.android.app.R;
@@ -26,11 +25,6 @@ import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.AddAddressActivity;
 import com.jalvavan.android.y.UserAddressActivity;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,18 +52,7 @@ public class OlderAddressTest {
 
 	/** The logged-in user's addresses as the server stand-in holds them. */
 	private JSONObject serverList(int page) throws Exception {
-		return post("/yi/user/contact", "idCode=" + UserStore.getIdCode(app) + "&page=" + page + "&rows=10");
-	}
-
-	private static JSONObject post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://mall.example" + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return TestSupport.post("http://mall.example/yi/user/contact", "idCode=" + UserStore.getIdCode(app) + "&page=" + page + "&rows=10");
 	}
 
 	/** The address list started by its intent, its first page in. */
@@ -93,9 +76,6 @@ public class OlderAddressTest {
 		return rows(a).getView(position, null, pull(a).getRefreshableView());
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	/** Taps the add icon, fills the form it opens (the list stops meanwhile) and taps save. */
 	private static AddAddressActivity fillForm(ActivityController<UserAddressActivity> list, boolean isDefault, String... values) {
@@ -161,7 +141,7 @@ public class OlderAddressTest {
 	@Test
 	public void theNextPageAtTheEndAndPullToRefresh() throws Exception {
 		for (int i = 1; i <= 12; i++) {
-			post("/yi/user/addcontact", "idCode=" + UserStore.getIdCode(app) + "&realname=r" + i + "&phone=138000000" + (10 + i)
+			TestSupport.post("http://mall.example/yi/user/addcontact", "idCode=" + UserStore.getIdCode(app) + "&realname=r" + i + "&phone=138000000" + (10 + i)
 					+ "&province=p&city=c&district=d&address=a" + i + "&isdefault=0");
 		}
 		UserAddressActivity a = openList().get();

@@ -1,6 +1,7 @@
 package com.jalvavan.android;
 
 import static com.jalvavan.android.TestSupport.waitFor;
+import static com.jalvavan.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,9 +29,6 @@ import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.fragment.AllGoodsFragment;
 import com.jalvavan.android.y.fragment.NewFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -103,7 +101,7 @@ public class OlderGoodsTest {
 	public void newPrizesCountDownOverTwoPages() throws Exception {
 		// ten issues of the cup sell out now and count down; the seed holds one counting down and two announced
 		TestSupport.logIn("13800138000", "abc12345");
-		post("http://api.example/yi/alipay/notify", "out_trade_no=100001_test&trade_status=TRADE_SUCCESS&total_fee=800");
+		TestSupport.post("http://api.example/yi/alipay/notify", "out_trade_no=100001_test&trade_status=TRADE_SUCCESS&total_fee=800");
 		buy("1001a48");
 		for (int i = 0; i < 9; i++) {
 			buy("1001a88");
@@ -185,20 +183,11 @@ public class OlderGoodsTest {
 		return intent;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
 	/** Buys shares through the server's exchange, as a checkout does. */
 	private void buy(String prizeInfo) throws Exception {
-		assertTrue(post("http://api.example/yi/prize/exchange", "idCode=" + UserStore.getIdCode(app) + "&prizeInfo=" + prizeInfo)
-				.contains("\"result\":1"));
+		assertEquals(1, TestSupport.post("http://api.example/yi/prize/exchange", "idCode=" + UserStore.getIdCode(app) + "&prizeInfo=" + prizeInfo)
+				.getIntValue("result"));
 	}
 
-	private static String post(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-	}
 }

@@ -1,5 +1,6 @@
 package com.jalvavan.android;
 
+import static com.jalvavan.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalvavan.android.app.R;
@@ -34,9 +34,6 @@ import com.jalvavan.android.y.ShaiDanActivity;
 import com.jalvavan.android.y.fragment.HomeFragment;
 import com.jalvavan.android.y.fragment.ScrollViewContainGoodsDetailsFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -116,7 +113,7 @@ public class OlderHomeTest {
 	public void pullToRefreshShowsTheIssueJustSoldOut() throws Exception {
 		TestSupport.logIn("13800138000", "abc12345");
 		View home = loadedHome();
-		buy(UserStore.getIdCode(app), "1001a48");
+		assertEquals(1, TestSupport.post("http://api.example/yi/prize/exchange", "idCode=" + UserStore.getIdCode(app) + "&prizeInfo=1001a48").getIntValue("result"));
 		PullToRefreshScrollView pull = (PullToRefreshScrollView) home.findViewById(R.id.pull_scrollview_home);
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
@@ -199,15 +196,5 @@ public class OlderHomeTest {
 		return intent;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
-	/** Buys shares through the server's exchange, as a checkout does. */
-	private static void buy(String idCode, String prizeInfo) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/yi/prize/exchange").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("idCode=" + idCode + "&prizeInfo=" + prizeInfo).getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":1"));
-	}
 }

@@ -1,5 +1,6 @@
 package com.jalvavan.android;
 
+import static com.jalvavan.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
@@ -27,10 +27,7 @@ import com.jalvavan.android.y.UserDataActivity;
 import com.jalvavan.android.y.ZhongJiangRecordActivity;
 import com.jalvavan.android.y.fragment.MineFragment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -61,8 +58,8 @@ public class OlderMineTest {
 		TestSupport.logIn("13800138000", "abc12345");
 		String idCode = UserStore.getIdCode(app);
 		// changed on the server after the login: the tab shows them once /yi/user/info answers
-		post("/yi/user/savedetail", "idCode=" + idCode + "&nickname=" + URLEncoder.encode("叶子", "UTF-8"));
-		post("/yi/user/savedetail", "idCode=" + idCode + "&headurl=http://app.example/yi/upload/head.png");
+		assertEquals(1, TestSupport.post("http://api.example/yi/user/savedetail", "idCode=" + idCode + "&nickname=" + URLEncoder.encode("叶子", "UTF-8")).getIntValue("result"));
+		assertEquals(1, TestSupport.post("http://api.example/yi/user/savedetail", "idCode=" + idCode + "&headurl=http://app.example/yi/upload/head.png").getIntValue("result"));
 		View mine = host();
 		TestSupport.waitFor("the user's info", () -> "叶子".equals(text(mine, R.id.tv_mine_nickname)));
 		assertEquals("叶子", UserStore.getNickname(app));
@@ -110,7 +107,7 @@ public class OlderMineTest {
 	public void anUnknownIdCodeOnResumeLogsTheUserOut() throws Exception {
 		TestSupport.logIn("13800138000", "abc12345");
 		// the session ends on the server; the app still holds its idCode
-		post("/yi/user/logout", "idCode=" + UserStore.getIdCode(app));
+		assertEquals(1, TestSupport.post("http://api.example/yi/user/logout", "idCode=" + UserStore.getIdCode(app)).getIntValue("result"));
 		View mine = host();
 		TestSupport.waitFor("the logout", () -> !UserStore.isLoggedIn(app));
 		TestSupport.pass(100);
@@ -135,15 +132,5 @@ public class OlderMineTest {
 		return intent;
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 
-	/** A form posted to the server stand-in, as the app's requests are. */
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":1"));
-	}
 }

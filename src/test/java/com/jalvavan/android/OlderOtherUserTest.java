@@ -21,10 +21,7 @@ import com.jalvavan.android.app.activity.PaySingleActivity;
 import com.jalvavan.android.y.OtherUserActivity;
 import com.jalvavan.android.y.ShaidanDetailsActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -53,10 +50,10 @@ public class OlderOtherUserTest {
 		// gives himself a head and posts a show of the cup
 		TestSupport.logIn("13700137000", "abc12345");
 		String me = "idCode=" + UserStore.getIdCode(app);
-		post("alipay/notify", "out_trade_no=100002_1&trade_status=TRADE_SUCCESS&total_fee=2");
-		post("prize/exchange", me + "&prizeInfo=1002a2");
-		post("user/savedetail", me + "&headurl=" + HEAD);
-		post("center/winnershow", me + "&piId=1001&title=" + URLEncoder.encode("杯子到了", "UTF-8") + "&desp=ok&pics=" + HEAD);
+		assertEquals(1, TestSupport.post("http://api.example/yi/alipay/notify", "out_trade_no=100002_1&trade_status=TRADE_SUCCESS&total_fee=2").getIntValue("result"));
+		assertEquals(1, TestSupport.post("http://api.example/yi/prize/exchange", me + "&prizeInfo=1002a2").getIntValue("result"));
+		assertEquals(1, TestSupport.post("http://api.example/yi/user/savedetail", me + "&headurl=" + HEAD).getIntValue("result"));
+		assertEquals(1, TestSupport.post("http://api.example/yi/center/winnershow", me + "&piId=1001&title=" + URLEncoder.encode("杯子到了", "UTF-8") + "&desp=ok&pics=" + HEAD).getIntValue("result"));
 
 		OtherUserActivity page = open("100002");
 		TestSupport.waitFor("the header", () -> "阿明".equals(text(page.getWindow().getDecorView(), R.id.tv_other_user_username)));
@@ -107,14 +104,6 @@ public class OlderOtherUserTest {
 	private OtherUserActivity open(String userId) {
 		Intent intent = new Intent(app, OtherUserActivity.class).putExtra("winnerId", userId);
 		return Robolectric.buildActivity(OtherUserActivity.class, intent).setup().get();
-	}
-
-	/** A form posted to the server stand-in, as another client of it would. */
-	private static void post(String path, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/yi/" + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		assertTrue(path, new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"result\":1"));
 	}
 
 }

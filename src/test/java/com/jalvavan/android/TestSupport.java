@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -23,7 +25,11 @@ import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.app.callback.LoginRequest2;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -167,6 +173,14 @@ public final class TestSupport {
 		row(root, index).findViewById(R.id.bt_record_codes).performClick();
 		waitFor("the codes", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Posts a form to the server stand-in, as the app's requests do, and gives its JSON answer. */
+	public static JSONObject post(String url, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	public static String text(View root, int id) {
