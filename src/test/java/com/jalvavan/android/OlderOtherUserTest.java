@@ -65,6 +65,7 @@ public class OlderOtherUserTest {
 		assertEquals(Arrays.asList("TA参与了2人次", "TA参与了3人次", "TA参与了5人次"), rows(bought, R.id.tv_record_count));
 		assertEquals(Arrays.asList("进行中，剩余173人次", "即将揭晓", "获得者：阿明 幸运号码：10000033"), rows(bought, R.id.tv_record_winner));
 		assertEquals("夺宝号码：10000126 10000127", codes(bought, 0));
+		assertEquals("夺宝号码：10000061 10000062 10000063", codes(bought, 1));
 		assertEquals("1002", clickRow(bought, 0, PaySingleActivity.class).getStringExtra("piId"));
 		// pulled up on the last page: nothing more; pulled down: page 1 again, each record once
 		pull(listIn(bought), false);

@@ -64,12 +64,13 @@ public class OlderRecordTest {
 
 	@Test
 	public void topUpsListed() {
-		topUpByWeChat(25);
 		ActivityController<RechargeRecordActivity> controller = Robolectric.buildActivity(RechargeRecordActivity.class).setup();
 		View root = controller.get().getWindow().getDecorView();
 		assertEquals("13800138000", text(root, R.id.tv_recharge_record_username));
-		TestSupport.waitFor("the coins", () -> text(root, R.id.tv_recharge_record_duobao_coin).equals("75"));
-		TestSupport.waitFor("the top-up", () -> rows(root, R.id.tv_recharge_record_amount).size() == 1);
+		TestSupport.waitFor("the coins", () -> text(root, R.id.tv_recharge_record_duobao_coin).equals("50"));
+		TestSupport.waitFor("no top-ups", () -> root.findViewById(R.id.layout_no_recharge_record).getVisibility() == View.VISIBLE);
+		assertEquals(0, rows(root, R.id.tv_recharge_record_amount).size());
+		topUpByWeChat(25);
 
 		// its button opens the older recharge screen, which pays 100 by Alipay
 		new PayRequest(app).execute((ResultListener) null);
@@ -90,21 +91,23 @@ public class OlderRecordTest {
 		assertEquals(Arrays.asList("支付宝", "微信"), rows(root, R.id.tv_recharge_record_platform));
 		assertEquals(Arrays.asList("100元", "25元"), rows(root, R.id.tv_recharge_record_amount));
 		assertTrue(rows(root, R.id.tv_recharge_record_time).get(0).matches(TIME));
+		assertEquals(View.GONE, root.findViewById(R.id.layout_no_recharge_record).getVisibility());
 	}
 
 	@Test
 	public void purchasesInThreeTabs() {
-		// 48 shares sell out the cup's issue 3, which is drawn and counts down; the earphones' issue 1 goes on
-		buy("1001", 48, "1002", 2);
+		// 48 shares sell out the cup's issue 3, which is drawn and counts down; the earphones' issue 1 and
+		// the band's issue 2 go on
+		buy("1001", 48, "1002", 1, "1003", 1);
 		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
 		View all = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 0);
-		assertEquals(Arrays.asList("保温杯 500ml", "蓝牙耳机", "智能手环"), rows(all, R.id.tv_record_name));
-		assertEquals(Arrays.asList("我参与了48人次", "我参与了2人次", "我参与了12人次"), rows(all, R.id.tv_record_count));
+		assertEquals(Arrays.asList("保温杯 500ml", "蓝牙耳机", "智能手环", "智能手环"), rows(all, R.id.tv_record_name));
+		assertEquals(Arrays.asList("我参与了48人次", "我参与了1人次", "我参与了1人次", "我参与了12人次"), rows(all, R.id.tv_record_count));
 		assertEquals("即将揭晓", rows(all, R.id.tv_record_winner).get(0));
 
 		View underway = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 1);
-		assertEquals(Arrays.asList("进行中，剩余173人次"), rows(underway, R.id.tv_record_winner));
-		assertEquals("夺宝号码：10000126 10000127", codes(underway, 0));
+		assertEquals(Arrays.asList("进行中，剩余174人次", "进行中，剩余198人次"), rows(underway, R.id.tv_record_winner));
+		assertEquals("夺宝号码：10000001", codes(underway, 1));
 
 		View ended = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 2);
 		assertEquals(Arrays.asList("智能手环"), rows(ended, R.id.tv_record_name));
@@ -138,10 +141,6 @@ public class OlderRecordTest {
 
 	@Test
 	public void emptyHistory() {
-		RechargeRecordActivity records = Robolectric.buildActivity(RechargeRecordActivity.class).setup().get();
-		TestSupport.waitFor("no top-ups", () -> records.findViewById(R.id.layout_no_recharge_record).getVisibility() == View.VISIBLE);
-		assertEquals(0, rows(records.getWindow().getDecorView(), R.id.tv_recharge_record_amount).size());
-
 		DuoBaoRecordActivity screen = Robolectric.buildActivity(DuoBaoRecordActivity.class).setup().get();
 		View underway = tab(screen, R.id.tabs_viewpager_duobao_record, R.id.viewpager_duobao_record, 1);
 		TestSupport.waitFor("the empty view", () -> underway.findViewById(R.id.layout_no_rob_record).getVisibility() == View.VISIBLE);

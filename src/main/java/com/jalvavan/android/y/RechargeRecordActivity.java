@@ -107,9 +107,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 	protected void appendRecords(List<Recharge> list) {
 		records.addAll(list);
 		adapter.notifyDataSetChanged();
-		if(records.size() == 0) {
-			emptyLayout.setVisibility(View.VISIBLE);
-		}
+		emptyLayout.setVisibility(records.size() == 0 ? View.VISIBLE : View.GONE);
 		if(page < pageCount) {
 			addFooter(listView, footerView);
 		} else {

@@ -79,12 +79,13 @@ public class OtherUserRobRecordFragment extends Fragment{
 
 	}
 	
-	void loadCodes(final String key,String piId) {
+	void loadCodes(final String key,String piId, String issue) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
 		postData.add(new BasicNameValuePair("userId", winnerId));
 		postData.add(new BasicNameValuePair("piId", piId));
+		postData.add(new BasicNameValuePair("issue", issue));
 		params.addBodyParameter(postData);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/center/codelist",
 				params, new RobCodeCallBack(this, key));

@@ -3,7 +3,7 @@ package com.jalvavan.android.y.fragment;
 import com.jalvavan.android.y.adapter.DuoBaoRecordAdapter;
 import com.jalvavan.android.y.entity.Prize;
 
-/** A record's codes button: asks for the user's codes of that prize. */
+/** A record's codes button: asks for the user's codes of that prize issue. */
 class RecordAdapterListener implements DuoBaoRecordAdapter.ItemListener {
 	private final DuoBaoRecordAllFragment fragment;
 
@@ -13,6 +13,6 @@ class RecordAdapterListener implements DuoBaoRecordAdapter.ItemListener {
 
 	@Override
 	public void onCodes(Prize prize) {
-		fragment.loadWinnerCodes(prize.getLuckyTime(), prize.getPiId());
+		fragment.loadWinnerCodes(prize.getLuckyTime(), prize.getPiId(), prize.getIssue());
 	}
 }

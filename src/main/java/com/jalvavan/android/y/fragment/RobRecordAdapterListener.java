@@ -3,7 +3,7 @@ package com.jalvavan.android.y.fragment;
 import com.jalvavan.android.y.adapter.DuoBaoRecordAdapter;
 import com.jalvavan.android.y.entity.Prize;
 
-/** A record's codes button: asks for that user's codes of the prize. */
+/** A record's codes button: asks for that user's codes of that prize issue. */
 class RobRecordAdapterListener implements DuoBaoRecordAdapter.ItemListener {
 	private final OtherUserRobRecordFragment fragment;
 
@@ -13,6 +13,6 @@ class RobRecordAdapterListener implements DuoBaoRecordAdapter.ItemListener {
 
 	@Override
 	public void onCodes(Prize prize) {
-		fragment.loadCodes(prize.getLuckyTime(), prize.getPiId());
+		fragment.loadCodes(prize.getLuckyTime(), prize.getPiId(), prize.getIssue());
 	}
 }
