@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Rows of purchase records: picture, name, issue, shares bought, and the state of the issue (under way with the
- * shares left, or drawn with its winner, code and lucky time). The codes button of a row goes to the item listener.
+ * shares left, drawn and counting down, or announced with its winner, code and lucky time). The codes button of a row goes to the item listener.
  */
 public class DuoBaoRecordAdapter extends BaseAdapter {
 

@@ -9,8 +9,8 @@ import java.util.List;
 /**
  * A prize as the server sends it and as a cart row (bet = the amount put in). picList comes from
  * the detail answer only and is not stored; nor are the fields of a user's record (status "0" under way,
- * "2" drawn; buyCount, the user's own shares; the winner and lucky time once drawn) and timeLeft, the ms
- * until a newly announced prize is drawn.
+ * "1" drawn and counting down, "2" announced; buyCount, the user's own shares; the winner and lucky time once
+ * announced) and timeLeft, the ms until a drawn issue is announced.
  */
 @Table(name = "Prize")
 public class Prize extends Model {
