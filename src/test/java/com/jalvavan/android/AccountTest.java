@@ -118,6 +118,7 @@ public class AccountTest {
 		assertFalse(UserStore.isThirdLogin(RuntimeEnvironment.getApplication()));
 		assertEquals("小叶", text(main, R.id.tv_mine_nickname));
 		assertEquals("50", text(main, R.id.tv_mine_remain));
+		assertFalse(ShopServer.receivedPlain("/yi/user/login"));
 	}
 
 	@Test
@@ -192,6 +193,7 @@ public class AccountTest {
 		click(register, R.id.bt_register_confirm);
 		TestSupport.waitFor("the registration", register::isFinishing);
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShopServer.receivedPlain("/yi/regist/saveself"));
 
 		TestSupport.pass(60000);
 		assertEquals("重新获取验证码", getCode.getText().toString());

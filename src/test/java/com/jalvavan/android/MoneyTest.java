@@ -116,6 +116,7 @@ public class MoneyTest {
 		assertEquals("30", UserStore.getRemain(app));
 		assertEquals(1, loginEvents);
 		assertEquals("1530", text(paySingle("1004"), R.id.tv_need_remain));
+		assertFalse(ShopServer.receivedPlain("/yi/prize/exchange"));
 	}
 
 	@Test
@@ -136,6 +137,7 @@ public class MoneyTest {
 		TestSupport.waitFor("the user refreshed", screen::isFinishing);
 		assertTrue(PrizeDao.findAll().isEmpty());
 		assertEquals("35", UserStore.getRemain(app));
+		assertFalse(ShopServer.receivedPlain("/yi/prize/exchange"));
 		assertEquals("0", text(main, R.id.tv_frag_list_total_money));
 	}
 
@@ -219,7 +221,7 @@ public class MoneyTest {
 	}
 
 	@Test
-	public void prizeWithTooFewSharesLeft() {
+	public void prizeWithTooFewSharesLeft() throws Exception {
 		PaySingleActivity screen = paySingle("1001");
 		TextView amount = (TextView) screen.findViewById(R.id.et_amount);
 		amount.requestFocus();
@@ -228,6 +230,24 @@ public class MoneyTest {
 		assertEquals("48", amount.getText().toString());
 		screen.findViewById(R.id.bt_amount_add).performClick();
 		assertEquals("48", amount.getText().toString());
+
+		// rounding to the base of 10 stops at what is left, 1545 once 5 are sold
+		TestSupport.post("http://api.example/yi/prize/exchange", "prizeInfo=1004a5&idCode=" + UserStore.getIdCode(app));
+		TextView tablet = (TextView) paySingle("1004").findViewById(R.id.et_amount);
+		tablet.requestFocus();
+		tablet.setText("1545");
+		tablet.clearFocus();
+		assertEquals("1545", tablet.getText().toString());
+
+		// a prize that never loads has no base: leaving the field keeps the screen up
+		PaySingleActivity unknown = Robolectric.buildActivity(PaySingleActivity.class,
+				new Intent(app, PaySingleActivity.class).putExtra(PaySingleActivity.PI_ID_EXTRA, "9999")).setup().get();
+		TestSupport.waitFor("the refusal", () -> "获取信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		TextView none = (TextView) unknown.findViewById(R.id.et_amount);
+		none.requestFocus();
+		none.setText("5");
+		none.clearFocus();
+		assertEquals("0", none.getText().toString());
 
 		addToCart("1001", 49);
 		JieSuanActivity checkout = jieSuan("49");

@@ -143,6 +143,7 @@ public class ProfileTest {
 		String headurl = UserStore.getUser(app).getHeadurl();
 		assertTrue(headurl, headurl.startsWith("http://app.example/yi/upload/"));
 		assertEquals("修改头像成功", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShopServer.receivedPlain("/yi/user/savedetail"));
 		// the server keeps the cropped picture as sent
 		assertTrue(Arrays.equals(png(cropped), fetch(headurl)));
 		TestSupport.pass(100);
@@ -168,6 +169,7 @@ public class ProfileTest {
 		shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
 		IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
 		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("outputX", 300));
 		assertNull("no upload offered", ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("", UserStore.getUser(app).getHeadurl());
 	}
@@ -203,6 +205,7 @@ public class ProfileTest {
 		TestSupport.waitFor("the save", reset::isFinishing);
 
 		assertEquals("大叶", UserStore.getNickname(app));
+		assertFalse(ShopServer.receivedPlain("/yi/user/savedetail"));
 		String info = new String(fetch("http://api.app.example/yi/user/info?idCode=" + UserStore.getIdCode(app)), "UTF-8");
 		assertEquals("大叶", JSON.parseObject(info).getJSONObject("user").getString("nickname"));
 		profile.pause().resume();

@@ -14,8 +14,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Context app;
+	private ActivityController<MainActivity> mainController;
 
 	@Before
 	public void setUp() {
@@ -111,10 +114,12 @@ public class StartTest {
 	}
 
 	@Test
-	public void cartTabListsCartWithServerState() {
+	public void cartTabListsCartWithServerState() throws Exception {
 		// as the home page's add-to-cart link left them, now out of date: issue 3 of 1001 has 40 sold
 		PrizeDao.saveOrAccumulate(prize("1001", "1", 88, 0, 1));
 		PrizeDao.saveOrAccumulate(prize("1004", "1", 3000, 1450, 10));
+		TestSupport.logIn("13800138000", "abc12345");
+		TestSupport.post("http://api.example/yi/prize/exchange", "prizeInfo=1004a5&idCode=" + UserStore.getIdCode(app));
 
 		MainActivity main = startMain("nothing", () -> true);
 		assertEquals("2", MainActivity.cartBadge.getText().toString());
@@ -128,6 +133,23 @@ public class StartTest {
 		assertEquals("48", text(row, R.id.tv_listslistview_item_remain));
 		assertEquals("11", text(cart, R.id.tv_frag_list_total_money));
 		assertEquals(View.GONE, cart.findViewById(R.id.layout_frag_list_shoppingcart_nothing).getVisibility());
+
+		// a bet typed near what is left (1545 of 1004) is not rounded up past it
+		EditText bet = (EditText) list.getChildAt(0).findViewById(R.id.et_listslistview_item_bet);
+		bet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		bet.requestFocus();
+		bet.setText("1545");
+		bet.clearFocus();
+		assertEquals(1545, PrizeDao.findByPiId("1004").getBet());
+
+		// deleting rows keeps the total, the empty view and the badge in step
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_listslistview_item_delete).performClick();
+		assertEquals("1", text(cart, R.id.tv_frag_list_total_money));
+		assertEquals("1", MainActivity.cartBadge.getText().toString());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.iv_listslistview_item_delete).performClick();
+		assertEquals("0", text(cart, R.id.tv_frag_list_total_money));
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.layout_frag_list_shoppingcart_nothing).getVisibility());
+		assertEquals(View.GONE, MainActivity.cartBadge.getVisibility());
 	}
 
 	@Test
@@ -200,6 +222,12 @@ public class StartTest {
 		View wins = list.getAdapter().getView(1, null, list);
 		assertEquals(View.VISIBLE, wins.findViewById(R.id.tv_promptnum).getVisibility());
 		assertEquals("1", text(wins, R.id.tv_promptnum));
+
+		// back from a page the menus come again, and the win badge stays
+		Object shown = list.getAdapter().getItem(1);
+		mainController.pause().resume();
+		TestSupport.waitFor("the menus again", () -> list.getAdapter().getItem(1) != shown);
+		assertEquals("1", text(list.getAdapter().getView(1, null, list), R.id.tv_promptnum));
 	}
 
 	@Test
@@ -221,7 +249,8 @@ public class StartTest {
 		TestSupport.waitFor(what, replied);
 		TestSupport.pass(1500);
 		Intent next = shadowOf(splash).getNextStartedActivity();
-		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		mainController = Robolectric.buildActivity(MainActivity.class, next);
+		return mainController.setup().get();
 	}
 
 	private static Fragment fragment(MainActivity main, String tag) {

@@ -37,6 +37,7 @@ import com.jalvavan.android.app.callback.UserInfoRequest;
 import com.jalvavan.android.app.pay.FragmentController;
 import com.jalvavan.android.util.DensityUtil;
 import com.jalvavan.android.util.ImageCacheDir;
+import com.jalvavan.android.util.Logger;
 import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.entity.Prize;
 import com.landaren.game.wxapi.WXEntryActivity;
@@ -47,6 +48,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
@@ -57,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 7: the shop's pages acting in the app, WebActivity, a winner's show, invite and share, WeChat's callback. */
@@ -80,6 +83,7 @@ public class WebTest {
 	@After
 	public void shareCancelsAgain() {
 		UMServiceFactory.answerShare(40000);
+		Logger.DEBUG = false;
 	}
 
 	// ---- web pages act in the app
@@ -242,9 +246,13 @@ public class WebTest {
 		TestSupport.logIn("13800138000", "abc12345");
 		UMServiceFactory.answerShare(200);
 		GeneralizeCenterActivity center = Robolectric.buildActivity(GeneralizeCenterActivity.class).setup().get();
+		Logger.DEBUG = true;
 		center.findViewById(R.id.bt_generalize_center_share).performClick();
 		TestSupport.waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor("the score", () -> userInfo() == 30);
+		// the score flow answers once, with its result
+		assertEquals("[onScoreResult : 1]", ShadowLog.getLogs().stream().map(l -> l.msg.replaceAll(".*>> ", ""))
+				.filter(m -> m.startsWith("onScoreResult")).collect(Collectors.toList()).toString());
 	}
 
 	@Test

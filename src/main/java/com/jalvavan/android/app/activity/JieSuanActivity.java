@@ -351,7 +351,7 @@ public class JieSuanActivity extends BaseActivity implements View.OnClickListene
         pairs.add(new BasicNameValuePair("prizeInfo", TextUtils.join(",", items)));
         params.addBodyParameter(pairs);
         client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-                "http://api.example/yi/prize/exchange", params,
+                "https://api.example/yi/prize/exchange", params,
                 new JieSuanPayCallback(this));
     }
 

@@ -54,6 +54,7 @@ class JieSuanPayCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(this.activity.getApplicationContext(), "购买失败", Toast.LENGTH_SHORT);
         }
     }
 

@@ -578,18 +578,23 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
             normalizedAmount = purchaseBase;
         }
 
-        // 规定数量是否符合整数倍
-        int q = normalizedAmount / purchaseBase;
-        int r = normalizedAmount % purchaseBase;
+        // 规定数量是否符合整数倍; a base of 0 (before the prize loads) counts as 1, as in calcStep
+        int base = Math.max(purchaseBase, 1);
+        int q = normalizedAmount / base;
+        int r = normalizedAmount % base;
 
         if (r != 0) {
-            if (r < (purchaseBase + 1) / 2) {
-                amount = q * purchaseBase;
+            if (r < (base + 1) / 2) {
+                amount = q * base;
             } else {
-                amount = (q + 1) * purchaseBase;
+                amount = (q + 1) * base;
             }
         } else {
-            amount = purchaseBase * q;
+            amount = base * q;
+        }
+        // Rounding never goes past what is left, as in updatePrizeView
+        if (amount > remainCount) {
+            amount = remainCount;
         }
 
         refreshAmountEdit();
@@ -697,7 +702,7 @@ public class PaySingleActivity extends BaseActivity implements View.OnClickListe
         pairs.add(new BasicNameValuePair("prizeInfo", prizeInfo));
         params.addBodyParameter(pairs);
         client.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-                "http://api.example/yi/prize/exchange", params,
+                "https://api.example/yi/prize/exchange", params,
                 new PaySingleBuyCallback(this));
     }
     

@@ -249,7 +249,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		showLoading("正在注册...", false);
 		com.lidroid.xutils.HttpUtils httpRequest = new com.lidroid.xutils.HttpUtils();
 		httpRequest.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-				"http://y.duobao.example/yi/regist/saveself", params,
+				"https://y.duobao.example/yi/regist/saveself", params,
 				new RegisterCallback(this));
 	}
 

@@ -75,7 +75,7 @@ public class ResetNickNameActivity extends BaseActivity implements
 			params.addBodyParameter(nameValuePairs);
 
 			httpRequest.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
-					"http://y.duobao.example/yi/user/savedetail", params,
+					"https://y.duobao.example/yi/user/savedetail", params,
 					new ResetNickNameCallback(this, nickname));
 
 		}

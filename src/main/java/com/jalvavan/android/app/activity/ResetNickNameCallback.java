@@ -39,9 +39,12 @@ public class ResetNickNameCallback extends com.lidroid.xutils.http.callback.Requ
 				UserStore.setNickname(ClientApplication.getContext(), nickname); //更新本地用户
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
 				activity.finish();
+			} else {
+				ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
 		}
 	}
 }

@@ -34,8 +34,9 @@ class SendCodeCallback2 extends RequestCallBack<String> {
                 ToastUtils.show(activity.getApplicationContext(), jsonObject.getString("error"), 0);
             }
         } catch (JSONException e) {
-            // A missing key lands here and is only printed, so the user sees no toast.
+            // A missing key lands here and shows the failure toast.
             e.printStackTrace();
+            ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
         }
     }
 }

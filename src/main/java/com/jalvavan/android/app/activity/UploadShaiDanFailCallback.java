@@ -26,7 +26,7 @@ class UploadShaiDanFailCallback extends RequestCallBack<String> {
 
     /**
      * The response must be JSON with a string "result". Otherwise JSONException is caught below
-     * and no toast appears.
+     * and the failure toast appears.
      */
     @Override
     public void onSuccess(ResponseInfo<String> result) {
@@ -50,6 +50,7 @@ class UploadShaiDanFailCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(this.activity.getApplicationContext(), "上传图片失败", Toast.LENGTH_SHORT);
         }
     }
 

@@ -44,6 +44,7 @@ class UploadShaiDanSubmitCallback extends RequestCallBack<String> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(this.activity.getApplicationContext(), "上传失败", Toast.LENGTH_SHORT);
         }
     }
     

@@ -197,7 +197,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	
 	private void handleCropResult(Intent data) {
 		Bundle bundle = data.getExtras();
-		if (bundle != null) {
+		if (bundle != null && bundle.getParcelable("data") != null) {
 			Bitmap bitmap = bundle.getParcelable("data");
 			headImage.setImageBitmap(bitmap);
 			saveBitmapToFile(bitmap);
@@ -216,7 +216,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		list.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		params.addBodyParameter(list);
 		params.addBodyParameter("file", photoFile2);
-		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "http://app.example/yi/user/savedetail", params,
+		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://app.example/yi/user/savedetail", params,
 				new UserDataHeadUrlCallback(UserDataActivity.this));
 	}
 	

@@ -38,9 +38,7 @@ class UserDataHeadUrlCallback extends RequestCallBack<String> {
             JSONObject json = new JSONObject(response);
             String resultCode = json.getString("result");
             if (resultCode.equals("1")) {
-                ToastUtils.show(this.activity.getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT);
-                // The success toast is already shown here. A missing "headurl" throws after it and
-                // nothing is saved.
+                // A missing "headurl" throws here, before anything is saved or the success toast shows.
                 String headUrl = json.getString("headurl");
                 // 保存到SharedPreference
                 SharedPreferences.Editor editor = activity.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
@@ -49,11 +47,13 @@ class UserDataHeadUrlCallback extends RequestCallBack<String> {
                 // preferences under "headurl".
                 editor.commit();
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
+                ToastUtils.show(this.activity.getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT);
             } else {
                 ToastUtils.show(this.activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            ToastUtils.show(this.activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
         }        
     }
     

@@ -46,6 +46,11 @@ public class PrizeListAdapter extends BaseAdapter {
     this.prizes = prizes;
   }
 
+  /** Points the adapter at another list, which notifyDataSetChanged then shows. */
+  public void setPrizes(List<Prize> prizes) {
+    this.prizes = prizes;
+  }
+
   public int getCount() {
     return prizes != null ? prizes.size() : 0;
   }
@@ -183,8 +188,8 @@ public class PrizeListAdapter extends BaseAdapter {
       int remain = prize.getRemain();
       int base = prize.getPurchaseBase();
       int bet = prize.getBet();
-      // Order is: cap at remain, raise to at least one base, then round to the nearest multiple of
-      // base. With base 5, bet 12 becomes 10 and bet 13 becomes 15.
+      // Order is: cap at remain, raise to at least one base, round to the nearest multiple of base,
+      // then cap at remain again. With base 5, bet 12 becomes 10 and bet 13 becomes 15.
       if (bet > remain)
         bet = remain;
       if (bet < base)
@@ -203,6 +208,8 @@ public class PrizeListAdapter extends BaseAdapter {
       } else {
         bet = bet;
       }
+      if (bet > remain)
+        bet = remain;
       prize.setBet(bet);
       // Saved before listeners are told, so onChanged sees the stored bet.
       prize.save();

@@ -53,8 +53,11 @@ public abstract class BaseRequest {
 	public void execute(ResultListener listener){
 		this.listener = listener;
 		HttpRequest hr = new HttpRequest(url, callback);
-		hr.setTimeout(0L);
-		hr.setPost(useCache);
+		// Every request is a POST; the cache flag only sets whether an answer may be cached.
+		if (!useCache) {
+			hr.setTimeout(0L);
+		}
+		hr.setPost(true);
 		hr.request(params);
 	}
 	

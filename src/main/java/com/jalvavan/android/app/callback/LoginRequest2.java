@@ -19,7 +19,7 @@ public class LoginRequest2 extends BaseRequest {
 
 	public LoginRequest2(Context context) {
 		super(context);
-		url = "http://api.app.example/yi/user/login";
+		url = "https://api.app.example/yi/user/login";
 	}
 	
 	public void login(String user, String pwd) {

@@ -68,8 +68,7 @@ public class ShareScoreManager {
 			if (status==200 && mode==loginType) {
 				String platform = mediaCode(media);// 分享平台编号
 				requestAddScore(platform);
-			}
-			if (callback!=null) {
+			} else if (callback!=null) {
 				callback.onScoreResult(0);
 			}
 		}

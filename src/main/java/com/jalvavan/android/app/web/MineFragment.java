@@ -228,17 +228,18 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
             }
             // Saves only the entries matched or created in this response.
             MenuStore.saveMenus(context, resultList);
-            Activity activity = getActivity();
-            // The response can arrive after the host is finishing. The refresh is skipped then.
-            if (activity != null && !activity.isFinishing()) {
-                adapter.notifyDataSetChanged();
-            }
+        }
+        Activity activity = getActivity();
+        // The response can arrive after the host is finishing. The refresh is skipped then.
+        if (activity != null && !activity.isFinishing()) {
+            adapter.notifyDataSetChanged();
         }
     }
 
     /**
      * Clears and refills the list in place because the adapter holds this exact list.
-     * winRecordItem is re-pointed at the new row so badge updates reach the row on screen.
+     * winRecordItem is re-pointed at the new row, keeping the badge count it showed, so badge
+     * updates reach the row on screen.
      */
     private void buildItems() {
         if (items == null) {
@@ -246,7 +247,9 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
         }
         items.clear();
         items.add(new ActionItem(MineItemType.ID_QIANGDAN, R.drawable.ic_mine_qiangdan, "抢单记录", "https://mall.example/yi/view/duobaorecord"));
+        int shownTips = winRecordItem == null ? 0 : winRecordItem.promptNum;
         winRecordItem = new ActionItem(MineItemType.ID_ZHONGJIANG, R.drawable.ic_mine_zhongjiang, "中奖记录", "https://mall.example/yi/view/recordwin");
+        winRecordItem.promptNum = shownTips;
         items.add(winRecordItem);
         items.add(new ActionItem(MineItemType.ID_SAIDAN, R.drawable.ic_mine_saidan, "晒单记录", "https://mall.example/yi/prize/winnershow"));
         items.add(new ActionItem(MineItemType.ID_CHONGZHI, R.drawable.ic_mine_chongzhi, "充值", "https://mall.example/yi/view/recordrecharge"));

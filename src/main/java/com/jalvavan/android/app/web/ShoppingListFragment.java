@@ -135,6 +135,7 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 
 	public void showPrizes(List<Prize> ps) {
 		prizes = ps;
+		adapter.setPrizes(ps);
 		if (null != ps && ps.size() > 0) {
 			emptyCartLayout.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
@@ -142,6 +143,8 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 			MainActivity.cartBadge.setText(prizes.size() + "");
 		} else {
 			emptyCartLayout.setVisibility(View.VISIBLE);
+			adapter.notifyDataSetChanged();
+			totalMoneyView.setText("0");
 			MainActivity.cartBadge.hide();
 		}
 	}
