@@ -40,6 +40,7 @@ import com.jalvavan.android.y.RegisterActivity;
 import com.jalvavan.android.y.ResetNickNameActivity;
 import com.jalvavan.android.y.SettingActivity;
 import com.jalvavan.android.y.UserDataActivity;
+import com.jalvavan.android.y.application.ClientApplication;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.tencent.android.tpush.XGPushManager;
 import com.umeng.update.UmengUpdateAgent;
@@ -50,6 +51,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -150,6 +154,7 @@ public class OlderAccountTest {
 		fillPasswords(register, code, "newpass1", "newpass1");
 		click(register, R.id.bt_register_confirm);
 		TestSupport.waitFor("the registration", register::isFinishing);
+		assertFalse(ShopServer.receivedPlain("/yi/regist/saveself"));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(loadingShown());
 		TestSupport.pass(60000);
@@ -169,6 +174,7 @@ public class OlderAccountTest {
 		fillPasswords(reset, code, "fresh678", "fresh678");
 		click(reset, R.id.bt_register_confirm);
 		TestSupport.waitFor("the reset", reset::isFinishing);
+		assertFalse(ShopServer.receivedPlain("/yi/user/modpwd"));
 		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
 
 		TestSupport.logIn(PHONE, "fresh678");
@@ -270,6 +276,8 @@ public class OlderAccountTest {
 
 		click(profile, R.id.bt_logout);
 		TestSupport.waitFor("the logout", profile::isFinishing);
+		// the session's idCode goes over https alone
+		assertFalse(ShopServer.receivedPlain("/yi/user/savedetail") || ShopServer.receivedPlain("/yi/user/logout"));
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(UserStore.isLoggedIn(app));
 		assertEquals(PHONE, UserStore.getUserName(app));
@@ -287,6 +295,21 @@ public class OlderAccountTest {
 		TestSupport.waitFor("Alipay's answer", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("150", userOnServer(UserStore.getIdCode(app)).getJSONObject("user").getString("remain"));
+	}
+
+	@Test
+	public void crashGoesOnToTheDefaultHandler() {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> handed = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handed.add(e));
+		try {
+			((ClientApplication) app).initCrashHandler();
+			RuntimeException crash = new RuntimeException("crash");
+			Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+			assertEquals(Arrays.asList(crash), handed);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
 	}
 
 	// ---- the branches they rest on

@@ -107,6 +107,14 @@ public class OlderHomeTest {
 		assertTrue(((RadioButton) main.findViewById(R.id.radioButton_allgoods)).isChecked());
 		home.findViewById(R.id.layout_home_new_kaijiang).performClick();
 		assertTrue(((RadioButton) main.findViewById(R.id.radioButton_new)).isChecked());
+
+		// the tab's view made again (detached and attached, as a pager does) holds its one content
+		Fragment tab = host(new HomeFragment());
+		main.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		TestSupport.pass(100);
+		main.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		TestSupport.pass(100);
+		assertEquals(1, ((ViewGroup) tab.getView().findViewById(R.id.layout_contain_home)).getChildCount());
 	}
 
 	@Test

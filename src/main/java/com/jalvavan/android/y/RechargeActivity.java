@@ -17,6 +17,7 @@ import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.app.pay.AlipayHelper;
 import com.jalvavan.android.util.TitleBar;
+import com.jalvavan.android.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,6 +201,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			try {
 				amount = Integer.parseInt(otherAmountInput.getText().toString().trim());
 			} catch (NumberFormatException e) {
+				ToastUtils.show(this, "请输入金额", 0);
 				return;
 			}
 		}

@@ -259,7 +259,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String serverUrl;
 		if (resetPassword) {
 			
-			serverUrl = "http://api.example/yi/user/modpwd";
+			serverUrl = "https://api.example/yi/user/modpwd";
 
 			List<NameValuePair> data = new ArrayList<NameValuePair>();
 			data.add(new BasicNameValuePair("userName", username));
@@ -271,7 +271,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			
 		} else {
 			
-			serverUrl = "http://api.example/yi/regist/saveself";
+			serverUrl = "https://api.example/yi/regist/saveself";
 
 			List<NameValuePair> data = new ArrayList<NameValuePair>();
 			

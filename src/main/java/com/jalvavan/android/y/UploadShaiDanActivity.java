@@ -114,11 +114,11 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 				try {
 					Uri uri = data.getData();
 					File file = BitmapUtils.getFileFromUri(uri, this);
-					photoFiles.add(file);
 					Bitmap fromStream = BitmapUtils.decodeBytes(
 							BitmapUtils.readStream(resolver.openInputStream(Uri
 									.parse(uri.toString()))), null);
 
+					photoFiles.add(file);
 					bitmaps.add(fromStream);
 					refreshPhotoGrid();
 				} catch (Exception e) {

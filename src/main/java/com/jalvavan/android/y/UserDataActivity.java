@@ -34,6 +34,7 @@ import com.jalvavan.android.y.application.ClientApplication;
 import com.jalvavan.android.util.BitmapBase64;
 import com.jalvavan.android.util.LoadingDialog;
 import com.jalvavan.android.util.TitleBar;
+import com.jalvavan.android.util.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -239,7 +240,10 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			headImage.setImageBitmap(photo);
-			saveBitmap(photo);
+			if (!saveBitmap(photo)) {
+				ToastUtils.show(this, "头像保存失败", 0);
+				return;
+			}
 			BitmapBase64.encodeToBase64(photo, 60);
 			confirmAvatarChange("", photoFile);
 		}
@@ -256,7 +260,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		params.addBodyParameter(paramList);
 		params.addBodyParameter("file", file);
-		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/savedetail", params,
+		httpUtils.send(HttpMethod.POST, "https://mall.example/yi/user/savedetail", params,
 				new AvatarUploadCallback(this));
 	}
 
@@ -270,12 +274,12 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		paramList.add(new BasicNameValuePair("headurl", newHeadUrl));
 		params.addBodyParameter(paramList);
-		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/savedetail", params,
+		httpUtils.send(HttpMethod.POST, "https://mall.example/yi/user/savedetail", params,
 				new HeadUrlSaveCallback(this, newHeadUrl));
 	}
 
 	// 保存图片
-	private void saveBitmap(Bitmap bitmap) {
+	private boolean saveBitmap(Bitmap bitmap) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
 		FileOutputStream fos = null;
@@ -285,6 +289,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 			fos.flush();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			try {
 				if (baos != null) {
@@ -297,6 +302,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 				e.printStackTrace();
 			}
 		}
+		return true;
 	}
 
 	/**
@@ -309,7 +315,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 		List<NameValuePair> paramList = new ArrayList<NameValuePair>();
 		paramList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		params.addBodyParameter(paramList);
-		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/logout", params, new LogoutCallback(this));
+		httpUtils.send(HttpMethod.POST, "https://mall.example/yi/user/logout", params, new LogoutCallback(this));
 	}
 
 	/**

@@ -89,9 +89,7 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 	protected void onPrizesLoaded(List<Prize> inflatedPrizes){
 		prizes.addAll(inflatedPrizes);
 		adapter.notifyDataSetChanged();
-		if (prizes.size() == 0) {
-			emptyLayout.setVisibility(View.VISIBLE);
-		}
+		emptyLayout.setVisibility(prizes.size() == 0 ? View.VISIBLE : View.GONE);
 		if (currentPage < totalPages) {
 			addFooter(listView, footerView);
 		} else {

@@ -19,10 +19,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     // 当UncaughtException发生时回转函数
     @Override
     public void uncaughtException(Thread t, Throwable ex) {
-        // Any non-null throwable counts as handled, so the default handler runs only for a null
-        // one.
-        if (!handleException(ex) && defaultHandler != null) {
-            // 没有处理则让系统默认的异常处理器来处理
+        // Shows the toast, then hands the exception on to the handler that was the default before
+        // (the system's ends the process).
+        handleException(ex);
+        if (defaultHandler != null) {
+            // 让系统默认的异常处理器来处理
             defaultHandler.uncaughtException(t, ex);
         }
     }

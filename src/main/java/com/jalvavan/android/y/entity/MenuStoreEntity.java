@@ -13,12 +13,11 @@ public class MenuStoreEntity extends ExtMenu {
 
     public void CopyFromExtMenu(ExtMenu e) {
         try {
-            // A null field in e makes new String throw. The exception is printed, and that field
-            // and the ones after it keep their previous values.
-            this.id = new String(e.id);
-            this.name = new String(e.name);
-            this.icon = new String(e.icon);
-            this.url = new String(e.url);
+            // Strings are immutable: each field is copied as it is, a null one as null.
+            this.id = e.id;
+            this.name = e.name;
+            this.icon = e.icon;
+            this.url = e.url;
         } catch (Exception e1) {
             e1.printStackTrace();
         }

@@ -15,11 +15,13 @@ public class HomeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_home, null);
-		// puts the scrolling content fragment into the home container
-		getChildFragmentManager().beginTransaction()
-				.add(R.id.layout_contain_home, new ScrollViewContainFragment())
+		// puts the scrolling content fragment into the home container, once: a view made again gets it back
+		if (getChildFragmentManager().findFragmentById(R.id.layout_contain_home) == null) {
+			getChildFragmentManager().beginTransaction()
+					.add(R.id.layout_contain_home, new ScrollViewContainFragment())
 
-				.commit();
+					.commit();
+		}
 		return view;
 	}
 
