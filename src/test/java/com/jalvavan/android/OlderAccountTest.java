@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,8 @@ import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.app.activity.WebActivity;
 import com.jalvavan.android.app.callback.PayRequest;
 import com.jalvavan.android.app.callback.ResultListener;
+import com.jalvavan.android.util.BitmapBase64;
+import com.jalvavan.android.util.SizeFormatter;
 import com.jalvavan.android.y.RechargeActivity;
 import com.jalvavan.android.y.RegisterActivity;
 import com.jalvavan.android.y.ResetNickNameActivity;
@@ -51,9 +54,11 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -267,6 +272,7 @@ public class OlderAccountTest {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(Uri.fromFile(file), crop.intent.getData());
 		shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+		assertEquals(300, BitmapBase64.decodeFromBase64(BitmapBase64.compressToString(picture, 100)).getWidth());
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor("the new head", () -> !UserStore.getUser(app).getHeadurl().isEmpty());
 		String headurl = UserStore.getUser(app).getHeadurl();
@@ -325,10 +331,26 @@ public class OlderAccountTest {
 
 		fillPasswords(register, code.equals("000000") ? "000001" : "000000", "newpass1", "newpass1");
 		click(register, R.id.bt_register_confirm);
+		click(register, R.id.bt_register_confirm); // a double tap: the first dialog is not left on screen
 		assertTrue(loadingShown());
-		TestSupport.waitFor("the refusal", () -> !loadingShown());
+		TestSupport.waitFor("the refusal", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 		assertFalse(register.isFinishing());
+	}
+
+	@Test
+	public void cacheSizeInAUnitUnderACommaLocale() throws Exception {
+		Locale before = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			File missing = new File(app.getCacheDir(), "missing");
+			assertEquals(0, SizeFormatter.getSizeIn(missing.getPath(), SizeFormatter.unitKB), 0);
+			assertFalse(missing.exists());
+			Files.write(missing.toPath(), new byte[1536]);
+			assertEquals(1.5, SizeFormatter.getSizeIn(missing.getPath(), SizeFormatter.unitKB), 0);
+		} finally {
+			Locale.setDefault(before);
+		}
 	}
 
 	@Test

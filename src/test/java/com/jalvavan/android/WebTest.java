@@ -37,6 +37,7 @@ import com.jalvavan.android.app.callback.UserInfoRequest;
 import com.jalvavan.android.app.pay.FragmentController;
 import com.jalvavan.android.util.DensityUtil;
 import com.jalvavan.android.util.ImageCacheDir;
+import com.jalvavan.android.util.ImageCompressor;
 import com.jalvavan.android.util.Logger;
 import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.entity.Prize;
@@ -237,6 +238,22 @@ public class WebTest {
 		other.findViewById(R.id.titlebar_tv_right).performClick();
 		TestSupport.waitFor("the refusal", () -> "只能为您获得的奖品晒单".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(show.isFinishing() || other.isFinishing());
+	}
+
+	@Test
+	public void aPictureWhoseCopyCannotBeWrittenIsKept() throws Exception {
+		File png = new File(app.getCacheDir(), "album.png");
+		ImageIO.write(new BufferedImage(1200, 900, BufferedImage.TYPE_INT_RGB), "png", png);
+		File thumbs = thumbDir();
+		assertTrue(thumbs.delete() && thumbs.createNewFile()); // no thumbnail can be written, as on a full card
+		String[] done = { null };
+		ImageCompressor compressor = new ImageCompressor(app);
+		compressor.setListener(path -> done[0] = path);
+		compressor.setMaxSize(800, 800);
+		compressor.compress(png.getPath(), true);
+		TestSupport.waitFor("the compression", () -> done[0] != null);
+		assertTrue(png.exists());
+		thumbs.delete();
 	}
 
 	// ---- invite and share for score

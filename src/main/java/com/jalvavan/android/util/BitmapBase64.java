@@ -35,7 +35,8 @@ public class BitmapBase64 {
         try {
             bmBitmap.compress(Bitmap.CompressFormat.PNG, quantity, o);
             byte[] bytes = o.toByteArray();
-            String s = new String(bytes, "utf-8");
+            // Base64文本，decodeFromBase64可还原
+            String s = new String(Base64.encode(bytes, Base64.DEFAULT), "utf-8");
             return s;
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

@@ -73,8 +73,8 @@ public class BitmapUtils {
 		return new File(filePath);
 	}
 
-	// 保存
-	public static void saveBitmap(final Bitmap bitmap, final String filePath,
+	// 保存，写成返回true
+	public static boolean saveBitmap(final Bitmap bitmap, final String filePath,
 			Bitmap.CompressFormat format, int quality) {
 		try {
 			// 文件对象
@@ -83,11 +83,17 @@ public class BitmapUtils {
 				jpgFile.delete();// 文件存在就删除，重新创建
 			jpgFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(jpgFile, true);
-			bitmap.compress(format, quality, fos);
-			fos.flush();
-			fos.close();
+			try {
+				if (!bitmap.compress(format, quality, fos))
+					return false;
+				fos.flush();
+			} finally {
+				fos.close();
+			}
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 }

@@ -76,12 +76,13 @@ public class ImageCompressor {
 			File sourceFile = new File(param.path);
 
 			// 处理压缩
+			boolean saved = true;
 			if (!compressImage(param.path, thumbFile.getPath(), maxWidth, maxHeight, quality)) {
-				ImageFileHelper.copyFile(sourceFile, thumbFile);
+				saved = ImageFileHelper.copyFile(sourceFile, thumbFile);
 			}
 
-			// 删除原始文件
-			if (param.deleteSource)
+			// 删除原始文件（副本未存成时保留）
+			if (param.deleteSource && saved)
 				sourceFile.delete();
 
 			return thumbFile.getPath();
@@ -137,8 +138,8 @@ public class ImageCompressor {
 			temp.recycle();
 		}
 		// 保存压缩后的图片
-		BitmapUtils.saveBitmap(bitmap, destPath, Bitmap.CompressFormat.JPEG, quality);
+		boolean saved = BitmapUtils.saveBitmap(bitmap, destPath, Bitmap.CompressFormat.JPEG, quality);
 		bitmap.recycle();
-		return true;
+		return saved;
 	}
 }

@@ -18,6 +18,7 @@ public class LoadingDialog {
 	}
 	
 	public static void showCancelable(Context context, String msg, boolean cancelable){
+		dismiss();// 先关掉上一个，免得它留在屏幕上
 		dialog = new AlertDialog.Builder(context).create();
 		dialog.show();
 

@@ -3,6 +3,8 @@ package com.jalvavan.android.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class SizeFormatter {
     /**
@@ -23,7 +25,7 @@ public class SizeFormatter {
             if (file.isDirectory()){
                 totalSize = dirSize(file);
             }
-            else{
+            else if (file.exists()){
                 totalSize = fileSize(file);
             }
 
@@ -59,14 +61,14 @@ public class SizeFormatter {
      * 单个文件的大小
      */
     private static  long fileSize(File file) throws Exception {
-        // On a fresh stream, available() gives the remaining bytes, which is the file length.
+        // The stream's channel gives the file length as a long, also past 2 GB.
         long size = 0;
 
         if (file.exists()) {
             FileInputStream fis;
             fis = new FileInputStream(file);
             try {
-                size = fis.available();
+                size = fis.getChannel().size();
             } finally {
                 fis.close();
             }
@@ -129,8 +131,8 @@ public class SizeFormatter {
      * 带单位换算的大小
      */
     private static double convertSize(long size, int UNIT) {
-        //保留两位小数点
-        DecimalFormat df = new DecimalFormat("#.00");
+        //保留两位小数点，用点作小数点，Double.valueOf才能读回
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double convertedSize = 0;
         switch (UNIT) {
             case unitB:{

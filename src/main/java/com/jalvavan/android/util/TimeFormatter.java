@@ -81,7 +81,7 @@ public class TimeFormatter {
         return year1 == year2;
 
     }
-    //在一年之内的相对天数
+    //相对天数，跨年时算上中间各年的天数
     public static int daysBetween(Date smdate, Date bdate)
     {
         Calendar cal1 = Calendar.getInstance();
@@ -91,6 +91,10 @@ public class TimeFormatter {
         Calendar cal2 = Calendar.getInstance();
         cal2.setTime(bdate);
         int dayOfYear2 = cal2.get(Calendar.DAY_OF_YEAR);
+        while (cal1.get(Calendar.YEAR) < cal2.get(Calendar.YEAR)) {
+            dayOfYear2 += cal1.getActualMaximum(Calendar.DAY_OF_YEAR);
+            cal1.add(Calendar.YEAR, 1);
+        }
         return dayOfYear1 - dayOfYear2;
     }
 }
