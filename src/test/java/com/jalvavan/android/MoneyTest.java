@@ -231,6 +231,14 @@ public class MoneyTest {
 		screen.findViewById(R.id.bt_amount_add).performClick();
 		assertEquals("48", amount.getText().toString());
 
+		addToCart("1001", 49);
+		JieSuanActivity checkout = jieSuan("49");
+		checkout.findViewById(R.id.bt_jiesuan_pay).performClick();
+		TestSupport.waitFor("the exchange", () -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("保温杯 500ml 剩余 48 人次", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, PrizeDao.findAll().size());
+		assertFalse(checkout.isFinishing());
+
 		// rounding to the base of 10 stops at what is left, 1545 once 5 are sold
 		TestSupport.post("http://api.example/yi/prize/exchange", "prizeInfo=1004a5&idCode=" + UserStore.getIdCode(app));
 		TextView tablet = (TextView) paySingle("1004").findViewById(R.id.et_amount);
@@ -248,14 +256,6 @@ public class MoneyTest {
 		none.setText("5");
 		none.clearFocus();
 		assertEquals("0", none.getText().toString());
-
-		addToCart("1001", 49);
-		JieSuanActivity checkout = jieSuan("49");
-		checkout.findViewById(R.id.bt_jiesuan_pay).performClick();
-		TestSupport.waitFor("the exchange", () -> ShadowToast.getTextOfLatestToast() != null);
-		assertEquals("保温杯 500ml 剩余 48 人次", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, PrizeDao.findAll().size());
-		assertFalse(checkout.isFinishing());
 	}
 
 	@Test

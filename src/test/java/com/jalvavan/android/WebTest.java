@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
@@ -268,8 +269,13 @@ public class WebTest {
 		TestSupport.waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
 		TestSupport.waitFor("the score", () -> userInfo() == 30);
 		// the score flow answers once, with its result
-		assertEquals("[onScoreResult : 1]", ShadowLog.getLogs().stream().map(l -> l.msg.replaceAll(".*>> ", ""))
-				.filter(m -> m.startsWith("onScoreResult")).collect(Collectors.toList()).toString());
+		TestSupport.waitFor("the score's result", () -> !scoreResults().isEmpty());
+		assertEquals("[onScoreResult : 1]", scoreResults().toString());
+	}
+
+	private static List<String> scoreResults() {
+		return ShadowLog.getLogs().stream().map(l -> l.msg.replaceAll(".*>> ", ""))
+				.filter(m -> m.startsWith("onScoreResult")).collect(Collectors.toList());
 	}
 
 	@Test
