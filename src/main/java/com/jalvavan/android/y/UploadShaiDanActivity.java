@@ -118,9 +118,11 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 							BitmapUtils.readStream(resolver.openInputStream(Uri
 									.parse(uri.toString()))), null);
 
-					photoFiles.add(file);
-					bitmaps.add(fromStream);
-					refreshPhotoGrid();
+					if (fromStream != null) {
+						photoFiles.add(file);
+						bitmaps.add(fromStream);
+						refreshPhotoGrid();
+					}
 				} catch (Exception e) {
 
 				}
