@@ -23,7 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
-import com.jalvavan.android.app.callback.LoginRequest2;
+import com.jalvavan.android.app.callback.PasswordLoginRequest;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -54,7 +54,7 @@ public final class TestSupport {
 	/** Logs a user in through the app's own login request, as the login screen does. */
 	public static void logIn(String phone, String password) {
 		Context app = RuntimeEnvironment.getApplication();
-		LoginRequest2 login = new LoginRequest2(app);
+		PasswordLoginRequest login = new PasswordLoginRequest(app);
 		login.login(phone, password);
 		login.execute(null);
 		waitFor("the login", () -> UserStore.isLoggedIn(app));

@@ -17,7 +17,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.app.callback.LoginRequest;
-import com.jalvavan.android.app.callback.LoginRequest2;
+import com.jalvavan.android.app.callback.PasswordLoginRequest;
 import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.util.KeyboardHelper;
 import com.jalvavan.android.util.Logger;
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 		// Shown only after validation passes, so an empty-field rejection leaves no dialog open.
 		showLoading("正在登录…", false);
-		LoginRequest2 request = new LoginRequest2(this);
+		PasswordLoginRequest request = new PasswordLoginRequest(this);
 		request.login(username, password);
 		request.execute(loginResultListener);
 

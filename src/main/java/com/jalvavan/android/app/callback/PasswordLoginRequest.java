@@ -13,11 +13,11 @@ import com.jalvavan.android.util.Logger;
 /**
  * 自带的登陆模板，参考写法
  */
-public class LoginRequest2 extends BaseRequest {
+public class PasswordLoginRequest extends BaseRequest {
 
-	private static Logger logger = Logger.create(LoginRequest2.class.getSimpleName());
+	private static Logger logger = Logger.create(PasswordLoginRequest.class.getSimpleName());
 
-	public LoginRequest2(Context context) {
+	public PasswordLoginRequest(Context context) {
 		super(context);
 		url = "https://api.app.example/yi/user/login";
 	}
