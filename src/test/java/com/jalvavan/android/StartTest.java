@@ -31,7 +31,7 @@ import com.jalvavan.android.app.activity.SplashActivity;
 import com.jalvavan.android.app.activity.WebActivity;
 import com.jalvavan.android.app.web.MineFragment;
 import com.jalvavan.android.app.web.ShoppingListFragment;
-import com.jalvavan.android.app.web.WebFragment2;
+import com.jalvavan.android.app.web.TabWebFragment;
 import com.jalvavan.android.util.PrizeDao;
 import com.jalvavan.android.y.entity.Prize;
 import com.jalvavan.android.y.entity.UserBean;
@@ -74,7 +74,7 @@ public class StartTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertTrue(((RadioButton) main.findViewById(R.id.radioButton_home)).isChecked());
 		Fragment home = main.getSupportFragmentManager().findFragmentByTag("tag1");
-		assertTrue(home instanceof WebFragment2 && home.isVisible());
+		assertTrue(home instanceof TabWebFragment && home.isVisible());
 		WebView web = (WebView) home.getView().findViewById(R.id.webView);
 		assertNotNull(shadowOf(web).getJavascriptInterface("duobao"));
 		assertTrue(XGPushManager.isRegistered());
@@ -156,7 +156,7 @@ public class StartTest {
 	public void everyTabOpensAndSwitchingBackReusesIt() {
 		MainActivity main = startMain("nothing", () -> true);
 		int[] tabs = { R.id.radioButton_allgoods, R.id.radioButton_new, R.id.radioButton_list, R.id.radioButton_mine };
-		Class<?>[] kinds = { WebFragment2.class, WebFragment2.class, ShoppingListFragment.class, MineFragment.class };
+		Class<?>[] kinds = { TabWebFragment.class, TabWebFragment.class, ShoppingListFragment.class, MineFragment.class };
 		Fragment home = fragment(main, "tag1");
 		Fragment[] opened = new Fragment[tabs.length];
 		for (int i = 0; i < tabs.length; i++) {

@@ -10,7 +10,7 @@ import com.jalvavan.android.app.R;
 import com.jalvavan.android.util.Logger;
 import com.jalvavan.android.app.web.MineFragment;
 import com.jalvavan.android.app.web.ShoppingListFragment;
-import com.jalvavan.android.app.web.WebFragment2;
+import com.jalvavan.android.app.web.TabWebFragment;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ public class FragmentController {
         // Only the three web tabs get a URL and a layout_id argument; the other two are created
         // without arguments.
         if (tag.equals(TAG_HOME)) {
-            WebFragment2 frag = new WebFragment2();
+            TabWebFragment frag = new TabWebFragment();
             frag.setUrl("http://shop.example/yi/view/index");
             Bundle bundle = new Bundle();
             bundle.putInt("layout_id", R.layout.fragment_home);
@@ -122,14 +122,14 @@ public class FragmentController {
 
             fragment = frag;
         } else if (tag.equals(TAG_CLASSIFY)) {
-            WebFragment2 frag = new WebFragment2();
+            TabWebFragment frag = new TabWebFragment();
             frag.setUrl("http://shop.example/yi//view/classify");
             Bundle bundle = new Bundle();
             bundle.putInt("layout_id", R.layout.fragment_classify);
             frag.setArguments(bundle);
             fragment = frag;
         } else if (tag.equals(TAG_NEW)) {
-            WebFragment2 frag = new WebFragment2();
+            TabWebFragment frag = new TabWebFragment();
             frag.setUrl("http://shop.example/yi/view/newopen");
             Bundle bundle = new Bundle();
             bundle.putInt("layout_id", R.layout.fragment_new);

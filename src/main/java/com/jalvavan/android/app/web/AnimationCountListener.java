@@ -4,9 +4,9 @@ import android.view.animation.Animation;
 
 class AnimationCountListener implements Animation.AnimationListener {
     //计算播放动画的数量
-    final WebFragment2.FlyImage image;
+    final TabWebFragment.FlyImage image;
 
-    AnimationCountListener(WebFragment2.FlyImage image) {
+    AnimationCountListener(TabWebFragment.FlyImage image) {
         this.image = image;
     }
 
@@ -14,13 +14,13 @@ class AnimationCountListener implements Animation.AnimationListener {
     public void onAnimationStart(Animation animation) {
         // Animation callbacks arrive on the UI thread, so this count needs no locking.
         image.animatingCount += 1;
-        WebFragment2.log.info("number1:" + image.animatingCount);
+        TabWebFragment.log.info("number1:" + image.animatingCount);
     }
 
     @Override
     public void onAnimationEnd(Animation animation) {
         image.animatingCount -= 1;
-        WebFragment2.log.info("number2:" + image.animatingCount);
+        TabWebFragment.log.info("number2:" + image.animatingCount);
         // Clearing waits until every set running on this image has ended. Message 0 is the only
         // one ClearViewHandler acts on.
         if (image.animatingCount == 0) {

@@ -7,9 +7,9 @@ import android.os.Message;
  * Removes the overlay's children on the Looper of the thread that built the FlyImage.
  */
 class ClearViewHandler extends Handler {
-    final WebFragment2.FlyImage image;
+    final TabWebFragment.FlyImage image;
 
-    ClearViewHandler(WebFragment2.FlyImage image) {
+    ClearViewHandler(TabWebFragment.FlyImage image) {
         this.image = image;
     }
 

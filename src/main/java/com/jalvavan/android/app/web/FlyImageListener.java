@@ -9,16 +9,16 @@ import com.facebook.drawee.controller.BaseControllerListener;
  * logged, so nothing moves.
  */
 class FlyImageListener extends BaseControllerListener {
-    final WebFragment2.FlyImage fly;
+    final TabWebFragment.FlyImage fly;
 
-    FlyImageListener(WebFragment2.FlyImage fly) {
+    FlyImageListener(TabWebFragment.FlyImage fly) {
         this.fly = fly;
     }
 
     @Override
     public void onFinalImageSet(String id, Object imageInfo, Animatable animatable) {
         super.onFinalImageSet(id, imageInfo, animatable);
-        WebFragment2.log.info("Fresco onFinalImageSet");
+        TabWebFragment.log.info("Fresco onFinalImageSet");
         if (fly.activity != null && !fly.activity.isFinishing()) {
             // Posted to the UI thread because the animation touches views. Skipped once the
             // activity is finishing.
@@ -29,12 +29,12 @@ class FlyImageListener extends BaseControllerListener {
     @Override
     public void onFailure(String id, Throwable throwable) {
         super.onFailure(id, throwable);
-        WebFragment2.log.info("Fresco onFailure");
+        TabWebFragment.log.info("Fresco onFailure");
     }
 
     @Override
     public void onIntermediateImageFailed(String id, Throwable throwable) {
         super.onIntermediateImageFailed(id, throwable);
-        WebFragment2.log.info("Fresco onIntermediateImageFailed");
+        TabWebFragment.log.info("Fresco onIntermediateImageFailed");
     }
 }

@@ -29,8 +29,8 @@ import java.util.List;
 /**
  * Web tab fragment that flies the product image toward a tab whenever a cart action is reported.
  */
-public class WebFragment2 extends WebFragment {
-    static Logger log = Logger.create(WebFragment2.class.getSimpleName());
+public class TabWebFragment extends WebFragment {
+    static Logger log = Logger.create(TabWebFragment.class.getSimpleName());
 
     // 购物车操作动画
     private List<FlyImage> flyImages = new ArrayList<FlyImage>();
