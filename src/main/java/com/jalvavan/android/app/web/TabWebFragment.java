@@ -42,7 +42,7 @@ public class TabWebFragment extends WebFragment {
 
     @Override
     public void onCartAction(String action, String imgUrl) {
-        // touchX and touchY go into the width and height parameters, and FlyImage uses them as a
+        // touchX and touchY go into the pointX and pointY parameters, and FlyImage uses them as a
         // point, not a size. The FlyImage has to be built on a thread with a Looper, because its
         // handler binds to that thread.
         FlyImage flyImage = new FlyImage(getActivity(), imgUrl, touchX, touchY);
@@ -87,8 +87,8 @@ public class TabWebFragment extends WebFragment {
         int animatingCount = 0;
         private int duration = 500;
         private int[] offset = new int[2];
-        private int width;
-        private int height;
+        private int pointX;
+        private int pointY;
         private String url;
         private SimpleDraweeView imageView = null;
         /**
@@ -100,15 +100,15 @@ public class TabWebFragment extends WebFragment {
         Handler handler = new ClearViewHandler(this);
 
         /**
-         * width and height are read as a point: show() subtracts 120dp from each to get the
+         * pointX and pointY are read as a point: show() subtracts 120dp from each to get the
          * image's top-left margin.
          */
-        public FlyImage(Activity activity, String url, int width, int height) {
+        public FlyImage(Activity activity, String url, int pointX, int pointY) {
             super();
             this.activity = activity;
             this.url = url;
-            this.width = width;
-            this.height = height;
+            this.pointX = pointX;
+            this.pointY = pointY;
         }
 
         public void removeViews() {
@@ -136,8 +136,8 @@ public class TabWebFragment extends WebFragment {
         private void show() {
             // Puts the image 120dp left of and above the given point. Example at density 2: point
             // (600, 900) gives offset (360, 660).
-            offset = new int[]{width - DensityUtil.dp2px(ClientApplication.getContext(), 120),
-                    height - DensityUtil.dp2px(ClientApplication.getContext(), 120)};
+            offset = new int[]{pointX - DensityUtil.dp2px(ClientApplication.getContext(), 120),
+                    pointY - DensityUtil.dp2px(ClientApplication.getContext(), 120)};
 
             container = createContainer();
             // createContainer returns null once the activity is missing or finishing, and then no
