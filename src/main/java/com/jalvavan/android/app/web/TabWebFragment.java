@@ -183,13 +183,13 @@ public class TabWebFragment extends WebFragment {
             container.addView(view);
             int gap = 5;
             // Fixed 90dp square with 5px padding on each side, its top-left corner at endPlace.
-            FrameLayout.LayoutParams l = new FrameLayout.LayoutParams(
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                     DensityUtil.dp2px(ClientApplication.getContext(), 90),
                     DensityUtil.dp2px(ClientApplication.getContext(), 90));
-            l.leftMargin = x;
-            l.topMargin = y;
+            params.leftMargin = x;
+            params.topMargin = y;
             view.setPadding(gap, gap, gap, gap);
-            view.setLayoutParams(l);
+            view.setLayoutParams(params);
         }
 
         /**
