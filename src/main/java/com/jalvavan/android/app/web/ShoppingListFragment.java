@@ -90,7 +90,7 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 	private void postFavorites(String ids) {
 		FavoriteRequest request = new FavoriteRequest(getActivity());
 		request.fillPiIds(ids);
-		request.execute(new FavoriteCallBack(this));
+		request.execute(new FavoriteCallback(this));
 	}
 
 	protected void cachePrizes(List<Prize> favoritePrizes) {

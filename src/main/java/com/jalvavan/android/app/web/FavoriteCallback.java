@@ -6,10 +6,10 @@ import com.jalvavan.android.y.entity.FavoriteEntity;
 /**
  * Hands the server's current state of the cart prizes to the fragment.
  */
-class FavoriteCallBack implements ResultListener {
+class FavoriteCallback implements ResultListener {
 	final ShoppingListFragment fragment;
 
-	FavoriteCallBack(ShoppingListFragment fragment) {
+	FavoriteCallback(ShoppingListFragment fragment) {
 		this.fragment = fragment;
 	}
 
