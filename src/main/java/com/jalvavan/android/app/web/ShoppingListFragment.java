@@ -60,7 +60,7 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 		}
 		prizes = PrizeDao.findAll();
 		adapter = new PrizeListAdapter(getActivity(), prizes);
-		adapter.setOnItemChangeListener(new onDeletePrizeListener());
+		adapter.setOnItemChangeListener(new PrizeChangeListener());
 		listView.setAdapter(adapter);
 		showTotal(prizes);
 		if (prizes.size() > 0) {
@@ -113,11 +113,11 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 		prizes = PrizeDao.findAll();
 		adapter = new PrizeListAdapter(getActivity(), prizes);
 		listView.setAdapter(adapter);
-		adapter.setOnItemChangeListener(new onDeletePrizeListener());
+		adapter.setOnItemChangeListener(new PrizeChangeListener());
 		showTotal(prizes);
 	}
 
-	class onDeletePrizeListener implements OnItemChangeListener {
+	class PrizeChangeListener implements OnItemChangeListener {
 
 		@Override
 		public void onItemDelete(int position) {
