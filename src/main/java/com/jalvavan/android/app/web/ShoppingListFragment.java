@@ -133,13 +133,13 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 
 	}
 
-	public void showPrizes(List<Prize> ps) {
-		prizes = ps;
-		adapter.setPrizes(ps);
-		if (null != ps && ps.size() > 0) {
+	public void showPrizes(List<Prize> prizeList) {
+		prizes = prizeList;
+		adapter.setPrizes(prizeList);
+		if (null != prizeList && prizeList.size() > 0) {
 			emptyCartLayout.setVisibility(View.GONE);
 			adapter.notifyDataSetChanged();
-			showTotal(ps);
+			showTotal(prizeList);
 			MainActivity.cartBadge.setText(prizes.size() + "");
 		} else {
 			emptyCartLayout.setVisibility(View.VISIBLE);
@@ -177,8 +177,8 @@ public class ShoppingListFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bt_frag_list_to_duobao:
-			RadioButton rb = (RadioButton) getActivity().findViewById(R.id.radioButton_allgoods);
-			rb.setChecked(true);
+			RadioButton allGoodsButton = (RadioButton) getActivity().findViewById(R.id.radioButton_allgoods);
+			allGoodsButton.setChecked(true);
 			break;
 		case R.id.bt_frag_list_to_jiesuan:
 			if (UserStore.isLoggedIn(getActivity())) {
