@@ -38,7 +38,7 @@ public class GeneralizeCenterActivity extends BaseActivity implements View.OnCli
 			finish();
 			break;
 		case R.id.bt_generalize_center_share:
-			shareLauncher.startLogin();
+			shareLauncher.startShare();
 			scoreManager.startScoreFlow();
 			break;
 		}

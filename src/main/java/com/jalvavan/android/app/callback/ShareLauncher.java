@@ -35,7 +35,7 @@ public class ShareLauncher {
 		this.postListener = postListener;
 	}
 
-	public void startLogin() {
+	public void startShare() {
 		if (callback!=null) {
 			callback.onStart();
 		}
