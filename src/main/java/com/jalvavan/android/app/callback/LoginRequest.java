@@ -28,7 +28,7 @@ public class LoginRequest extends BaseRequest {
 
 	ResultListener callback;
 	// 平台用户id
-	String userName;
+	String uid;
 	String accessToken;
 
 	public LoginRequest(Activity activity) {
@@ -67,7 +67,7 @@ public class LoginRequest extends BaseRequest {
 		logger.info("onLoginInfo : " + nickname + ", " + gender);
 		Map<String, String> pms = getParams();
 		pms.put("platform", platform.name());
-		pms.put("uid", userName);
+		pms.put("uid", uid);
 		pms.put("accessToken", accessToken);
 		pms.put("nickname", nickname);
 		pms.put("headurl", headurl);

@@ -46,7 +46,7 @@ class OauthListener implements SocializeListeners.UMAuthListener {
 			}
 			return;
 		}
-		host.userName = bundle.getString("uid");
+		host.uid = bundle.getString("uid");
 		host.accessToken = bundle.getString("access_token");
 		host.fetchPlatformInfo(media);
 	}
