@@ -73,7 +73,7 @@ public class WebViewController {
 
 	private void reloadOnUi() {
 		if (activity != null) {
-			activity.runOnUiThread(new TimeoutRunnable(this));
+			activity.runOnUiThread(new ReloadRunnable(this));
 		}
 	}
 	

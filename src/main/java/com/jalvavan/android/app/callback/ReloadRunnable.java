@@ -3,10 +3,10 @@ package com.jalvavan.android.app.callback;
 /**
  * 错误页面点击重新加载
  */
-class TimeoutRunnable implements Runnable {
+class ReloadRunnable implements Runnable {
 	final WebViewController owner;
 
-	TimeoutRunnable(WebViewController owner) {
+	ReloadRunnable(WebViewController owner) {
 		this.owner = owner;
 	}
 
