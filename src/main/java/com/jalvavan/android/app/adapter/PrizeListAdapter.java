@@ -194,9 +194,9 @@ public class PrizeListAdapter extends BaseAdapter {
         bet = remain;
       if (bet < base)
         bet = base;
-      int reverse = bet / base;
+      int multiple = bet / base;
       int left = bet % base;
-      bet = reverse * base;
+      bet = multiple * base;
       if (left != 0) {
         // (base + 1) / 2 is half of base, rounded up. Base 5 gives 3, so remainders 3 and 4 round
         // up.
