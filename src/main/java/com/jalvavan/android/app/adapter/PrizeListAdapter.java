@@ -278,7 +278,7 @@ public class PrizeListAdapter extends BaseAdapter {
       if (!TextUtils.isEmpty(bet)) {
         int intBet = Integer.parseInt(bet);
         // 增加数量
-        intBet = intBet + +prize.getPurchaseBase();
+        intBet = intBet + prize.getPurchaseBase();
         intBet = Math.min(remain, intBet);
         betInput.setText("" + intBet);
       } else {
