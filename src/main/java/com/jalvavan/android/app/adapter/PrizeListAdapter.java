@@ -200,13 +200,9 @@ public class PrizeListAdapter extends BaseAdapter {
       if (left != 0) {
         // (base + 1) / 2 is half of base, rounded up. Base 5 gives 3, so remainders 3 and 4 round
         // up.
-        if (left < (base + 1) / 2) {
-          bet = bet;
-        } else {
+        if (left >= (base + 1) / 2) {
           bet = bet + base;
         }
-      } else {
-        bet = bet;
       }
       if (bet > remain)
         bet = remain;
