@@ -14,13 +14,13 @@ class GridClickListener implements View.OnClickListener {
    * tagged at the last bind.
    */
   public void onClick(View v) {
-    Object obj = v.getTag();
-    if (obj instanceof Integer) {
-      int position = (Integer) obj;
+    Object tag = v.getTag();
+    if (tag instanceof Integer) {
+      int position = (Integer) tag;
       if (adapter.deleteListener != null) {
         adapter.deleteListener.onDelete(position);
       }
     }
-    ImageGridAdapter.LOG.info("obj type : " + obj);
+    ImageGridAdapter.LOG.info("obj type : " + tag);
   }
 }
