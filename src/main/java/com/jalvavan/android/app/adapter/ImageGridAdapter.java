@@ -88,9 +88,9 @@ public class ImageGridAdapter extends BaseAdapter {
     int padding = DensityUtil.dpToPx(context, 4);
     // Cell side is a third of the usable grid width. At 3x density, 4 dp is 12 px, so a 1080 px
     // grid with no padding gives (1080 - 24) / 3 = 352 px.
-    int screenW = (gridView.getWidth() - padding * 2 - gridView.getPaddingLeft()
+    int cellSize = (gridView.getWidth() - padding * 2 - gridView.getPaddingLeft()
         - gridView.getPaddingRight()) / 3;
-    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenW, screenW);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(cellSize, cellSize);
     holder.image.setLayoutParams(params);
 
     // 设置显示的图片
