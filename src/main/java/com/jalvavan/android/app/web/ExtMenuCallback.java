@@ -22,7 +22,7 @@ class ExtMenuCallback implements ResultListener {
      */
     @Override
     public void onResult(int resultCode, Object value) {
-        if (resultCode == 1 && value instanceof ExtMenuEntity) {
+        if (resultCode == CODE_OK && value instanceof ExtMenuEntity) {
             ExtMenuEntity extMenuEntity = (ExtMenuEntity) value;
             fragment.applyExtMenus(extMenuEntity.getData());
         }
