@@ -29,7 +29,7 @@ public class LoggingFragment extends WebFragment {
     }
 
     @Override
-    public void onCartAction(String url, String postData) {
+    public void onCartAction(String url, String imgUrl) {
 
     }
 
