@@ -35,26 +35,26 @@ class UserInfoListener implements SocializeListeners.UMDataListener {
 		if(host.accessToken == null){
 			host.accessToken = host.getStringValue(info, "access_token");
 		}
-		String user = "";
-		String logo = "";
+		String nickname = "";
+		String headUrl = "";
 		int gender = 0;
 		if(Logger.DEBUG){
 			host.logMap(info);
 		}
 		if (media == SHARE_MEDIA.WEIXIN) {
-			user = host.getStringValue(info, "nickname");
-			logo = host.getStringValue(info, "headimgurl");
+			nickname = host.getStringValue(info, "nickname");
+			headUrl = host.getStringValue(info, "headimgurl");
 			gender = 2;
 		}else if(media == SHARE_MEDIA.QQ){
-			user = host.getStringValue(info, "screen_name");
-    		logo = host.getStringValue(info, "profile_image_url");
+			nickname = host.getStringValue(info, "screen_name");
+    		headUrl = host.getStringValue(info, "profile_image_url");
     		gender = 1;
 		}else if(media == SHARE_MEDIA.SINA){
-			user = host.getStringValue(info, "screen_name");
-			logo = host.getStringValue(info, "profile_image_url");
+			nickname = host.getStringValue(info, "screen_name");
+			headUrl = host.getStringValue(info, "profile_image_url");
 			gender = 3;
 		}
-		host.onLoginInfo(user, gender, logo);
+		host.onLoginInfo(nickname, gender, headUrl);
 	}
 	
 }
