@@ -23,16 +23,16 @@ public class MenuRequest extends BaseRequest {
 
 	@Override
 	public void parseResponse(String data) {
-		List<ExtMenu> dts = JSON.parseArray(data, ExtMenu.class);
+		List<ExtMenu> menus = JSON.parseArray(data, ExtMenu.class);
 		ExtMenuEntity entity = new ExtMenuEntity();
-		if(dts != null){
+		if(menus != null){
 			entity.setResult(1);
 			entity.setError("");
 		}else{
 			entity.setResult(0);
 			entity.setError("menu list null");
 		}
-		entity.setData(dts);
+		entity.setData(menus);
 		int code = entity.getResult();
 		if (code == 1) {
 			notifyResult(code, entity);
