@@ -97,8 +97,8 @@ public class ShareScoreManager {
 		HttpUtils req = new HttpUtils();
 		req.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
-		List<NameValuePair> sl = new ArrayList<NameValuePair>();
-		sl.add(new BasicNameValuePair("idCode", UserStore.getIdCode(context)));
+		List<NameValuePair> valueList = new ArrayList<NameValuePair>();
+		valueList.add(new BasicNameValuePair("idCode", UserStore.getIdCode(context)));
 		String param = null;
 		try {
 			param = DesEncryptor.encrypt(ptCode, "YOUR_KEY");
@@ -106,8 +106,8 @@ public class ShareScoreManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		sl.add(new BasicNameValuePair("platform", param));
-		params.addBodyParameter(sl);
+		valueList.add(new BasicNameValuePair("platform", param));
+		params.addBodyParameter(valueList);
 		req.send(HttpRequest.HttpMethod.POST, "http://api.app.example/yi/center/addShareScore", params , new ShareScoreCallback(this));
 	}
 	
