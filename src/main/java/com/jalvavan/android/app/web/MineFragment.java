@@ -287,8 +287,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
         Log.w("onItemClick :", position + ", " + item.viewType);
         // Divider rows do nothing on click.
         if (item instanceof ActionItem) {
-            ActionItem actionItem = (ActionItem) item;
-            handleItemClick(actionItem);
+            handleItemClick((ActionItem) item);
         }
     }
 
