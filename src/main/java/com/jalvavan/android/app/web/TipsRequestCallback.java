@@ -15,7 +15,7 @@ class TipsRequestCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException error, String msg) {
-        fragment.logger.info(msg);
+        MineFragment.logger.info(msg);
         fragment.tipsRequested = false;
     }
 
@@ -24,7 +24,7 @@ class TipsRequestCallback extends RequestCallBack<String> {
         // Cleared before parsing, so a malformed body still allows the next request. Parse errors
         // are caught and printed, and only result 1 reaches the fragment.
         fragment.tipsRequested = false;
-        fragment.logger.info(responseInfo.result);
+        MineFragment.logger.info(responseInfo.result);
         try {
             TipEntity entity = JSON.parseObject(responseInfo.result, TipEntity.class);
             if (entity != null) {
