@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.UserStore;
-import com.jalvavan.android.app.callback.LoginRequest;
+import com.jalvavan.android.app.callback.ThirdLoginRequest;
 import com.jalvavan.android.app.callback.PasswordLoginRequest;
 import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.util.KeyboardHelper;
@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private String password;
 	static Logger logger = Logger.create(LoginActivity.class
 			.getSimpleName());
-	private LoginRequest shareLogin;
+	private ThirdLoginRequest shareLogin;
 	
 	private LinearLayout sinaLayout,qqLayout,weixinLayout;
 	private TextView forgetPasswordView;
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void startShareLogin(SHARE_MEDIA platform) {
 		showLoading("启动授权…", false);
 		// A new request is made on every tap. onActivityResult forwards only to the latest one.
-		shareLogin = new LoginRequest(this);
+		shareLogin = new ThirdLoginRequest(this);
 		shareLogin.login(platform, shareListener);
 	}
 

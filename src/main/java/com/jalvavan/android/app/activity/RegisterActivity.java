@@ -54,7 +54,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private LinearLayout sinaLayout;
 	private LinearLayout qqLayout;
 	private LinearLayout weixinLayout;
-	private com.jalvavan.android.app.callback.LoginRequest shareLogin;
+	private com.jalvavan.android.app.callback.ThirdLoginRequest shareLogin;
 	
 	private CheckBox agreementCheck;
 	private Button confirmButton;
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void startShareLogin(SHARE_MEDIA media) {
 		showLoading("启动授权…", false);
-		shareLogin = new com.jalvavan.android.app.callback.LoginRequest(this);
+		shareLogin = new com.jalvavan.android.app.callback.ThirdLoginRequest(this);
 		
 		shareLogin.login(media, shareListener);
 	}

@@ -8,19 +8,19 @@ import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.exception.SocializeException;
 
 class OauthListener implements SocializeListeners.UMAuthListener {
-	final LoginRequest host;
-	OauthListener(LoginRequest host){
+	final ThirdLoginRequest host;
+	OauthListener(ThirdLoginRequest host){
 		this.host = host;
 	}
 
 	@Override
 	public void onStart(SHARE_MEDIA media) {
-		LoginRequest.logger.info("doOauthVerify - onStart");
+		ThirdLoginRequest.logger.info("doOauthVerify - onStart");
 	}
 	
 	@Override
 	public void onError(SocializeException error, SHARE_MEDIA media) {
-		LoginRequest.logger.info("doOauthVerify - onError" + error.getMessage());
+		ThirdLoginRequest.logger.info("doOauthVerify - onError" + error.getMessage());
 		if(host.callback != null){
 			host.callback.onResult(259, "授权失败...");
 		}
@@ -28,7 +28,7 @@ class OauthListener implements SocializeListeners.UMAuthListener {
 	
 	@Override
 	public void onCancel(SHARE_MEDIA media) {
-		LoginRequest.logger.info("doOauthVerify - onCancel");
+		ThirdLoginRequest.logger.info("doOauthVerify - onCancel");
 		if(host.callback != null){
 			host.callback.onStatus(2);
 		}
@@ -38,7 +38,7 @@ class OauthListener implements SocializeListeners.UMAuthListener {
 	public void onComplete(Bundle bundle, SHARE_MEDIA media) {
 		if(bundle != null){
 			// 只记录键名，避免把 access_token 写进日志
-			LoginRequest.logger.info("doOauthVerify - onComplete :" + bundle.keySet());
+			ThirdLoginRequest.logger.info("doOauthVerify - onComplete :" + bundle.keySet());
 		}
 		if(bundle == null || TextUtils.isEmpty(bundle.getString("uid"))){
 			if(host.callback != null){

@@ -7,24 +7,24 @@ import com.jalvavan.android.util.Logger;
 import java.util.Map;
 
 class UserInfoListener implements SocializeListeners.UMDataListener {
-	final LoginRequest host;
+	final ThirdLoginRequest host;
 	final SHARE_MEDIA media;
-	UserInfoListener(LoginRequest host, SHARE_MEDIA media){
+	UserInfoListener(ThirdLoginRequest host, SHARE_MEDIA media){
 		this.host = host;
 		this.media = media;
 	}
 	@Override
 	public void onStart() {
-		LoginRequest.logger.info("getPlatformInfo - onStart");
+		ThirdLoginRequest.logger.info("getPlatformInfo - onStart");
 	}
 
 	@Override
 	public void onComplete(int status, Map<String, Object> info) {
-		LoginRequest.logger.info("getPlatformInfo - onComplete");
-		LoginRequest.logger.info("status : " + status);
+		ThirdLoginRequest.logger.info("getPlatformInfo - onComplete");
+		ThirdLoginRequest.logger.info("status : " + status);
 		if(info != null){
 			// 只记录键名，避免把 access_token 写进日志
-			LoginRequest.logger.info("info : " + info.keySet());
+			ThirdLoginRequest.logger.info("info : " + info.keySet());
 		}
 		if(status != 200 || info == null){
 			if(host.callback != null){

@@ -19,8 +19,8 @@ import java.util.Map;
 /**
  * 第三方登录：授权，获取平台用户信息，再到服务器登录
  */
-public class LoginRequest extends BaseRequest {
-	static Logger logger = Logger.create(LoginRequest.class.getSimpleName());
+public class ThirdLoginRequest extends BaseRequest {
+	static Logger logger = Logger.create(ThirdLoginRequest.class.getSimpleName());
 
 	private Activity activity;
 	private UMSocialService controller = UMServiceFactory.getUMSocialService("com.umeng.login");
@@ -31,7 +31,7 @@ public class LoginRequest extends BaseRequest {
 	String uid;
 	String accessToken;
 
-	public LoginRequest(Activity activity) {
+	public ThirdLoginRequest(Activity activity) {
 		super(activity);
 		this.activity = activity;
 		url = "http://api.app.example/yi/user/thirdlogin";
