@@ -26,7 +26,6 @@ public class LogoutRequest extends BaseRequest {
 			String name = UserStore.getUserName(context);
 			UserStore.clearUser(context);
 			UserStore.setThirdLogin(context, false);
-			UserStore.setThirdLogin(context, false);
 			if (!isThirdLg) {
 				UserStore.setUserName(context, name);
 			}
