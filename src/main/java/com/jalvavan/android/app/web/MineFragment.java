@@ -420,7 +420,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
         if (activity != null && !activity.isFinishing()) {
             LayoutInflater inflater = LayoutInflater.from(activity);
             final View dialogView = inflater.inflate(R.layout.dialog_congratulation, null);
-            final AlertDialog dialog = (new AlertDialog.Builder(getActivity())).create();
+            final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             dialogView.findViewById(R.id.view_close).setOnClickListener(new CloseDialogListener(this, dialog));
             dialog.setOnDismissListener(new DialogDismissListener(this));
             dialog.show();
