@@ -1,5 +1,7 @@
 package com.jalvavan.android.y;
 
+import android.widget.Toast;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -22,7 +24,7 @@ class AvatarUploadCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		LoadingDialog.dismiss();
-		ToastUtils.show(activity.getApplicationContext(), "修改头像失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -33,7 +35,7 @@ class AvatarUploadCallback extends RequestCallBack<String> {
 			if (json.getString("result").equals("1")) {
 				activity.saveHeadUrl(json.getString("headurl"));
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), "修改头像失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

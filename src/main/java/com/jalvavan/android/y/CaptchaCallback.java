@@ -1,5 +1,7 @@
 package com.jalvavan.android.y;
 
+import android.widget.Toast;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -20,7 +22,7 @@ class CaptchaCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -30,7 +32,7 @@ class CaptchaCallback extends RequestCallBack<String> {
 			if (json.getString("result").equals("1")) {
 				activity.countDownTimer.start();
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), 0);
+				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

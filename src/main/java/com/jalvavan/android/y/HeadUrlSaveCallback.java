@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -27,7 +28,7 @@ class HeadUrlSaveCallback extends RequestCallBack<String> {
 
 	@Override
 	public void onFailure(HttpException error, String msg) {
-		ToastUtils.show(activity.getApplicationContext(), "修改头像失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -38,10 +39,10 @@ class HeadUrlSaveCallback extends RequestCallBack<String> {
 				SharedPreferences.Editor editor = activity.getSharedPreferences("user", Context.MODE_PRIVATE).edit();
 				editor.putString("headurl", headurl);
 				editor.commit();
-				ToastUtils.show(activity.getApplicationContext(), "修改头像成功", 0);
+				ToastUtils.show(activity.getApplicationContext(), "修改头像成功", Toast.LENGTH_SHORT);
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), "修改头像失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), "修改头像失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

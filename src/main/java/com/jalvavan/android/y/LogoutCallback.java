@@ -2,6 +2,7 @@ package com.jalvavan.android.y;
 
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -26,7 +27,7 @@ class LogoutCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		LoadingDialog.dismiss();
-		ToastUtils.show(activity.getApplicationContext(), "注销失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "注销失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -36,11 +37,11 @@ class LogoutCallback extends RequestCallBack<String> {
 			JSONObject json = new JSONObject(responseInfo.result);
 			if (json.getString("result").equals("1")) {
 				UserLogout.logout(activity);
-				ToastUtils.show(activity.getApplicationContext(), "注销成功", 0);
+				ToastUtils.show(activity.getApplicationContext(), "注销成功", Toast.LENGTH_SHORT);
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
 				activity.finish();
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), "注销失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), "注销失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
@@ -201,7 +202,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 			try {
 				amount = Integer.parseInt(otherAmountInput.getText().toString().trim());
 			} catch (NumberFormatException e) {
-				ToastUtils.show(this, "请输入金额", 0);
+				ToastUtils.show(this, "请输入金额", Toast.LENGTH_SHORT);
 				return;
 			}
 		}

@@ -3,6 +3,7 @@ package com.jalvavan.android.y;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.jalvavan.android.app.pay.PayResult;
 import com.jalvavan.android.util.ToastUtils;
@@ -24,11 +25,11 @@ class RechargeHandler extends Handler {
 			payResult.parse();
 			String resultStatus = payResult.getResultStatus();
 			if (TextUtils.equals(resultStatus, "9000")) {
-				ToastUtils.show(activity.getApplicationContext(), "支付成功", 0);
+				ToastUtils.show(activity.getApplicationContext(), "支付成功", Toast.LENGTH_SHORT);
 			} else if (TextUtils.equals(resultStatus, "8000")) {
-				ToastUtils.show(activity.getApplicationContext(), "支付结果确认中", 0);
+				ToastUtils.show(activity.getApplicationContext(), "支付结果确认中", Toast.LENGTH_SHORT);
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), "支付失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
 			}
 		}
 	}

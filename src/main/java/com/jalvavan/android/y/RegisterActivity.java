@@ -190,7 +190,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		
 		String username = usernameInput.getText().toString().trim();
 		if (username.equals("") || !Validator.isPhoneNumber(username)) {
-			ToastUtils.show(this.getApplicationContext(), "手机号输入错误", 0)
+			ToastUtils.show(this.getApplicationContext(), "手机号输入错误", Toast.LENGTH_SHORT)
 					;
 			return;
 		}
@@ -213,29 +213,29 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		String passwordSecond = passwordSecondInput.getText().toString().trim();
 		
 		if (username.equals("") || !Validator.isPhoneNumber(username)) {
-			ToastUtils.show(this.getApplicationContext(), "手机号输入错误", 0)
+			ToastUtils.show(this.getApplicationContext(), "手机号输入错误", Toast.LENGTH_SHORT)
 					;
 			return;
 		} else if (authCode.equals("")) {
-			ToastUtils.show(this.getApplicationContext(), "验证码不能为空", 0)
+			ToastUtils.show(this.getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT)
 					;
 			return;
 		} else if (password.equals("")) {
-			ToastUtils.show(this.getApplicationContext(), "密码不能为空", 0)
+			ToastUtils.show(this.getApplicationContext(), "密码不能为空", Toast.LENGTH_SHORT)
 					;
 			return;
 		} else if (!Validator.isValidPassword(password)) {
-			ToastUtils.show(this.getApplicationContext(), "密码格式错误", 0)
+			ToastUtils.show(this.getApplicationContext(), "密码格式错误", Toast.LENGTH_SHORT)
 					;
 			return;
 		} else if (!passwordSecond.equals(password)) {
-			ToastUtils.show(this.getApplicationContext(), "两次密码不一致", 0)
+			ToastUtils.show(this.getApplicationContext(), "两次密码不一致", Toast.LENGTH_SHORT)
 					;
 			Toast.makeText(this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			return;
 		} else if (!resetPassword && !agreementCheck.isChecked()) {
 			
-			ToastUtils.show(this.getApplicationContext(), "你尚未同意注册协议", 0)
+			ToastUtils.show(this.getApplicationContext(), "你尚未同意注册协议", Toast.LENGTH_SHORT)
 					;
 			return;
 		}

@@ -1,5 +1,7 @@
 package com.jalvavan.android.y;
 
+import android.widget.Toast;
+
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -26,12 +28,12 @@ class RegisterCallback extends RequestCallBack<String> {
 			JSONObject json = new JSONObject(responseInfo.result);
 			String result = json.getString("result");
 			if (result.equals("1")) {
-				ToastUtils.show(activity.getApplicationContext(), activity.resetPassword ? "重置密码成功" : "注册成功", 0);
+				ToastUtils.show(activity.getApplicationContext(), activity.resetPassword ? "重置密码成功" : "注册成功", Toast.LENGTH_SHORT);
 				activity.finish();
 			} else if (result.equals("0")) {
-				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), 0);
+				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), Toast.LENGTH_SHORT);
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), activity.resetPassword ? "重置密码失败" : "注册失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), activity.resetPassword ? "重置密码失败" : "注册失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -41,6 +43,6 @@ class RegisterCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		LoadingDialog.dismiss();
-		ToastUtils.show(activity.getApplicationContext(), activity.resetPassword ? "重置密码失败" : "注册失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), activity.resetPassword ? "重置密码失败" : "注册失败", Toast.LENGTH_SHORT);
 	}
 }

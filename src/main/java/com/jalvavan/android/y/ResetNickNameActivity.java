@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -58,7 +59,7 @@ public class ResetNickNameActivity extends Activity implements OnClickListener {
 	}
 	private void saveNickName(String nickname) {
 		if(TextUtils.isEmpty(nickname)){
-			ToastUtils.show(getApplicationContext(), "请输入需要修改的昵称",0);
+			ToastUtils.show(getApplicationContext(), "请输入需要修改的昵称",Toast.LENGTH_SHORT);
 		}else{
 			HttpUtils httpUtils = new HttpUtils();
 			RequestParams params = new RequestParams();

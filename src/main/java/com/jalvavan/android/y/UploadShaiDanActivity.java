@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.RequestParams;
@@ -160,16 +161,16 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 			desp = descEdit.getText().toString().trim();
 			
 			if(TextUtils.isEmpty(title)){
-				ToastUtils.show(this, "请输入标题", 0);
+				ToastUtils.show(this, "请输入标题", Toast.LENGTH_SHORT);
 			}else if	(TextUtils.isEmpty(desp)){
-				ToastUtils.show(this, "请输入描述信息", 0);
+				ToastUtils.show(this, "请输入描述信息", Toast.LENGTH_SHORT);
 			}else{
 				final List<File> files = photoFiles;
 
 				if(files.size() != 0){
 					uploadShaiDan(files);
 				}else{
-					ToastUtils.show(this, "请添加晒单图片", 0);
+					ToastUtils.show(this, "请添加晒单图片", Toast.LENGTH_SHORT);
 				}
 
 			}

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.HttpUtils;
@@ -241,7 +242,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 			Bitmap photo = extras.getParcelable("data");
 			headImage.setImageBitmap(photo);
 			if (!saveBitmap(photo)) {
-				ToastUtils.show(this, "头像保存失败", 0);
+				ToastUtils.show(this, "头像保存失败", Toast.LENGTH_SHORT);
 				return;
 			}
 			BitmapBase64.encodeToBase64(photo, 60);
