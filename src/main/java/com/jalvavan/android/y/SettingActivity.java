@@ -60,7 +60,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 		cacheSize = SizeFormatter.getSizeText(cachePath);// 缓存大小
 		cacheText.setText(cacheSize);// 设置到页面中
 		
-		SharedPreferences sp = getSharedPreferences("update",0);
+		SharedPreferences sp = getSharedPreferences("update",MODE_PRIVATE);
 		boolean updatecontrol = sp.getBoolean("update", false);
 		
 		if(updatecontrol){
@@ -128,7 +128,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 			cacheText.setText("0 K");
 			break;
 		case R.id.update:
-			SharedPreferences sp = getSharedPreferences("update", 0);
+			SharedPreferences sp = getSharedPreferences("update", MODE_PRIVATE);
 			boolean b = sp.getBoolean("update",false);
 			if(b){
 				UmengUpdateAgent.forceUpdate(this);

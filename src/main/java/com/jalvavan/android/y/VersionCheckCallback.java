@@ -1,5 +1,6 @@
 package com.jalvavan.android.y;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -28,7 +29,7 @@ class VersionCheckCallback extends RequestCallBack<String> {
 	public void onSuccess(ResponseInfo<String> responseInfo) {
 		try {
 			boolean update = new JSONObject(responseInfo.result).getString("result").equals("1");
-			SharedPreferences.Editor editor = activity.getSharedPreferences("update", 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("update", Context.MODE_PRIVATE).edit();
 			editor.putBoolean("update", update);
 			editor.commit();
 			activity.newVersionIcon.setVisibility(update ? View.VISIBLE : View.GONE);
