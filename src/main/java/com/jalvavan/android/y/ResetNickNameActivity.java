@@ -1,6 +1,7 @@
 package com.jalvavan.android.y;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ResetNickNameActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_reset_nick_name);
 
 		new TitleBar(this).setTitle("修改昵称")
-				.setLeftIcon(R.drawable.ic_back).setRightText("保存",-1).setLeftClickListener(this).setRightClickListener(this);
+				.setLeftIcon(R.drawable.ic_back).setRightText("保存",Color.WHITE).setLeftClickListener(this).setRightClickListener(this);
 
 		String nickname = getIntent().getStringExtra("nickname");
 		etNickname = (EditText)findViewById(R.id.et_reset_nickname);

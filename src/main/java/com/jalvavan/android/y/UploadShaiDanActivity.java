@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -78,7 +79,7 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 		piId = this.getIntent().getStringExtra("piId");
 		// 标题栏
 		new TitleBar(this).setTitle("我的晒单").setLeftIcon(R.drawable.ic_back)
-				.setRightText("上传",-1).setLeftClickListener(this).setRightClickListener(this);
+				.setRightText("上传",Color.WHITE).setLeftClickListener(this).setRightClickListener(this);
 		
 		initViews();
 		initAdapter();
