@@ -116,14 +116,14 @@ public class ShaiDanActivity extends Activity implements OnClickListener,
 	}
 	
 	private void addFooter(PullToRefreshListView listView2,View footer) {
-		ListView listView = (ListView)listView2.getRefreshableView();
+		ListView listView = listView2.getRefreshableView();
 		if(listView.getFooterViewsCount() == 1){
 			listView.addFooterView(footer);
 		}
 	}
 
 	private void removeFooter(PullToRefreshListView listView2,View footer) {
-		ListView listView = (ListView)listView2.getRefreshableView();
+		ListView listView = listView2.getRefreshableView();
 		if(listView.getFooterViewsCount() > 1){
 			listView.removeFooterView(footer);
 		}

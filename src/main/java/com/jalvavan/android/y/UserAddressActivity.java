@@ -107,14 +107,14 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 	}
 	
 	private void addFooter(PullToRefreshListView refreshListView , View footView){
-		ListView lisView = (ListView) refreshListView.getRefreshableView();
+		ListView lisView = refreshListView.getRefreshableView();
 		if(lisView.getFooterViewsCount() == 1){
 			lisView.addFooterView(footView);
 		}
 	}
 	
 	private void removeFooter(PullToRefreshListView refreshListView,View footView){
-		ListView lisView = (ListView) refreshListView.getRefreshableView();
+		ListView lisView = refreshListView.getRefreshableView();
 		if (lisView.getFooterViewsCount() > 1) {
 			lisView.removeFooterView(footView);
 		}

@@ -98,14 +98,14 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 	}
 	
 	private void addFooter(PullToRefreshListView refreshListView, View footView) {
-		ListView lisView = (ListView) refreshListView.getRefreshableView();
+		ListView lisView = refreshListView.getRefreshableView();
 		if (lisView.getFooterViewsCount() == 1) {
 			lisView.addFooterView(footView);
 		}
 	}
 
 	private void removeFooter(PullToRefreshListView refreshListView, View footView) {
-		ListView lisView = (ListView) refreshListView.getRefreshableView();
+		ListView lisView = refreshListView.getRefreshableView();
 		if (lisView.getFooterViewsCount() > 1) {
 			lisView.removeFooterView(footView);
 		}
@@ -122,7 +122,7 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 		listView = (PullToRefreshListView) findViewById(R.id.pull_listview_zhongjiang_record);
 		adapter = new PrizeAdapter(this, prizes , true);
 		listView.setAdapter(adapter);
-		refreshableList = (ListView) listView.getRefreshableView();
+		refreshableList = listView.getRefreshableView();
 		refreshableList.setOnItemClickListener(new PrizeItemClickListener(this));
 		
 		listView.setOnRefreshListener(new PrizeRefreshListener(this));
