@@ -115,15 +115,15 @@ public class ShaiDanActivity extends Activity implements OnClickListener,
 		}
 	}
 	
-	private void addFooter(PullToRefreshListView listView2,View footer) {
-		ListView listView = listView2.getRefreshableView();
+	private void addFooter(PullToRefreshListView refreshListView,View footer) {
+		ListView listView = refreshListView.getRefreshableView();
 		if(listView.getFooterViewsCount() == 1){
 			listView.addFooterView(footer);
 		}
 	}
 
-	private void removeFooter(PullToRefreshListView listView2,View footer) {
-		ListView listView = listView2.getRefreshableView();
+	private void removeFooter(PullToRefreshListView refreshListView,View footer) {
+		ListView listView = refreshListView.getRefreshableView();
 		if(listView.getFooterViewsCount() > 1){
 			listView.removeFooterView(footer);
 		}

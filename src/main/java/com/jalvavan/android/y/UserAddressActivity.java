@@ -107,16 +107,16 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 	}
 	
 	private void addFooter(PullToRefreshListView refreshListView , View footView){
-		ListView lisView = refreshListView.getRefreshableView();
-		if(lisView.getFooterViewsCount() == 1){
-			lisView.addFooterView(footView);
+		ListView listView = refreshListView.getRefreshableView();
+		if(listView.getFooterViewsCount() == 1){
+			listView.addFooterView(footView);
 		}
 	}
 	
 	private void removeFooter(PullToRefreshListView refreshListView,View footView){
-		ListView lisView = refreshListView.getRefreshableView();
-		if (lisView.getFooterViewsCount() > 1) {
-			lisView.removeFooterView(footView);
+		ListView listView = refreshListView.getRefreshableView();
+		if (listView.getFooterViewsCount() > 1) {
+			listView.removeFooterView(footView);
 		}
 	}
 	

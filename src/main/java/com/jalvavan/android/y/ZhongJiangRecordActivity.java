@@ -98,16 +98,16 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 	}
 	
 	private void addFooter(PullToRefreshListView refreshListView, View footView) {
-		ListView lisView = refreshListView.getRefreshableView();
-		if (lisView.getFooterViewsCount() == 1) {
-			lisView.addFooterView(footView);
+		ListView listView = refreshListView.getRefreshableView();
+		if (listView.getFooterViewsCount() == 1) {
+			listView.addFooterView(footView);
 		}
 	}
 
 	private void removeFooter(PullToRefreshListView refreshListView, View footView) {
-		ListView lisView = refreshListView.getRefreshableView();
-		if (lisView.getFooterViewsCount() > 1) {
-			lisView.removeFooterView(footView);
+		ListView listView = refreshListView.getRefreshableView();
+		if (listView.getFooterViewsCount() > 1) {
+			listView.removeFooterView(footView);
 		}
 	}
 
