@@ -6,8 +6,8 @@ import android.widget.Toast;
 class CrashToastThread extends Thread {
     final CrashHandler crashHandler;
 
-    CrashToastThread(CrashHandler crashHandler2) {
-        this.crashHandler = crashHandler2;
+    CrashToastThread(CrashHandler crashHandler) {
+        this.crashHandler = crashHandler;
     }
 
     @Override
