@@ -7,8 +7,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 class HttpRequestCallback extends RequestCallBack<String> {
     final HttpRequest request;
 
-    HttpRequestCallback(HttpRequest request2) {
-        request = request2;
+    HttpRequestCallback(HttpRequest request) {
+        this.request = request;
     }
 
     @Override
@@ -36,13 +36,13 @@ class HttpRequestCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException httpException, String s) {
+    public void onFailure(HttpException httpException, String msg) {
         HttpRequest.logger.info("url : " + request.url);
-        String info = "response failed : " + httpException.getMessage() + ", " + s;
+        String info = "response failed : " + httpException.getMessage() + ", " + msg;
         HttpRequest.logger.info(info);
         if (request.listener != null) {
-            // Listeners get 256 and s only; the exception message is just logged.
-            request.listener.onFailure(256, "onFailure : " + s);
+            // Listeners get 256 and msg only; the exception message is just logged.
+            request.listener.onFailure(256, "onFailure : " + msg);
         }
     }
 

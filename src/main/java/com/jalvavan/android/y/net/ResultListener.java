@@ -4,9 +4,9 @@ public abstract class ResultListener {
     /**
      * Only these two are required; the other hooks default to doing nothing.
      */
-    public abstract void onSuccess(String str);
+    public abstract void onSuccess(String response);
 
-    public abstract void onFailure(int i, String str);
+    public abstract void onFailure(int code, String message);
 
     public void onStart() {
 
