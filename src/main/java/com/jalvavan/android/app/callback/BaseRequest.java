@@ -55,7 +55,7 @@ public abstract class BaseRequest {
 		HttpRequest hr = new HttpRequest(url, callback);
 		// Every request is a POST; the cache flag only sets whether an answer may be cached.
 		if (!useCache) {
-			hr.setTimeout(0L);
+			hr.setCacheExpiry(0L);
 		}
 		hr.setPost(true);
 		hr.request(params);

@@ -27,15 +27,15 @@ public class HttpRequest {
         this.url = url;
         this.listener = listener;
         client = new HttpUtils();
-        // Defaults to POST. setPost and setTimeout must come before request(), because the method
+        // Defaults to POST. setPost and setCacheExpiry must come before request(), because the method
         // is read when execute runs.
         method = HttpMethod.POST;
 
         logger.info("url : " + this.url);
     }
 
-    public void setTimeout(long timeout) {
-        client.configCurrentHttpCacheExpiry(timeout);
+    public void setCacheExpiry(long expiry) {
+        client.configCurrentHttpCacheExpiry(expiry);
     }
 
     public void setPost(boolean pos) {
