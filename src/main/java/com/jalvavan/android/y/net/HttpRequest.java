@@ -38,8 +38,8 @@ public class HttpRequest {
         client.configCurrentHttpCacheExpiry(expiry);
     }
 
-    public void setPost(boolean pos) {
-        method = pos ? HttpMethod.POST : HttpMethod.GET;
+    public void setPost(boolean post) {
+        method = post ? HttpMethod.POST : HttpMethod.GET;
     }
 
     public void request(Map<String, String> params) {
