@@ -76,12 +76,12 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 	 * 版本检测
 	 */
 	private void checkVersion() {
-		int dd = getVersionCode(this);
+		int versionCode = getVersionCode(this);
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0L);
 		RequestParams params = new RequestParams();
 		List<NameValuePair> requstList = new ArrayList<NameValuePair>();
-		requstList.add(new BasicNameValuePair("oldVCode", dd+""));
+		requstList.add(new BasicNameValuePair("oldVCode", versionCode+""));
 		params.addBodyParameter(requstList);
 		String url = "http://api.shop.example/yi/sys/updateVApp";
 		
@@ -129,8 +129,8 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 			break;
 		case R.id.update:
 			SharedPreferences sp = getSharedPreferences("update", MODE_PRIVATE);
-			boolean b = sp.getBoolean("update",false);
-			if(b){
+			boolean hasUpdate = sp.getBoolean("update",false);
+			if(hasUpdate){
 				UmengUpdateAgent.forceUpdate(this);
 			}
 			break;
@@ -169,8 +169,8 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 
 	@Override
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-		SharedPreferences s = getSharedPreferences("push", MODE_PRIVATE);
-		final Editor edit = s.edit();
+		SharedPreferences pushSharedPrefs = getSharedPreferences("push", MODE_PRIVATE);
+		final Editor edit = pushSharedPrefs.edit();
 		
 		final boolean checked = isChecked;
 		if(checked){
