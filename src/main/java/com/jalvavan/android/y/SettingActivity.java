@@ -172,8 +172,7 @@ public class SettingActivity extends Activity implements OnClickListener, OnChec
 		SharedPreferences pushSharedPrefs = getSharedPreferences("push", MODE_PRIVATE);
 		final Editor edit = pushSharedPrefs.edit();
 		
-		final boolean checked = isChecked;
-		if(checked){
+		if(isChecked){
 			XGPushManager.registerPush(getApplicationContext(),new XGIOperateCallback() {
 				
 				@Override
