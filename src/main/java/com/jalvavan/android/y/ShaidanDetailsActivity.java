@@ -29,13 +29,13 @@ public class ShaidanDetailsActivity extends FragmentActivity implements OnClickL
 		initViews();
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-		ShaidanDetailSrollViewFragment lotteryScrollViewFragment = new ShaidanDetailSrollViewFragment();
+		FragmentTransaction transaction = fragmentManager.beginTransaction();
+		ShaidanDetailSrollViewFragment detailFragment = new ShaidanDetailSrollViewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("sId", getIntent().getStringExtra("sId"));
 		bundle.putBoolean("isMine", getIntent().getBooleanExtra("isMine", false));
-		lotteryScrollViewFragment.setArguments(bundle);
-		beginTransaction.add(R.id.scrollview_shaidan_details, lotteryScrollViewFragment).commit();
+		detailFragment.setArguments(bundle);
+		transaction.add(R.id.scrollview_shaidan_details, detailFragment).commit();
 	}
 
 	private void initViews() {
