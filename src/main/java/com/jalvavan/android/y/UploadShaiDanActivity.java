@@ -166,10 +166,8 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 			}else if	(TextUtils.isEmpty(desp)){
 				ToastUtils.show(this, "请输入描述信息", Toast.LENGTH_SHORT);
 			}else{
-				final List<File> files = photoFiles;
-
-				if(files.size() != 0){
-					uploadShaiDan(files);
+				if(photoFiles.size() != 0){
+					uploadShaiDan(photoFiles);
 				}else{
 					ToastUtils.show(this, "请添加晒单图片", Toast.LENGTH_SHORT);
 				}
