@@ -232,8 +232,8 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 
 	}
 	
-	protected void removePhoto(int i) {
-		photoFiles.remove(i);
+	protected void removePhoto(int position) {
+		photoFiles.remove(position);
 	}
 
 
