@@ -95,8 +95,8 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/user/contact", params, new AddressListCallback(this , targetPage));
 	}
 
-	protected void onAddressesLoaded(List<UserAddress> inflatedAddresses) {
-		this.addresses.addAll(inflatedAddresses);
+	protected void onAddressesLoaded(List<UserAddress> loadedAddresses) {
+		this.addresses.addAll(loadedAddresses);
 		adapter.notifyDataSetChanged();
 		if(currentPage < totalPages){
 			addFooter(refreshListView, footerView);

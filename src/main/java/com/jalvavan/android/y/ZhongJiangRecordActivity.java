@@ -86,8 +86,8 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 		httpUtils.send(HttpMethod.POST, "http://mall.example/yi/center/historylist", params, new PrizeListCallback(this , page));
 	}
 	
-	protected void onPrizesLoaded(List<Prize> inflatedPrizes){
-		prizes.addAll(inflatedPrizes);
+	protected void onPrizesLoaded(List<Prize> loadedPrizes){
+		prizes.addAll(loadedPrizes);
 		adapter.notifyDataSetChanged();
 		emptyLayout.setVisibility(prizes.size() == 0 ? View.VISIBLE : View.GONE);
 		if (currentPage < totalPages) {
