@@ -94,7 +94,7 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 		list.add(new BasicNameValuePair("page", page+""));
 		list.add(new BasicNameValuePair("rows", "10"));
 		params.addBodyParameter(list);
-		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/prize/list", params,new PrizeListCallBack(this,page));
+		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/prize/list", params,new CategoryPrizeListCallBack(this,page));
 	}
 
 	protected void addPrizes(List<Prize> prizes) {

@@ -171,7 +171,7 @@ public class ScrollViewContainFragment extends Fragment implements
 		valuePairs.add(new BasicNameValuePair("rows", 4 + ""));
 		params.addBodyParameter(valuePairs);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.shop.example/yi/prize/list", params,
-				new PrizeListCallback(this));
+				new KaijiangListCallback(this));
 	}
 
 	private void loadHot() {

@@ -22,7 +22,7 @@ class TopPrizeCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		fragment.loadedTop = true;
-		PrizeListCallback.finishLoading(fragment);
+		KaijiangListCallback.finishLoading(fragment);
 	}
 
 	@Override
@@ -45,6 +45,6 @@ class TopPrizeCallback extends RequestCallBack<String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PrizeListCallback.finishLoading(fragment);
+		KaijiangListCallback.finishLoading(fragment);
 	}
 }

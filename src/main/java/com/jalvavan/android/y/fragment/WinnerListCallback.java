@@ -19,7 +19,7 @@ class WinnerListCallback extends RequestCallBack<String> {
 	@Override
 	public void onFailure(HttpException error, String msg) {
 		fragment.loadedWinners = true;
-		PrizeListCallback.finishLoading(fragment);
+		KaijiangListCallback.finishLoading(fragment);
 	}
 
 	@Override
@@ -39,6 +39,6 @@ class WinnerListCallback extends RequestCallBack<String> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		PrizeListCallback.finishLoading(fragment);
+		KaijiangListCallback.finishLoading(fragment);
 	}
 }

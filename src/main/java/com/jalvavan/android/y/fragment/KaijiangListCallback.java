@@ -15,10 +15,10 @@ import java.util.List;
 /**
  * The newly announced prizes: their grid, and a countdown for the first one still to be drawn.
  */
-class PrizeListCallback extends RequestCallBack<String> {
+class KaijiangListCallback extends RequestCallBack<String> {
 	final ScrollViewContainFragment fragment;
 
-	PrizeListCallback(ScrollViewContainFragment fragment) {
+	KaijiangListCallback(ScrollViewContainFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -14,11 +14,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 /**
  * 全部商品: a page of the chosen category's prizes; page 1 replaces the grid, a later page is appended.
  */
-class PrizeListCallBack extends RequestCallBack<String> {
+class CategoryPrizeListCallBack extends RequestCallBack<String> {
 	private final AllGoodsFragment fragment;
 	private final int page;
 
-	PrizeListCallBack(AllGoodsFragment fragment, int page) {
+	CategoryPrizeListCallBack(AllGoodsFragment fragment, int page) {
 		this.fragment = fragment;
 		this.page = page;
 	}
