@@ -81,7 +81,7 @@ public class DuoBaoRecordAllFragment extends Fragment
 		list.add(new BasicNameValuePair("page", String.valueOf(page)));
 		list.add(new BasicNameValuePair("rows", "10"));
 		params.addBodyParameter(list);
-		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/center/historylist", params, new HistoryListCallBack(this, page));
+		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/center/historylist", params, new RecordListCallBack(this, page));
 	}
 
 	protected void addRecords(List<Prize> rItems)

@@ -10,11 +10,11 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 
 /** One page of the user's purchase records (/yi/center/historylist) for a tab of the record screen. */
-class HistoryListCallBack extends RequestCallBack<String> {
+class RecordListCallBack extends RequestCallBack<String> {
 	private final DuoBaoRecordAllFragment fragment;
 	private final int page;
 
-	HistoryListCallBack(DuoBaoRecordAllFragment fragment, int page) {
+	RecordListCallBack(DuoBaoRecordAllFragment fragment, int page) {
 		this.fragment = fragment;
 		this.page = page;
 	}
