@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import com.umeng.analytics.MobclickAgent;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.util.TitleBar;
-import com.jalvavan.android.y.fragment.ShaidanDetailSrollViewFragment;
+import com.jalvavan.android.y.fragment.ShaidanDetailScrollViewFragment;
 
 public class ShaidanDetailsActivity extends FragmentActivity implements OnClickListener {
 	
@@ -30,7 +30,7 @@ public class ShaidanDetailsActivity extends FragmentActivity implements OnClickL
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
-		ShaidanDetailSrollViewFragment detailFragment = new ShaidanDetailSrollViewFragment();
+		ShaidanDetailScrollViewFragment detailFragment = new ShaidanDetailScrollViewFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("sId", getIntent().getStringExtra("sId"));
 		bundle.putBoolean("isMine", getIntent().getBooleanExtra("isMine", false));

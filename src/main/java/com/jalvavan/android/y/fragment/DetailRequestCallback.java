@@ -22,9 +22,9 @@ import java.util.Map;
  * 晒单详情回调: fills the fragment's views and lists the show's pictures under its text.
  */
 class DetailRequestCallback extends RequestCallBack<String> {
-	private final ShaidanDetailSrollViewFragment fragment;
+	private final ShaidanDetailScrollViewFragment fragment;
 
-	DetailRequestCallback(ShaidanDetailSrollViewFragment fragment) {
+	DetailRequestCallback(ShaidanDetailScrollViewFragment fragment) {
 		this.fragment = fragment;
 	}
 

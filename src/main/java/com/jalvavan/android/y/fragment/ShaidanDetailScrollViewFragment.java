@@ -29,7 +29,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Shows one shaidan entry fetched from the server; tapping the prize row opens its goods page in
  * PaySingleActivity.
  */
-public class ShaidanDetailSrollViewFragment extends Fragment implements View.OnClickListener {
+public class ShaidanDetailScrollViewFragment extends Fragment implements View.OnClickListener {
 
     private ClientApplication application;
     private TextView titleView;
