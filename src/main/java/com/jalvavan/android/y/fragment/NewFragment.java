@@ -40,7 +40,7 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 	private Button retryButton;
 	private View notNetLayout;
 	int page = 1;
-	int pageSize;
+	int pageCount;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -43,7 +43,7 @@ class NewPrizeCallBack extends RequestCallBack<String> {
 			return;
 		}
 		fragment.page = page;
-		fragment.pageSize = json.getIntValue("pageCount");
+		fragment.pageCount = json.getIntValue("pageCount");
 		if (page == 1) {
 			fragment.prizes.clear();
 		}

@@ -21,7 +21,7 @@ class NewRefreshListener implements PullToRefreshBase.OnRefreshListener2<GridVie
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		if (fragment.page >= fragment.pageSize) {
+		if (fragment.page >= fragment.pageCount) {
 			refreshView.onRefreshComplete();
 			return;
 		}

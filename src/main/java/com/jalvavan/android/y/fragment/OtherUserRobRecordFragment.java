@@ -28,7 +28,7 @@ public class OtherUserRobRecordFragment extends Fragment{
 	List<Prize> prizes;
 	private DuoBaoRecordAdapter adapter;
 	View progressView;
-	int pageSize;
+	int pageCount;
 	int page = 1;
 	private String winnerId;
 	@Override

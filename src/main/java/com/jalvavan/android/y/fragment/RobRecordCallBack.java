@@ -31,7 +31,7 @@ class RobRecordCallBack extends RequestCallBack<String> {
 			fragment.prizes.clear();
 		}
 		fragment.page = page;
-		fragment.pageSize = answer.getIntValue("pageCount");
+		fragment.pageCount = answer.getIntValue("pageCount");
 		fragment.appendPrizes(JSON.parseArray(answer.getString("list"), Prize.class));
 	}
 

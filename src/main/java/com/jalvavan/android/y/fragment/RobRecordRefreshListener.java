@@ -19,7 +19,7 @@ class RobRecordRefreshListener implements PullToRefreshBase.OnRefreshListener2<L
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (fragment.page >= fragment.pageSize) {
+		if (fragment.page >= fragment.pageCount) {
 			refreshView.onRefreshComplete();
 			return;
 		}
