@@ -94,9 +94,9 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		gridView.setOnItemClickListener(new NewItemClickListener(this));
 	}
 
-	protected void appendPrizes(List<Prize> favoritePrizes) {
+	protected void appendPrizes(List<Prize> newPrizes) {
 
-		prizes.addAll(favoritePrizes);
+		prizes.addAll(newPrizes);
 
 		prizeAdapter.notifyDataSetChanged();
 
