@@ -79,7 +79,7 @@ public class OtherUserRobRecordFragment extends Fragment{
 
 	}
 	
-	void loadCodes(final String key,String piId, String issue) {
+	void loadCodes(final String luckyTime,String piId, String issue) {
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> postData = new ArrayList<NameValuePair>();
@@ -88,7 +88,7 @@ public class OtherUserRobRecordFragment extends Fragment{
 		postData.add(new BasicNameValuePair("issue", issue));
 		params.addBodyParameter(postData);
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/yi/center/codelist",
-				params, new RobCodeCallBack(this, key));
+				params, new RobCodeCallBack(this, luckyTime));
 	
 	}
 }
