@@ -143,7 +143,7 @@ public class DuoBaoRecordAllFragment extends Fragment
 		}
 	}
 
-	void loadWinnerCodes(final String luckyTime, String pdId, String issue)
+	void loadCodes(final String luckyTime, String pdId, String issue)
 	{
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();

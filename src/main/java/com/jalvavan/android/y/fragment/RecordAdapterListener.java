@@ -13,6 +13,6 @@ class RecordAdapterListener implements DuoBaoRecordAdapter.ItemListener {
 
 	@Override
 	public void onCodes(Prize prize) {
-		fragment.loadWinnerCodes(prize.getLuckyTime(), prize.getPiId(), prize.getIssue());
+		fragment.loadCodes(prize.getLuckyTime(), prize.getPiId(), prize.getIssue());
 	}
 }
