@@ -143,13 +143,13 @@ public class DuoBaoRecordAllFragment extends Fragment
 		}
 	}
 
-	void loadCodes(final String luckyTime, String pdId, String issue)
+	void loadCodes(final String luckyTime, String piId, String issue)
 	{
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("userId", UserStore.getUserId(getActivity())));
-		list.add(new BasicNameValuePair("piId", pdId));
+		list.add(new BasicNameValuePair("piId", piId));
 		list.add(new BasicNameValuePair("issue", issue));
 		params.addBodyParameter(list);
 		httpUtils.send(HttpMethod.POST, "http://shop.example/yi/center/codelist", params, new CodeListCallBack(this, luckyTime));
