@@ -416,12 +416,12 @@ public class ScrollViewContainFragment extends Fragment implements
 				.getLocationInWindow(endPosition);
 		// Horizontal target is the centre of the list tab, vertical target its top edge. Start
 		// (100,400), tab at (300,1200) with width 120 gives dx 260, dy 800.
-		int detal_x = endPosition[0] - startPosition[0]
+		int deltaX = endPosition[0] - startPosition[0]
 				+ getActivity().findViewById(R.id.radioButton_list).getWidth()
 				/ 2;
-		int detal_y = endPosition[1] - startPosition[1];
-		Animation mTranslateAnimation = new TranslateAnimation(0, detal_x, 0,
-				detal_y);
+		int deltaY = endPosition[1] - startPosition[1];
+		Animation mTranslateAnimation = new TranslateAnimation(0, deltaX, 0,
+				deltaY);
 
 		RotateAnimation mRotateAnimation = new RotateAnimation(0, 180,
 				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF,
