@@ -523,7 +523,7 @@ public class ScrollViewContainFragment extends Fragment implements
 			String hours = "00";
 
 			String second = "00";
-			String p = "00";
+			String minute = "00";
 			String ms = "00";
 
 			// Long division runs before floor, so these are whole units. 3723450 ms gives ms 45,
@@ -537,9 +537,9 @@ public class ScrollViewContainFragment extends Fragment implements
 			if (miao > 0) {
 				second = formatTwoDigits(miao % 60);
 			}
-			double pp = Math.floor((millisUntilFinished / 60000));
-			if (pp > 0) {
-				p = formatTwoDigits(pp % 60);
+			double mm = Math.floor((millisUntilFinished / 60000));
+			if (mm > 0) {
+				minute = formatTwoDigits(mm % 60);
 			}
 			double hh = Math.floor((millisUntilFinished / 3600000));
 			if (hh > 0) {
@@ -553,7 +553,7 @@ public class ScrollViewContainFragment extends Fragment implements
 				View view = kaijiangGrid.getChildAt(index);
 				if (view != null) {
 					GoodsListAdapter.GoodsViewHolder tag = (GoodsListAdapter.GoodsViewHolder) view.getTag();
-					tag.countdownText.setText(formatCountdown("0", hours, p, second, ms));
+					tag.countdownText.setText(formatCountdown("0", hours, minute, second, ms));
 				}
 			}
 
