@@ -528,10 +528,10 @@ public class ScrollViewContainFragment extends Fragment implements
 
 			// Long division runs before floor, so these are whole units. 3723450 ms gives ms 45,
 			// seconds 3, minutes 2, hours 1, shown as "01:02:03:45".
-			double m = Math.floor(millisUntilFinished % 1000 / 10);
+			double centis = Math.floor(millisUntilFinished % 1000 / 10);
 
-			if (m > 0) {
-				ms = formatTwoDigits(m);
+			if (centis > 0) {
+				ms = formatTwoDigits(centis);
 			}
 			double miao = Math.floor(millisUntilFinished / 1000);
 			if (miao > 0) {
