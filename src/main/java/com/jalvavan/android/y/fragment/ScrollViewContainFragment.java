@@ -380,14 +380,14 @@ public class ScrollViewContainFragment extends Fragment implements
 	}
 
 	private View placeView(ViewGroup parent, View view, int[] coordinate) {
-		int background_x = coordinate[0];
-		int background_y = coordinate[1];
+		int x = coordinate[0];
+		int y = coordinate[1];
 		parent.addView(view);
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 				dpToPx(getActivity(), 90),
 				dpToPx(getActivity(), 90));
-		lp.leftMargin = background_x;
-		lp.topMargin = background_y;
+		lp.leftMargin = x;
+		lp.topMargin = y;
 		view.setPadding(5, 5, 5, 5);
 		view.setLayoutParams(lp);
 		return view;
