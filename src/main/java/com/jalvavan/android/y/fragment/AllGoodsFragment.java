@@ -178,13 +178,13 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 
 		Activity rootActivity = getActivity();
 
-		ViewGroup animLayer = (ViewGroup) rootActivity.getWindow().getDecorView();
+		ViewGroup decorView = (ViewGroup) rootActivity.getWindow().getDecorView();
 		FrameLayout overlay = new FrameLayout(getActivity());
 		overlay.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
 		overlay.setBackgroundResource(android.R.color.transparent);
-		animLayer.addView(overlay);
+		decorView.addView(overlay);
 		return overlay;
 	}
 
