@@ -1,7 +1,6 @@
 package com.jalvavan.android.y.fragment;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -176,9 +175,7 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 	private ViewGroup createOverlayLayer()
 	{
 
-		Activity rootActivity = getActivity();
-
-		ViewGroup decorView = (ViewGroup) rootActivity.getWindow().getDecorView();
+		ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
 		FrameLayout overlay = new FrameLayout(getActivity());
 		overlay.setLayoutParams(new FrameLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT,
