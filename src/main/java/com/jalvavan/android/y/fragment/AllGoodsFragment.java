@@ -226,18 +226,18 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 		int endX = endLocation[0] - startLocation[0] + (endView.getWidth() / 2);// 动画位移的X坐标
 		int endY = endLocation[1] - startLocation[1];
 
-		TranslateAnimation translateAnimationX = new TranslateAnimation(0, endX, 0, endY);// 真实位移
+		TranslateAnimation translateAnimation = new TranslateAnimation(0, endX, 0, endY);// 真实位移
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 180,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.5f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.5f);
 
 		rotateAnimation.setDuration(animDuration);
-		translateAnimationX.setDuration(animDuration);
+		translateAnimation.setDuration(animDuration);
 		AnimationSet set = new AnimationSet(true);
 		set.setFillAfter(true);
 		set.addAnimation(rotateAnimation);
 		set.addAnimation(scale);
-		set.addAnimation(translateAnimationX);
+		set.addAnimation(translateAnimation);
 
 		set.setAnimationListener(new FlyAnimationListener(AllGoodsFragment.this));
 		viewToAnimate.startAnimation(set);
