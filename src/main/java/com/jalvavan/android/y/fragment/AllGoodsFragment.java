@@ -117,7 +117,7 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 		listView = (ListView) rootView.findViewById(R.id.listview_frag_allgoods);
 		
 		pullToRefresh = (PullToRefreshGridView) rootView.findViewById(R.id.pull_gridview_frag_allgoods);
-		gridView = (GridView) pullToRefresh.getRefreshableView();
+		gridView = pullToRefresh.getRefreshableView();
 		gridView.setAdapter(prizeAdapter);
 		
 		pullToRefresh.setMode(Mode.BOTH);
