@@ -127,7 +127,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 		}
 		menuAdapter = new MenuAdapter(getActivity(), menuItems);
 		gridView.setAdapter(menuAdapter);
-		gridView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		gridView.setOnItemClickListener(this);
 	}
 
 	@Override
