@@ -1,7 +1,6 @@
 package com.jalvavan.android.y.fragment;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -75,9 +74,6 @@ public class MineFragment extends Fragment implements View.OnClickListener,
 		super.onResume();
 		app = (ClientApplication) getActivity()
 				.getApplication();
-		SharedPreferences sp = getActivity().getSharedPreferences(
-				"user", 0);
-		boolean islogined = sp.getBoolean("login", false);
 		if (UserStore.isLoggedIn(getActivity())) {
 			loginText.setVisibility(View.INVISIBLE);
 			loggedInLayout.setVisibility(View.VISIBLE);
