@@ -45,7 +45,7 @@ class DetailRequestCallback extends RequestCallBack<String> {
 		fragment.showDetail(json.getObject("detail", ShaiDanDetail.class));
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		for (String pic : json.getJSONArray("picList").toJavaList(String.class)) {
-			fragment.stringList.add(pic);
+			fragment.picList.add(pic);
 			rows.add(Collections.singletonMap("pic", pic));
 		}
 		fragment.listView.setAdapter(new SimpleAdapter(fragment.getActivity(), rows, R.layout.item_shaidan_detail_pic,

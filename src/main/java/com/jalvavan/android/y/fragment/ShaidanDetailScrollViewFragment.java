@@ -43,7 +43,7 @@ public class ShaidanDetailScrollViewFragment extends Fragment implements View.On
     private TextView timeView;
     private String shaidanId;
     private String prizeItemId;
-    List<String> stringList;
+    List<String> picList;
     MyListView listView;
 
     @Override
@@ -51,7 +51,7 @@ public class ShaidanDetailScrollViewFragment extends Fragment implements View.On
         View view = inflater.inflate(R.layout.fragment_shaidan_detail, null);
         // Views must be bound before loadDetail, because the request callback fills them through
         // showDetail.
-        stringList = new ArrayList<String>();
+        picList = new ArrayList<String>();
         bindViews(view);
         loadDetail();
 
