@@ -204,8 +204,8 @@ public class NewFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private String formatTwoDigits(double countCS) {
-		int count = (int) countCS;
+	private String formatTwoDigits(double number) {
+		int count = (int) number;
 		String count02 = "00";
 		if (count > 0) {
 			count02 = count + "";
