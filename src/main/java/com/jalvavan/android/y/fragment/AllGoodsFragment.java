@@ -223,10 +223,10 @@ public class AllGoodsFragment extends Fragment implements OnClickListener
 		endView.getLocationInWindow(endLocation);
 
 		// 计算位移
-		int endX = endLocation[0] - startLocation[0] + (endView.getWidth() / 2);// 动画位移的X坐标
-		int endY = endLocation[1] - startLocation[1];
+		int deltaX = endLocation[0] - startLocation[0] + (endView.getWidth() / 2);// 动画位移的X坐标
+		int deltaY = endLocation[1] - startLocation[1];
 
-		TranslateAnimation translateAnimation = new TranslateAnimation(0, endX, 0, endY);// 真实位移
+		TranslateAnimation translateAnimation = new TranslateAnimation(0, deltaX, 0, deltaY);// 真实位移
 		RotateAnimation rotateAnimation = new RotateAnimation(0, 180,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.5f,
 				TranslateAnimation.RELATIVE_TO_SELF, 0.5f);
