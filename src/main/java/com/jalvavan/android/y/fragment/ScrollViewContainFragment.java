@@ -143,7 +143,7 @@ public class ScrollViewContainFragment extends Fragment implements
 	 * Message 1 on this handler drives the banner auto-advance; it is removed whenever the
 	 * fragment stops or the banner is rebuilt.
 	 */
-	Handler handler = new HomeHandlerCallback(this);
+	Handler handler = new HomeHandler(this);
 
 	private void loadAllData() {
 		loadTop();

@@ -7,10 +7,10 @@ import android.os.Message;
  * Message 1 turns the banner to its next page (the last wraps to the first) and comes again in 3 s;
  * message 2 clears the fly animation's overlay once the animation has ended.
  */
-class HomeHandlerCallback extends Handler {
+class HomeHandler extends Handler {
 	final ScrollViewContainFragment fragment;
 
-	HomeHandlerCallback(ScrollViewContainFragment fragment) {
+	HomeHandler(ScrollViewContainFragment fragment) {
 		this.fragment = fragment;
 	}
 
