@@ -86,12 +86,12 @@ public class AlipayHelper {
 
     private static String sign(String content) {
         try {
-            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base642.decode(RSA_PRIVATE));
+            PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64.decode(RSA_PRIVATE));
             PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
             Signature signature = Signature.getInstance("SHA1WithRSA");
             signature.initSign(key);
             signature.update(content.getBytes("UTF-8"));
-            return URLEncoder.encode(Base642.encode(signature.sign()), "UTF-8");
+            return URLEncoder.encode(Base64.encode(signature.sign()), "UTF-8");
         } catch (Exception e) {
             logger.warn("sign failed : " + e.getMessage());
             return null;

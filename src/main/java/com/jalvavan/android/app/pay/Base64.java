@@ -4,7 +4,7 @@ package com.jalvavan.android.app.pay;
  * Standard Base64 with '=' padding and no line breaks in the output. decode skips spaces, tabs, CR
  * and LF, and returns null on malformed input.
  */
-public final class Base642{
+public final class Base64{
     private static final int DECODING_TABLE_LENGTH = 128;
     private static final int ENCODING_TABLE_LENGTH = 64;
     private static final int BITS_PER_GROUP = 24;
