@@ -36,7 +36,7 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
 	Button getCodeButton;
-	CountDownTimer countDownTimer = new CodeCountDownTimer2(this, 60000L, 1000L);
+	CountDownTimer countDownTimer = new RegisterCountDownTimer(this, 60000L, 1000L);
 	private EditText usernameInput;// 输入账号
 	private EditText authCodeInput;// 输入验证码
 	private EditText passwordInput;// 输入密码
@@ -194,7 +194,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 			httpRequest.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST,
 					"http://y.duobao.example/yi/pub/captcha", params,
-					new SendCodeCallback2(this));
+					new RegisterSendCodeCallback(this));
 		}
 	}
 

@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	 * The timer runs 60 * 1000 = 60000 ms in total and ticks every 1000 ms, so it gives 60
 	 * one-second ticks.
 	 */
-	CountDownTimer countDownTimer = new CodeCountDownTimer(this, 60 * 1000,
+	CountDownTimer countDownTimer = new ResetPasswordCountDownTimer(this, 60 * 1000,
 			1000);
 
 	@Override
@@ -142,7 +142,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 		bodyParams.add(new BasicNameValuePair("phone", phone));
 		params.addBodyParameter(bodyParams);
 		
-		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/pub/captcha", params, new SendCodeCallback(this));
+		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/pub/captcha", params, new ResetPasswordSendCodeCallback(this));
 	}
 
 	/**

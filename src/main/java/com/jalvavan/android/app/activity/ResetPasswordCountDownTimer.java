@@ -7,10 +7,10 @@ import com.jalvavan.android.app.R;
 /**
  * 时间监听类
  */
-class CodeCountDownTimer extends CountDownTimer {
+class ResetPasswordCountDownTimer extends CountDownTimer {
 	final ResetPasswordActivity activity;
 
-	CodeCountDownTimer(ResetPasswordActivity activity, long millisInFuture, long countDownInterval) {
+	ResetPasswordCountDownTimer(ResetPasswordActivity activity, long millisInFuture, long countDownInterval) {
 		super(millisInFuture, countDownInterval);
 		this.activity = activity;
 	}

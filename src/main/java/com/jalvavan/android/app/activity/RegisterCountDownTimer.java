@@ -7,10 +7,10 @@ import com.jalvavan.android.app.R;
 /**
  * 验证码倒计时
  */
-class CodeCountDownTimer2 extends CountDownTimer {
+class RegisterCountDownTimer extends CountDownTimer {
     final RegisterActivity activity;
 
-    CodeCountDownTimer2(RegisterActivity registerActivity, long timeOnMillis, long interval) {
+    RegisterCountDownTimer(RegisterActivity registerActivity, long timeOnMillis, long interval) {
         super(timeOnMillis, interval);
         activity = registerActivity;
     }

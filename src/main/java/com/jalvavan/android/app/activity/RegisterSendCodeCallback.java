@@ -8,10 +8,10 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jalvavan.android.util.ToastUtils;
 
-class SendCodeCallback2 extends RequestCallBack<String> {
+class RegisterSendCodeCallback extends RequestCallBack<String> {
     final RegisterActivity activity;
 
-    SendCodeCallback2(RegisterActivity registerActivity) {
+    RegisterSendCodeCallback(RegisterActivity registerActivity) {
         this.activity = registerActivity;
     }
 

@@ -8,11 +8,11 @@ import org.json.JSONObject;
 /**
  * 发送验证码结果回调
  */
-class SendCodeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
+class ResetPasswordSendCodeCallback extends com.lidroid.xutils.http.callback.RequestCallBack<String> {
 
 	final ResetPasswordActivity activity;
 
-	SendCodeCallback(ResetPasswordActivity activity) {
+	ResetPasswordSendCodeCallback(ResetPasswordActivity activity) {
 		this.activity = activity;
 	}
 
