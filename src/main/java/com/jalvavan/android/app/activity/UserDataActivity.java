@@ -43,9 +43,9 @@ import org.apache.http.message.BasicNameValuePair;
  */
 public class UserDataActivity extends BaseActivity implements View.OnClickListener{
 	
-	private static final int B = 1; //拍照
-	private static final int C = 2; //相册
-	private static final int D = 3; //裁剪
+	private static final int REQUEST_CAPTURE_IMAGE = 1; //拍照
+	private static final int REQUEST_PICK_IMAGE = 2; //相册
+	private static final int REQUEST_CROP_IMAGE = 3; //裁剪
 	
 	private byte[] imageData;
 	private File photoFile;
@@ -144,16 +144,16 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-        case B: //拍照完成
+        case REQUEST_CAPTURE_IMAGE: //拍照完成
         	if (resultCode == RESULT_OK)
         		cropImage(Uri.fromFile(photoFile), 300);
 			break;
-		case C: //从相册选择完成
+		case REQUEST_PICK_IMAGE: //从相册选择完成
 			if (data != null) {
 				cropImage(data.getData(), 300);
 			}
 			break;
-		case D: //剪裁完成
+		case REQUEST_CROP_IMAGE: //剪裁完成
 			if (data != null) {
 				handleCropResult(data);
 			}
@@ -166,7 +166,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		intent.setDataAndType(
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
-		startActivityForResult(intent, C);
+		startActivityForResult(intent, REQUEST_PICK_IMAGE);
 	}
 
 	private void openCamera() {
@@ -178,7 +178,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		openCameraIntent.putExtra("showActionIcons", false);
 		openCameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 				Uri.fromFile(photoFile));
-		startActivityForResult(openCameraIntent, B);
+		startActivityForResult(openCameraIntent, REQUEST_CAPTURE_IMAGE);
 	}
 	
 	private void cropImage(Uri uri, int boundary) {
@@ -192,7 +192,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		intent.putExtra("outputX", boundary);
 		intent.putExtra("outputY", boundary);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, D);
+		startActivityForResult(intent, REQUEST_CROP_IMAGE);
 	}
 	
 	private void handleCropResult(Intent data) {
