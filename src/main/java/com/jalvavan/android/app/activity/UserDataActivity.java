@@ -206,7 +206,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	void uploadHeadImage(String head, File photoFile2) {
+	void uploadHeadImage(String head, File file) {
 		log.info("toUpLoadImg");
 		// 上传头像
 		showLoading("正在上传头像...");
@@ -215,7 +215,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("idCode", UserStore.getIdCode(this)));
 		params.addBodyParameter(list);
-		params.addBodyParameter("file", photoFile2);
+		params.addBodyParameter("file", file);
 		request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://app.example/yi/user/savedetail", params,
 				new UserDataHeadUrlCallback(UserDataActivity.this));
 	}
