@@ -10,7 +10,7 @@ class RechargeFinishCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(int i, Object o) {
+    public void onResult(int code, Object data) {
         // Runs for every result and payload, closing the activity only after progress is dismissed
         // and the event is sent.
         activity.hideLoading();
@@ -19,6 +19,6 @@ class RechargeFinishCallback implements ResultListener {
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onStatus(int status) {
     }
 }

@@ -15,14 +15,14 @@ class RechargeWxPayCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(int i, Object o) {
-        if (o instanceof WxPayEntity) {
-            WxPayEntity wxPayEntity = (WxPayEntity) o;
-            if (i == 0) {
+    public void onResult(int code, Object data) {
+        if (data instanceof WxPayEntity) {
+            WxPayEntity wxPayEntity = (WxPayEntity) data;
+            if (code == 0) {
                 activity.startWxPay(wxPayEntity);
-            } else if (i == -1) {
+            } else if (code == -1) {
                 activity.hideLoading();
-            } else if (i == -2) {
+            } else if (code == -2) {
                 activity.hideLoading();
             } else {
                 activity.hideLoading();
@@ -33,6 +33,6 @@ class RechargeWxPayCallback implements ResultListener {
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onStatus(int status) {
     }
 }

@@ -15,15 +15,15 @@ class WxPayCallback implements ResultListener {
     }
 
     @Override
-    public void onResult(int i, Object o) {
-        if (o instanceof WxPayEntity) {
-            WxPayEntity wxPayEntity = (WxPayEntity) o;
+    public void onResult(int code, Object data) {
+        if (data instanceof WxPayEntity) {
+            WxPayEntity wxPayEntity = (WxPayEntity) data;
             // -1, -2 and all other codes are handled alike.
-            if (i == 0) {
+            if (code == 0) {
                 activity.startWxPay(wxPayEntity);
-            } else if (i == -1) {
+            } else if (code == -1) {
                 activity.hideLoading();
-            } else if (i == -2) {
+            } else if (code == -2) {
                 activity.hideLoading();
             } else {
                 activity.hideLoading();
@@ -34,6 +34,6 @@ class WxPayCallback implements ResultListener {
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onStatus(int status) {
     }
 }
