@@ -17,12 +17,12 @@ class PushCallback implements XGIOperateCallback {
 	}
 
 	@Override
-	public void onSuccess(Object arg0, int arg1) {
+	public void onSuccess(Object data, int flag) {
 		editor.putBoolean("openPush", true); //记录打开推送状态
 		editor.commit();
 	}
 
 	@Override
-	public void onFail(Object arg0, int arg1, String arg2) {
+	public void onFail(Object data, int errCode, String msg) {
 	}
 }
