@@ -17,18 +17,18 @@ class RegisterCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> e_str) {
-		String result = e_str.result;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String response = responseInfo.result;
 		activity.hideLoading();
-		JSONObject reqJson;
+		JSONObject json;
 		try {
-			reqJson = new JSONObject(result);
-			String str = reqJson.getString("result");
-			if (str.equals("1")) {
+			json = new JSONObject(response);
+			String resultCode = json.getString("result");
+			if (resultCode.equals("1")) {
 				ToastUtils.show(activity.getApplicationContext(), "注册成功", 0);
 				activity.finish();
-			} else if (str.equals("0")) {
-				ToastUtils.show(activity.getApplicationContext(), reqJson.getString("error"), 0);
+			} else if (resultCode.equals("0")) {
+				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), 0);
 			} else {
 				ToastUtils.show(activity.getApplicationContext(), "注册失败", 0);
 			}

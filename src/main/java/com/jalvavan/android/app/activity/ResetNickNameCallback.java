@@ -30,10 +30,10 @@ public class ResetNickNameCallback extends com.lidroid.xutils.http.callback.Requ
 
 	@Override
 	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
-		String str = responseInfo.result;
+		String response = responseInfo.result;
 		try {
-			JSONObject reqJson = new JSONObject(str);
-			String result = reqJson.getString("result");
+			JSONObject json = new JSONObject(response);
+			String result = json.getString("result");
 			if (result.equals("1")) {
 				ToastUtils.show(activity.getApplicationContext(), "修改成功", 0);
 				UserStore.setNickname(ClientApplication.getContext(), nickname); //更新本地用户

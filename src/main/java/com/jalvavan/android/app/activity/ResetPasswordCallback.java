@@ -17,18 +17,18 @@ class ResetPasswordCallback extends com.lidroid.xutils.http.callback.RequestCall
 	}
 
 	@Override
-	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> e_str) {
-		String result = e_str.result;
+	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
+		String response = responseInfo.result;
 		activity.hideLoading();
-		JSONObject reqJson;
+		JSONObject json;
 		try {
-			reqJson = new JSONObject(result);
-			String str = reqJson.getString("result");
-			if (str.equals("1")) {
+			json = new JSONObject(response);
+			String resultCode = json.getString("result");
+			if (resultCode.equals("1")) {
 				ToastUtils.show(activity.getApplicationContext(), "重置密码成功", 0); //重设密码成功提示
 				activity.finish();
-			} else if (str.equals("0")) {
-				ToastUtils.show(activity.getApplicationContext(), reqJson.getString("error"), 0);
+			} else if (resultCode.equals("0")) {
+				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), 0);
 			} else {
 				ToastUtils.show(activity.getApplicationContext(), "重置密码失败", 0);
 			}

@@ -23,10 +23,10 @@ class ResetPasswordSendCodeCallback extends com.lidroid.xutils.http.callback.Req
 
 	@Override
 	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
-		String str = responseInfo.result;
+		String response = responseInfo.result;
 		JSONObject reqJson;
 		try {
-			reqJson = new JSONObject(str);
+			reqJson = new JSONObject(response);
 			String result = reqJson.getString("result");
 			if (result.equals("1")) {
 				activity.countDownTimer.start();

@@ -23,11 +23,11 @@ class UpdateCheckCallback extends com.lidroid.xutils.http.callback.RequestCallBa
 
 	@Override
 	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
-		String str = responseInfo.result;
+		String response = responseInfo.result;
 		SharedPreferences settings = activity.getSharedPreferences("update", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
-			JSONObject jsonObject = new JSONObject(str);
+			JSONObject jsonObject = new JSONObject(response);
 			String result = jsonObject.getString("result");
 			if (result.equals("1")) {  //解析判断是否是最新版本
 				editor.putBoolean("update", true);
