@@ -3,6 +3,7 @@ package com.jalvavan.android.app.activity;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.jalvavan.android.app.pay.PayResult;
 import com.jalvavan.android.util.ToastUtils;
@@ -28,17 +29,17 @@ class AlipayResultHandler extends Handler {
 
                 // 判断resultStatus 为“9000”则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    ToastUtils.show(activity.getApplicationContext(), "支付成功", 0);
+                    ToastUtils.show(activity.getApplicationContext(), "支付成功", Toast.LENGTH_SHORT);
                     // 处理支付成功后的业务流程
                     activity.refreshUserData();
                 } else {
                     // 判断resultStatus 为非"9000"则代表可能支付失败
                     // "8000"代表支付结果还在等待确认
                     if (TextUtils.equals(resultStatus, "8000")) {
-                        ToastUtils.show(activity.getApplicationContext(), "支付结果确认中", 0);
+                        ToastUtils.show(activity.getApplicationContext(), "支付结果确认中", Toast.LENGTH_SHORT);
                     } else {
                         // 其他值就可以判断为支付失败
-                        ToastUtils.show(activity.getApplicationContext(), "支付失败", 0);
+                        ToastUtils.show(activity.getApplicationContext(), "支付失败", Toast.LENGTH_SHORT);
                     }
                 }
                 break;

@@ -1,6 +1,7 @@
 package com.jalvavan.android.app.activity;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.util.ToastUtils;
@@ -23,13 +24,13 @@ class LoginCallback implements ResultListener {
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();
 		} else if (result == 0) {
-			ToastUtils.show(activity.getApplicationContext(), "账号或密码错误", 0);
+			ToastUtils.show(activity.getApplicationContext(), "账号或密码错误", Toast.LENGTH_SHORT);
 		} else if (result == 256) {
-			ToastUtils.show(activity.getApplicationContext(), "登录失败, 请检查网络", 0);
+			ToastUtils.show(activity.getApplicationContext(), "登录失败, 请检查网络", Toast.LENGTH_SHORT);
 		} else if (result == 259) {
-			ToastUtils.show(activity.getApplicationContext(), "授权失败", 0);
+			ToastUtils.show(activity.getApplicationContext(), "授权失败", Toast.LENGTH_SHORT);
 		} else {
-			ToastUtils.show(activity.getApplicationContext(), "登录失败", 0);
+			ToastUtils.show(activity.getApplicationContext(), "登录失败", Toast.LENGTH_SHORT);
 		}
 	}
 

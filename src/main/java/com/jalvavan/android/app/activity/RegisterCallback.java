@@ -1,5 +1,7 @@
 package com.jalvavan.android.app.activity;
 
+import android.widget.Toast;
+
 import com.jalvavan.android.util.ToastUtils;
 
 import org.json.JSONException;
@@ -25,12 +27,12 @@ class RegisterCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
 			json = new JSONObject(response);
 			String resultCode = json.getString("result");
 			if (resultCode.equals("1")) {
-				ToastUtils.show(activity.getApplicationContext(), "注册成功", 0);
+				ToastUtils.show(activity.getApplicationContext(), "注册成功", Toast.LENGTH_SHORT);
 				activity.finish();
 			} else if (resultCode.equals("0")) {
-				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), 0);
+				ToastUtils.show(activity.getApplicationContext(), json.getString("error"), Toast.LENGTH_SHORT);
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), "注册失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), "注册失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -40,6 +42,6 @@ class RegisterCallback extends com.lidroid.xutils.http.callback.RequestCallBack<
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
 		activity.hideLoading();
-		ToastUtils.show(activity.getApplicationContext(), "注册失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "注册失败", Toast.LENGTH_SHORT);
 	}
 }

@@ -1,5 +1,7 @@
 package com.jalvavan.android.app.activity;
 
+import android.widget.Toast;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -17,7 +19,7 @@ class RegisterSendCodeCallback extends RequestCallBack<String> {
 
     @Override
     public void onFailure(HttpException httpException, String s) {
-        ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
+        ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -31,12 +33,12 @@ class RegisterSendCodeCallback extends RequestCallBack<String> {
             if (result.equals("1")) {
                 activity.countDownTimer.start();
             } else {
-                ToastUtils.show(activity.getApplicationContext(), jsonObject.getString("error"), 0);
+                ToastUtils.show(activity.getApplicationContext(), jsonObject.getString("error"), Toast.LENGTH_SHORT);
             }
         } catch (JSONException e) {
             // A missing key lands here and shows the failure toast.
             e.printStackTrace();
-            ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
+            ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT);
         }
     }
 }

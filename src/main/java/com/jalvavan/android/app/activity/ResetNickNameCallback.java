@@ -3,6 +3,7 @@ package com.jalvavan.android.app.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Toast;
 
 import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.y.application.ClientApplication;
@@ -25,7 +26,7 @@ public class ResetNickNameCallback extends com.lidroid.xutils.http.callback.Requ
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-		ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -35,16 +36,16 @@ public class ResetNickNameCallback extends com.lidroid.xutils.http.callback.Requ
 			JSONObject json = new JSONObject(response);
 			String result = json.getString("result");
 			if (result.equals("1")) {
-				ToastUtils.show(activity.getApplicationContext(), "修改成功", 0);
+				ToastUtils.show(activity.getApplicationContext(), "修改成功", Toast.LENGTH_SHORT);
 				UserStore.setNickname(ClientApplication.getContext(), nickname); //更新本地用户
 				LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_login_event"));
 				activity.finish();
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
+				ToastUtils.show(activity.getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			ToastUtils.show(activity.getApplicationContext(), "修改失败", 0);
+			ToastUtils.show(activity.getApplicationContext(), "修改失败", Toast.LENGTH_SHORT);
 		}
 	}
 }

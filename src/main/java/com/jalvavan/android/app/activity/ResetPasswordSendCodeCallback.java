@@ -1,5 +1,7 @@
 package com.jalvavan.android.app.activity;
 
+import android.widget.Toast;
+
 import com.jalvavan.android.util.ToastUtils;
 
 import org.json.JSONException;
@@ -18,7 +20,7 @@ class ResetPasswordSendCodeCallback extends com.lidroid.xutils.http.callback.Req
 
 	@Override
 	public void onFailure(com.lidroid.xutils.exception.HttpException error, String msg) {
-		ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", 0);
+		ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -31,7 +33,7 @@ class ResetPasswordSendCodeCallback extends com.lidroid.xutils.http.callback.Req
 			if (result.equals("1")) {
 				activity.countDownTimer.start();
 			} else {
-				ToastUtils.show(activity.getApplicationContext(), reqJson.getString("error"), 0);
+				ToastUtils.show(activity.getApplicationContext(), reqJson.getString("error"), Toast.LENGTH_SHORT);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
