@@ -19,7 +19,7 @@ class LoginBizFallbackListener implements ResultListener {
         onStatus(2);
         // Unlike LoginBizListener there is no 259 case here, so that code shows the generic
         // failure.
-        if (code == 1) {
+        if (code == CODE_OK) {
             this.activity.sendLoginBroadcast();
         } else if (code == 0) {
             ToastUtils.show(this.activity.getApplicationContext(), "账号或密码错误", Toast.LENGTH_SHORT);

@@ -20,7 +20,7 @@ class LoginBizListener implements ResultListener {
         this.activity.hideLoading();
         // 1 means success and 0 a credential error. 256 and 259 get their own messages; every
         // other code shows the generic failure.
-        if (code == 1) {
+        if (code == CODE_OK) {
             this.activity.sendLoginBroadcast();
         } else if (code == 0) {
             ToastUtils.show(this.activity.getApplicationContext(), "账号或密码错误", Toast.LENGTH_SHORT);

@@ -19,7 +19,7 @@ class LoginCallback implements ResultListener {
 	@Override
 	public void onResult(int result, Object data) {
 		activity.hideLoading();
-		if (result == 1) {
+		if (result == CODE_OK) {
 			activity.sendLoginSuccessEvent();
 			activity.setResult(Activity.RESULT_OK);
 			activity.finish();

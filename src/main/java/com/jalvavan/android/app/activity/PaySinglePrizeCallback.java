@@ -20,7 +20,7 @@ class PaySinglePrizeCallback implements ResultListener {
         this.activity.hideLoading();
         // Both code 1 and a PrizeDetailEntity payload are required. Anything else only shows the
         // failure toast.
-        if (code == 1 && data instanceof PrizeDetailEntity) {
+        if (code == CODE_OK && data instanceof PrizeDetailEntity) {
             this.activity.prize = ((PrizeDetailEntity) data).getPrize();
             this.activity.updatePrizeView();
         }

@@ -22,7 +22,7 @@ class UserDataLogoutListener implements ResultListener {
         // The loading view is hidden whatever the code is.
         this.activity.hideLoading();
         // 注销成功
-        if (code == 1) {
+        if (code == CODE_OK) {
             ToastUtils.show(this.activity.getApplicationContext(), "注销成功", Toast.LENGTH_SHORT);
             // The broadcast goes out before finish() so listeners learn of the logout while this
             // activity still exists.
