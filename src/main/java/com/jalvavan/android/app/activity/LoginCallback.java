@@ -35,8 +35,8 @@ class LoginCallback implements ResultListener {
 	}
 
 	@Override
-	public void onStatus(int result) {
-		switch (result) {
+	public void onStatus(int status) {
+		switch (status) {
 		case 1:
 			activity.showLoading("正在登录…", false);
 			break;
