@@ -252,7 +252,7 @@ public class UploadShaiDanActivity extends BaseActivity implements View.OnClickL
             // pic3, in grid order.
             params.addBodyParameter("pic" + (i + 1), image.thumbFile);
         }
-        request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/center/winnershow", params, new UploadShaiDanFailCallback(this));
+        request.send(com.lidroid.xutils.http.client.HttpRequest.HttpMethod.POST, "https://api.example/yi/center/winnershow", params, new UploadShaiDanCallback(this));
     }
 
     private void submitShaiDan(String pics, String title, String desc) {

@@ -10,11 +10,11 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.jalvavan.android.util.ToastUtils;
 
-class UploadShaiDanFailCallback extends RequestCallBack<String> {
+class UploadShaiDanCallback extends RequestCallBack<String> {
 
     private final UploadShaiDanActivity activity;
 
-    UploadShaiDanFailCallback(UploadShaiDanActivity activity) {
+    UploadShaiDanCallback(UploadShaiDanActivity activity) {
         this.activity = activity;
     }
 
