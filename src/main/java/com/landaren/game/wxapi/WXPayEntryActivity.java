@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
@@ -48,7 +49,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     LOG.debug("onResp, errCode = " + resp.errCode);
 
     // 5: WeChat pay response
-    if (resp.getType() == 5) {
+    if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
       // Receivers read result_code and err_msg; the broadcast carries nothing else.
       Intent it = new Intent("action_weixinpay_finish");
       it.putExtra("result_code", resp.errCode);
