@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.jalvavan.android.app.BuildConfig;
 import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.SettingStore;
 import com.jalvavan.android.app.account.UserStore;
@@ -78,8 +79,8 @@ public class SplashActivity extends BaseActivity {
 		}
 		logger.debug("file url : " + fileUri);
 		if (fileUri == null) {
-			fileUri = Uri.parse("flavor_baidu".equals("flavor_wandoujia") ? "res://packname/2130837507"
-					: "flavor_qq".equals("flavor_wandoujia") ? "res://packname/2130837512" : "res://packname/2130837511");
+			fileUri = Uri.parse("flavor_baidu".equals(BuildConfig.FLAVOR) ? "res://packname/" + R.drawable.bg_baidu_splash
+					: "flavor_qq".equals(BuildConfig.FLAVOR) ? "res://packname/" + R.drawable.bg_tencent_splash : "res://packname/" + R.drawable.bg_splash);
 		}
 		logger.debug("bg img url : " + fileUri);
 		bgImage.setImageURI(fileUri);
