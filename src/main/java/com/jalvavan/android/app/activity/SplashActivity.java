@@ -14,7 +14,6 @@ import com.jalvavan.android.app.R;
 import com.jalvavan.android.app.account.SettingStore;
 import com.jalvavan.android.app.account.UserStore;
 import com.jalvavan.android.app.callback.PayRequest;
-import com.jalvavan.android.app.callback.ResultListener;
 import com.jalvavan.android.app.callback.SplashRequest;
 import com.jalvavan.android.app.callback.UserInfoRequest;
 import com.jalvavan.android.util.ImageCacheDir;
@@ -108,11 +107,11 @@ public class SplashActivity extends BaseActivity {
 	private void loadConfig() {
 		PayRequest payRequest = new PayRequest(this);
 		// No listener is passed, so the result of this request is not observed here.
-		payRequest.execute((ResultListener) null);
+		payRequest.execute(null);
 	}
 
 	private void loadAdData() {
 		SplashRequest splashRequest = new SplashRequest(this);
-		splashRequest.execute((ResultListener) null);
+		splashRequest.execute(null);
 	}
 }
