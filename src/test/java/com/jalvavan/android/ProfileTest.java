@@ -121,7 +121,7 @@ public class ProfileTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.radioButton_mine).performClick();
 		TestSupport.pass(100);
-		assertEquals(FragmentController.TAG_SECONDARY, FragmentController.getInstance().getCurrentTag());
+		assertEquals(FragmentController.TAG_MINE, FragmentController.getInstance().getCurrentTag());
 		return main;
 	}
 

@@ -25,8 +25,8 @@ public class FragmentController {
     public static final String TAG_HOME = "tag1";
     public static final String TAG_CLASSIFY = "tag2";
     public static final String TAG_NEW = "tag3";
-    public static final String TAG_PLAIN = "tag4";
-    public static final String TAG_SECONDARY = "tag5";
+    public static final String TAG_LIST = "tag4";
+    public static final String TAG_MINE = "tag5";
 
     private static FragmentController instance;
 
@@ -135,9 +135,9 @@ public class FragmentController {
             bundle.putInt("layout_id", R.layout.fragment_new);
             frag.setArguments(bundle);
             fragment = frag;
-        } else if (tag.equals(TAG_PLAIN)) {
+        } else if (tag.equals(TAG_LIST)) {
             fragment = new ShoppingListFragment();
-        } else if (tag.equals(TAG_SECONDARY)) {
+        } else if (tag.equals(TAG_MINE)) {
             fragment = new MineFragment();
         } else {
             // Any tag outside the five constants throws.
