@@ -120,15 +120,15 @@ public class MainActivity extends BaseActivity implements
 	private int tagToViewId(String tagName) {
 		// These tags must match the ones used in onCheckedChanged, or a restored tab will not be
 		// reselected.
-		if (tagName.equals("tag1")) {
+		if (tagName.equals(FragmentController.TAG_HOME)) {
 			return R.id.radioButton_home;
-		} else if (tagName.equals("tag2")) {
+		} else if (tagName.equals(FragmentController.TAG_CLASSIFY)) {
 			return R.id.radioButton_allgoods;
-		} else if (tagName.equals("tag3")) {
+		} else if (tagName.equals(FragmentController.TAG_NEW)) {
 			return R.id.radioButton_new;
-		} else if (tagName.equals("tag4")) {
+		} else if (tagName.equals(FragmentController.TAG_LIST)) {
 			return R.id.radioButton_list;
-		} else if (tagName.equals("tag5")) {
+		} else if (tagName.equals(FragmentController.TAG_MINE)) {
 			return R.id.radioButton_mine;
 		} else {
 			return 0;
@@ -139,19 +139,19 @@ public class MainActivity extends BaseActivity implements
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		switch (checkedId) {
 		case R.id.radioButton_home:
-			tabManager.switchTo("tag1");
+			tabManager.switchTo(FragmentController.TAG_HOME);
 			break;
 		case R.id.radioButton_allgoods:
-			tabManager.switchTo("tag2");
+			tabManager.switchTo(FragmentController.TAG_CLASSIFY);
 			break;
 		case R.id.radioButton_new:
-			tabManager.switchTo("tag3");
+			tabManager.switchTo(FragmentController.TAG_NEW);
 			break;
 		case R.id.radioButton_list:
-			tabManager.switchTo("tag4");
+			tabManager.switchTo(FragmentController.TAG_LIST);
 			break;
 		case R.id.radioButton_mine:
-			tabManager.switchTo("tag5");
+			tabManager.switchTo(FragmentController.TAG_MINE);
 			break;
 		}
 	}
@@ -171,7 +171,7 @@ public class MainActivity extends BaseActivity implements
 	/** 刷新 购物单的fragment **/
 	final void refreshTabFragment() {
 		Fragment fragment;
-		fragment = tabManager.getFragment("tag4");
+		fragment = tabManager.getFragment(FragmentController.TAG_LIST);
 		if (fragment instanceof ShoppingListFragment) {
 			((ShoppingListFragment) fragment).refreshList();
 		}
