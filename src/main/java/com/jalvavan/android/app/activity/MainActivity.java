@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity implements
 		cartBadge = new CartBadgeView(this, radioGroup);
 		cartBadge.setText("0");
 		cartBadge.setTextSize(8);
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			getWindowManager().getDefaultDisplay().getSize(size);
 			// With a 1080 px wide screen, the badge sits at x = 1080 / 5 + 20 = 236, y = 10.
