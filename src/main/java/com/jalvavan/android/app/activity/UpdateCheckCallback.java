@@ -1,5 +1,6 @@
 package com.jalvavan.android.app.activity;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
 
@@ -24,7 +25,7 @@ class UpdateCheckCallback extends com.lidroid.xutils.http.callback.RequestCallBa
 	@Override
 	public void onSuccess(com.lidroid.xutils.http.ResponseInfo<String> responseInfo) {
 		String response = responseInfo.result;
-		SharedPreferences settings = activity.getSharedPreferences("update", 0);
+		SharedPreferences settings = activity.getSharedPreferences("update", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		try {
 			JSONObject jsonObject = new JSONObject(response);

@@ -3,6 +3,7 @@ package com.jalvavan.android.app.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -278,7 +279,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		photoPopup = new PopupWindow(popupView,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
 		photoPopup.setAnimationStyle(R.style.PopupAnimation);
 		photoPopup.setOutsideTouchable(true);
-        ColorDrawable cd = new ColorDrawable(0xffffffff);
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         photoPopup.setBackgroundDrawable(cd);
         // 弹窗显示时调暗背景
         WindowManager.LayoutParams params = getWindow().getAttributes();
