@@ -125,8 +125,8 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 		}
 
 		if (advert != null) {
-			String test = "充值有惊喜, 即日起,一块夺宝老用户当日累计充值50元以上,即有可能获赠最高充值数量3倍的夺宝币奖励, 请点击查看详情!";
-			advertView.setText(test);
+			String advertText = "充值有惊喜, 即日起,一块夺宝老用户当日累计充值50元以上,即有可能获赠最高充值数量3倍的夺宝币奖励, 请点击查看详情!";
+			advertView.setText(advertText);
 			advertView.setVisibility(View.VISIBLE);
 			advertView.setTag(advert.getUrl());
 		} else {
