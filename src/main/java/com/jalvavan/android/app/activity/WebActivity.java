@@ -110,8 +110,7 @@ public class WebActivity extends com.jalvavan.android.app.activity.BaseActivity 
 	// === override methods ===
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		boolean ret = super.onKeyDown(keyCode, event);
-		return ret;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	// === actions ===
