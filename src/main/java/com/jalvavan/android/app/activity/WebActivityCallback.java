@@ -11,9 +11,9 @@ class WebActivityCallback implements WebFragment.PageListener {
     }
 
     @Override
-    public void onPageLoaded(String url) {
+    public void onPageLoaded(String title) {
         // Every loaded page's title (WebFragment hands it on) is forwarded, with no filtering here.
-        this.activity.updateTitle(url);
+        this.activity.updateTitle(title);
     }
 
 }
