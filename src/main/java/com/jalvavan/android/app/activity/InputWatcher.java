@@ -14,10 +14,10 @@ class InputWatcher implements TextWatcher {
     final EditText input;
     final Button button;
 
-    InputWatcher(RegisterActivity registerActivity, EditText editText, Button button1) {
+    InputWatcher(RegisterActivity registerActivity, EditText editText, Button button) {
         this.activity = registerActivity;
         this.input = editText;
-        this.button = button1;
+        this.button = button;
     }
 
     @Override
