@@ -18,7 +18,7 @@ class RegisterSendCodeCallback extends RequestCallBack<String> {
     }
 
     @Override
-    public void onFailure(HttpException httpException, String s) {
+    public void onFailure(HttpException error, String msg) {
         ToastUtils.show(activity.getApplicationContext(), "获取验证码失败", Toast.LENGTH_SHORT);
     }
 
