@@ -319,9 +319,7 @@ public class UploadShaiDanActivity extends BaseActivity implements View.OnClickL
      */
     private void openCamera() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String camerasensortype = "camerasensortype";// 前后置摄像头标记
-        int types = 2;
-        intent.putExtra(camerasensortype, types);
+        intent.putExtra("camerasensortype", 2);// 前后置摄像头标记
         intent.putExtra("autofocus", true);
         intent.putExtra("fullScreen", false);
         intent.putExtra("showActionIcons", false);
