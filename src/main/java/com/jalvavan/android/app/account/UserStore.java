@@ -130,8 +130,8 @@ public class UserStore {
      * Depends only on idCode being non-empty, not on the flag written by setLogin.
      */
     public static boolean isLoggedIn(Context context){
-        String isLogin = getIdCode(context);
-        return !TextUtils.isEmpty(isLogin);
+        String idCode = getIdCode(context);
+        return !TextUtils.isEmpty(idCode);
     }
 
     public static String getIdCode(Context context) {
