@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 6: recharge, buy shares of one prize, check out the cart, and the pay answers behind them. */
+/** Recharge, buy shares of one prize, check out the cart, and the pay answers behind them. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 	private Application app;

@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 11: the older version's register, nickname, settings, profile and recharge screens, each started by its intent. */
+/** The older version's register, nickname, settings, profile and recharge screens, each started by its intent. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderAccountTest {
 	static final String PHONE = "13800138000";

@@ -36,7 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15, the addresses: the older address list (y.UserAddressActivity) and its add screen. */
+/** The addresses: the older address list (y.UserAddressActivity) and its add screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderAddressTest {
 	private static final int[] INPUTS = { R.id.et_add_address_realname, R.id.et_add_address_phone, R.id.et_add_address_province,

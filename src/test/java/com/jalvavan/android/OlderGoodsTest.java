@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 17: the older all-goods and new tabs (y.fragment.AllGoodsFragment, NewFragment), hosted in MainActivity's container. */
+/** The older all-goods and new tabs (y.fragment.AllGoodsFragment, NewFragment), hosted in MainActivity's container. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderGoodsTest {
 	private final Application app = RuntimeEnvironment.getApplication();

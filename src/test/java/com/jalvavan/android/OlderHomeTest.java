@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 16: the older home tab, hosted in MainActivity's fragment container as FragmentController adds a tab. */
+/** The older home tab, hosted in MainActivity's fragment container as FragmentController adds a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderHomeTest {
 	private Context app;

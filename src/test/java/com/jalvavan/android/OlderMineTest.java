@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 15, the older mine tab (y.fragment.MineFragment), hosted in MainActivity's fragment container as FragmentController adds a tab. */
+/** The older mine tab (y.fragment.MineFragment), hosted in MainActivity's fragment container as FragmentController adds a tab. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderMineTest {
 	private static final Class<?>[] GRID = { DuoBaoRecordActivity.class, ZhongJiangRecordActivity.class, RechargeRecordActivity.class,

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 14: the older version's page of another user: the header, and purchases, wins and shows in three tabs. */
+/** The older version's page of another user: the header, and purchases, wins and shows in three tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderOtherUserTest {
 	private static final String HEAD = "http://api.app.example/yi/img/head-2.png";

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 13: the older screens of the user's records (top-ups, purchases in three tabs, wins). */
+/** The older screens of the user's records (top-ups, purchases in three tabs, wins). */
 @RunWith(RobolectricTestRunner.class)
 public class OlderRecordTest {
 	private static final String TIME = "\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d";

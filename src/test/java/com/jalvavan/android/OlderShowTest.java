@@ -53,7 +53,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the older version's winners' shows: the paged list, a show's detail, the upload. */
+/** The older version's winners' shows: the paged list, a show's detail, the upload. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderShowTest {
 	static final String SHOW_HISTORY = "http://api.shop.example/yi/center/showhistory";

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Issue 5: the profile (head picture, nickname, log out) and the settings (push, cache, update check). */
+/** The profile (head picture, nickname, log out) and the settings (push, cache, update check). */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 	private final Application app = RuntimeEnvironment.getApplication();

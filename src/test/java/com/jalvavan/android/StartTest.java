@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
-/** Issue 3: the launcher opens the main screen; its tabs, the cart tab and the mine tab. */
+/** The launcher opens the main screen; its tabs, the cart tab and the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private Context app;

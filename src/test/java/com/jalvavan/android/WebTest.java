@@ -64,7 +64,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: the shop's pages acting in the app, WebActivity, a winner's show, invite and share, WeChat's callback. */
+/** The shop's pages acting in the app, WebActivity, a winner's show, invite and share, WeChat's callback. */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
 	static final String APP = "http://shop.example/yi/app/";
