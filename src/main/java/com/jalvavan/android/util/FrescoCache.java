@@ -21,7 +21,7 @@ public class FrescoCache {
         File cacheDir = ImageCacheDir.getCacheDir(context);
         // The limit shrinks as free space drops: 40 MB normally, 10 MB on low disk, 2 MB on very
         // low.
-        DiskCacheConfig cacheKey = DiskCacheConfig.newBuilder()
+        DiskCacheConfig diskCacheConfig = DiskCacheConfig.newBuilder()
                 .setBaseDirectoryPath(cacheDir)
                 .setBaseDirectoryName(ImageCacheDir.imgCacheDirName)
                 //这些数据可以根据项目来随时调整
@@ -32,7 +32,7 @@ public class FrescoCache {
 
         ImagePipelineConfig imagePipelineConfig = ImagePipelineConfig
                 .newBuilder(context)
-                .setMainDiskCacheConfig(cacheKey).build();
+                .setMainDiskCacheConfig(diskCacheConfig).build();
 
         Fresco.initialize(context,imagePipelineConfig);
     }
