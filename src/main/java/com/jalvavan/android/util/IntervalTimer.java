@@ -14,7 +14,7 @@ public abstract class IntervalTimer {
 
     boolean cancelled = false;
 
-    private static final int MSG_TICK = 1;
+    static final int MSG_TICK = 1;
 
     private Handler handler = new TimerHandler(this);
 

@@ -31,7 +31,7 @@ class TimerHandler extends Handler {
                 timer.onFinish();
             } else if (millisLeft < timer.countDownInterval) {
                 // no tick, just delay until done
-                sendMessageDelayed(obtainMessage(1), millisLeft);
+                sendMessageDelayed(obtainMessage(IntervalTimer.MSG_TICK), millisLeft);
             } else {
                 // With a 1000 ms interval, an onTick taking 300 ms gives a delay of 700. One
                 // taking 2300 ms gives -1300, which is raised to 700.
@@ -45,7 +45,7 @@ class TimerHandler extends Handler {
                 // complete, skip to next interval
                 while (delay < 0) delay += timer.countDownInterval;
 
-                sendMessageDelayed(obtainMessage(1), delay);
+                sendMessageDelayed(obtainMessage(IntervalTimer.MSG_TICK), delay);
             }
         }
     }
