@@ -2,6 +2,7 @@ package com.jalvavan.android.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -27,7 +28,7 @@ public class ProgressDialogHelper {
 				TextView tv = (TextView) v.findViewById(R.id.tv_loading_process_dialog);
 				tv.setText(msg);
 				// 使背景透明
-				v.setBackgroundColor(0);
+				v.setBackgroundColor(Color.TRANSPARENT);
 				// 创建自定义样式dialog
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				builder.setCancelable(cancelable);
