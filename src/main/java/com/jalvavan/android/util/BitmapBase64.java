@@ -36,8 +36,7 @@ public class BitmapBase64 {
             bmBitmap.compress(Bitmap.CompressFormat.PNG, quantity, o);
             byte[] bytes = o.toByteArray();
             // Base64文本，decodeFromBase64可还原
-            String s = new String(Base64.encode(bytes, Base64.DEFAULT), "utf-8");
-            return s;
+            return new String(Base64.encode(bytes, Base64.DEFAULT), "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             return null;

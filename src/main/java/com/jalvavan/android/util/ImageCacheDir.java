@@ -60,8 +60,7 @@ public class ImageCacheDir {
         // same name.
         String filename = "img_"
                 + System.currentTimeMillis() + ".jpg";
-        File file = new File(thumbDir, filename);
-        return file;
+        return new File(thumbDir, filename);
     }
 
     /**
@@ -71,8 +70,7 @@ public class ImageCacheDir {
         File cacheDir = getCacheDir(context);
         String filename = "img_"
                 + System.currentTimeMillis() + ".jpg";
-        File file = new File(cacheDir, filename);
-        return file;
+        return new File(cacheDir, filename);
     }
 
     /**
