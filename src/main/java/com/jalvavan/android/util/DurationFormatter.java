@@ -1,6 +1,6 @@
 package com.jalvavan.android.util;
 
-public class TimeFormatter2 {
+public class DurationFormatter {
 	public static String format(long ms) {
 		String centiSecond = Math.floor(ms % 1000 / 10) > 0 ? twoDigits(Math.floor(ms % 1000 / 10)) : "00";
 		String second = Math.floor((ms / 1000)) > 0 ? twoDigits(Math.floor(ms / 1000) % 60) : "00";
