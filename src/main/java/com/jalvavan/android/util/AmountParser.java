@@ -15,12 +15,4 @@ public class AmountParser {
 			return 0;
 		}
 	}
-
-	public static int toInt(String text) {
-		return parse(text);
-	}
-
-	public static int parseInt(String text) {
-		return parse(text);
-	}
 }

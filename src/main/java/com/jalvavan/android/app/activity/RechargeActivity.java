@@ -274,7 +274,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 	private void submitRecharge() {
 		if (otherAmountInput.getVisibility() == View.VISIBLE) {
 			String amountValue = otherAmountInput.getText().toString().trim();
-			selectMoney = AmountParser.toInt(amountValue);
+			selectMoney = AmountParser.parse(amountValue);
 			if (selectMoney <= 0) {
 				ToastUtils.show(this, "请输入金额", Toast.LENGTH_SHORT);
 				return;

@@ -46,7 +46,7 @@ public class AddToCartHandler implements UrlHandler {
 		if ("addcart".equals(action)) {
 			addToCart(activity, url, query);
 		} else if ("tab".equals(action)) {
-			switchTab(activity, AmountParser.parseInt(query.get("type")));
+			switchTab(activity, AmountParser.parse(query.get("type")));
 		} else if ("pay".equals(action)) {
 			Intent intent = new Intent(activity, PaySingleActivity.class);
 			intent.putExtra(PaySingleActivity.PI_ID_EXTRA, query.get("piId"));
@@ -67,9 +67,9 @@ public class AddToCartHandler implements UrlHandler {
 		prize.setIssue(query.get("issue"));
 		prize.setName(query.get("name"));
 		prize.setPic(query.get("pic"));
-		prize.setNeed(AmountParser.parseInt(query.get("need")));
-		prize.setPurchased(AmountParser.parseInt(query.get("purchased")));
-		prize.setPurchaseBase(AmountParser.parseInt(query.get("purchaseBase")));
+		prize.setNeed(AmountParser.parse(query.get("need")));
+		prize.setPurchased(AmountParser.parse(query.get("purchased")));
+		prize.setPurchaseBase(AmountParser.parse(query.get("purchaseBase")));
 		PrizeDao.saveOrAccumulate(prize);
 
 		LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_shopcart_change"));

@@ -392,7 +392,7 @@ public class MineFragment extends Fragment implements View.OnClickListener, Adap
      * once, which hides it.
      */
     private void handleTip(Tip tip) {
-        newTipCount = AmountParser.parseInt(tip.getNewNum());
+        newTipCount = AmountParser.parse(tip.getNewNum());
         if (newTipCount > 0) {
             showCongratulationDialog();
         } else {
