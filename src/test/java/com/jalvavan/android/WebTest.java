@@ -103,7 +103,7 @@ public class WebTest {
 		ViewGroup decor = (ViewGroup) main.getWindow().getDecorView();
 		View fly = ((ViewGroup) decor.getChildAt(decor.getChildCount() - 1)).getChildAt(0);
 		assertTrue(fly instanceof SimpleDraweeView);
-		assertEquals(600 - DensityUtil.dp2px(app, 120), ((FrameLayout.LayoutParams) fly.getLayoutParams()).leftMargin);
+		assertEquals(600 - DensityUtil.dpToPx(app, 120), ((FrameLayout.LayoutParams) fly.getLayoutParams()).leftMargin);
 	}
 
 	@Test

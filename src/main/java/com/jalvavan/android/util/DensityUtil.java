@@ -9,8 +9,4 @@ public class DensityUtil {
 		float density = context.getResources().getDisplayMetrics().density;
 		return (int) (dp * density + 0.5f);
 	}
-
-	public static int dp2px(Context context, int dp) {
-		return dpToPx(context, dp);
-	}
 }

@@ -136,8 +136,8 @@ public class TabWebFragment extends WebFragment {
         private void show() {
             // Puts the image 120dp left of and above the given point. Example at density 2: point
             // (600, 900) gives offset (360, 660).
-            offset = new int[]{pointX - DensityUtil.dp2px(ClientApplication.getContext(), 120),
-                    pointY - DensityUtil.dp2px(ClientApplication.getContext(), 120)};
+            offset = new int[]{pointX - DensityUtil.dpToPx(ClientApplication.getContext(), 120),
+                    pointY - DensityUtil.dpToPx(ClientApplication.getContext(), 120)};
 
             container = createContainer();
             // createContainer returns null once the activity is missing or finishing, and then no
@@ -184,8 +184,8 @@ public class TabWebFragment extends WebFragment {
             int gap = 5;
             // Fixed 90dp square with 5px padding on each side, its top-left corner at endPlace.
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    DensityUtil.dp2px(ClientApplication.getContext(), 90),
-                    DensityUtil.dp2px(ClientApplication.getContext(), 90));
+                    DensityUtil.dpToPx(ClientApplication.getContext(), 90),
+                    DensityUtil.dpToPx(ClientApplication.getContext(), 90));
             params.leftMargin = x;
             params.topMargin = y;
             view.setPadding(gap, gap, gap, gap);
