@@ -18,8 +18,4 @@ public class KeyboardHelper {
 	public static void setupHideOnTouch(View view, Activity activity) {
 		view.setOnTouchListener(new KeyboardDismissListener(activity));
 	}
-
-	public static void bindHideKeyboard(View view, Activity activity) {
-		setupHideOnTouch(view, activity);
-	}
 }

@@ -74,7 +74,7 @@ public class UploadShaiDanActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_upload_shai_dan);
 		
-		KeyboardHelper.bindHideKeyboard(findViewById(R.id.layout_show), this);
+		KeyboardHelper.setupHideOnTouch(findViewById(R.id.layout_show), this);
 		
 		piId = this.getIntent().getStringExtra("piId");
 		// 标题栏

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		KeyboardHelper.bindHideKeyboard(findViewById(R.id.layout_login),this);
+		KeyboardHelper.setupHideOnTouch(findViewById(R.id.layout_login),this);
 		initViews();
 		new TitleBar(this).setTitle("登录")
 				.setLeftIcon(R.drawable.ic_back)
