@@ -15,11 +15,7 @@ public class Validator {
 		return text != null && PHONE.matcher(text).matches();
 	}
 
-	public static boolean isPassword(String text) {
-		return text != null && text.length() >= PASSWORD_MIN && text.length() <= PASSWORD_MAX;
-	}
-
 	public static boolean isValidPassword(String text) {
-		return isPassword(text);
+		return text != null && text.length() >= PASSWORD_MIN && text.length() <= PASSWORD_MAX;
 	}
 }

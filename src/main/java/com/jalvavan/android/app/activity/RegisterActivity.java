@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else if (password.equals("")) {
 			ToastUtils.show(getApplicationContext(), "密码不能为空",
 					Toast.LENGTH_SHORT);
-		} else if (!Validator.isPassword(password)) {
+		} else if (!Validator.isValidPassword(password)) {
 			ToastUtils.show(getApplicationContext(), "密码格式错误",
 					Toast.LENGTH_SHORT);
 		} else if (!agreementCheck.isChecked()) {
