@@ -92,22 +92,6 @@ public class TitleBar {
 		return this;
 	}
 
-	public TitleBar setLeftImage(int resId) {
-		return setLeftIcon(resId);
-	}
-
-	public TitleBar setRightImage(int resId) {
-		return setRightIcon(resId);
-	}
-
-	public TitleBar setLeftListener(View.OnClickListener listener) {
-		return setLeftClickListener(listener);
-	}
-
-	public TitleBar setRightListener(View.OnClickListener listener) {
-		return setRightClickListener(listener);
-	}
-
 	/** The listener on the visible controls of both sides. */
 	public TitleBar setOnClickListener(View.OnClickListener listener) {
 		return setLeftClickListener(listener).setRightClickListener(listener);

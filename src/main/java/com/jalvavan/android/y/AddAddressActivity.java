@@ -37,8 +37,8 @@ public class AddAddressActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_add_address);
-		new TitleBar(this).setTitle("添加地址").setLeftImage(R.drawable.ic_back).setRightText("保存", Color.WHITE).setLeftListener(this)
-				.setRightListener(this);
+		new TitleBar(this).setTitle("添加地址").setLeftIcon(R.drawable.ic_back).setRightText("保存", Color.WHITE).setLeftClickListener(this)
+				.setRightClickListener(this);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class DuoBaoRecordActivity extends FragmentActivity implements View.OnCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_duo_bao_record);
 
-		new TitleBar(this).setTitle("抢单记录").setLeftImage(R.drawable.ic_back)
+		new TitleBar(this).setTitle("抢单记录").setLeftIcon(R.drawable.ic_back)
 				.setOnClickListener(this);
 
 		initFragments();

@@ -44,7 +44,7 @@ public class OtherUserActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_other_user);
 		winnerId = getIntent().getStringExtra("winnerId");
 		
-		new TitleBar(this).setTitle("个人中心").setLeftImage(R.drawable.ic_back)
+		new TitleBar(this).setTitle("个人中心").setLeftIcon(R.drawable.ic_back)
 				.setOnClickListener(this);
 
 		initFragments();

@@ -57,7 +57,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recharge);
 
-		new TitleBar(this).setTitle("充值").setLeftImage(R.drawable.ic_back)
+		new TitleBar(this).setTitle("充值").setLeftIcon(R.drawable.ic_back)
 				.setOnClickListener(this);
 
 		initViews();

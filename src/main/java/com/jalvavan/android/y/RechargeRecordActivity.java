@@ -55,7 +55,7 @@ public class RechargeRecordActivity extends Activity implements View.OnClickList
 		
 		initViews();
 		
-		new TitleBar(this).setTitle("充值记录").setLeftImage(R.drawable.ic_back)
+		new TitleBar(this).setTitle("充值记录").setLeftIcon(R.drawable.ic_back)
 				.setOnClickListener(this);
 
 		showUserInfo();

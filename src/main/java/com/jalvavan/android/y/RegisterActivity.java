@@ -72,14 +72,14 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		resetPassword = getIntent().getBooleanExtra("resetPassword", false);
 
 		if (resetPassword) {
-			new TitleBar(this).setTitle("修改密码").setLeftImage(R.drawable.ic_back)
+			new TitleBar(this).setTitle("修改密码").setLeftIcon(R.drawable.ic_back)
 					.setOnClickListener(this);
 			agreementLayout.setVisibility(View.GONE);
 			passwordInput.setHint("输入6-12位新密码");
 			passwordSecondInput.setHint("确认新密码");
 
 		} else {
-			new TitleBar(this).setTitle("新用户注册").setLeftImage(R.drawable.ic_back)
+			new TitleBar(this).setTitle("新用户注册").setLeftIcon(R.drawable.ic_back)
 					.setOnClickListener(this);
 		}
 		

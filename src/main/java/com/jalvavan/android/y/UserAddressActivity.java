@@ -47,7 +47,7 @@ public class UserAddressActivity extends Activity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_address);
 		app = (ClientApplication) getApplication();
-		new TitleBar(this).setTitle("地址管理").setLeftImage(R.drawable.ic_back).setRightImage(R.drawable.ic_add_address).setLeftListener(this).setRightListener(this);
+		new TitleBar(this).setTitle("地址管理").setLeftIcon(R.drawable.ic_back).setRightIcon(R.drawable.ic_add_address).setLeftClickListener(this).setRightClickListener(this);
 		initViews();
 		
 		loadPage(1);

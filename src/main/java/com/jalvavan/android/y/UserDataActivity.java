@@ -87,7 +87,7 @@ public class UserDataActivity extends Activity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_user_data);
-		new TitleBar(this).setTitle("个人资料").setLeftImage(R.drawable.ic_back).setLeftListener(this);
+		new TitleBar(this).setTitle("个人资料").setLeftIcon(R.drawable.ic_back).setLeftClickListener(this);
 		initViews();
 		initData();
 	}

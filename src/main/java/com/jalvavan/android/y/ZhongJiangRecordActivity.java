@@ -60,7 +60,7 @@ public class ZhongJiangRecordActivity extends Activity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_zhong_jiang_record);
 		app = (ClientApplication) getApplication();
-		new TitleBar(this).setTitle("中奖记录").setLeftImage(R.drawable.ic_back).setLeftListener(this);
+		new TitleBar(this).setTitle("中奖记录").setLeftIcon(R.drawable.ic_back).setLeftClickListener(this);
 		initViews();
 		initUserInfo();
 		loadRecords(1);
