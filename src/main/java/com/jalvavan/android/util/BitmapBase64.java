@@ -31,10 +31,10 @@ public class BitmapBase64 {
 
     //压缩成字符串
     public static String compressToString(Bitmap bmBitmap, int quality) {
-        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try {
-            bmBitmap.compress(Bitmap.CompressFormat.PNG, quality, o);
-            byte[] bytes = o.toByteArray();
+            bmBitmap.compress(Bitmap.CompressFormat.PNG, quality, bos);
+            byte[] bytes = bos.toByteArray();
             // Base64文本，decodeFromBase64可还原
             return new String(Base64.encode(bytes, Base64.DEFAULT), "utf-8");
         } catch (UnsupportedEncodingException e) {
