@@ -15,8 +15,8 @@ public class DesEncryptor {
 
 	public static String encrypt(String message, String key) throws Exception {
 		IvParameterSpec iv = new IvParameterSpec(IV);
-        byte[] arrB = key.getBytes("UTF8");        
-        SecretKeySpec keySpec = new SecretKeySpec(arrB, "DES");
+        byte[] keyBytes = key.getBytes("UTF8");        
+        SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "DES");
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
         byte[] encrypted = cipher.doFinal(message.getBytes("UTF8"));
