@@ -89,10 +89,10 @@ public final class TestSupport {
 		Object controller = ((SimpleDraweeView) view).getController();
 		Field supplier = controller.getClass().getDeclaredField("mDataSourceSupplier");
 		supplier.setAccessible(true);
-		Object s = supplier.get(controller);
-		Field request = s.getClass().getDeclaredField("val$imageRequest");
+		Object dataSourceSupplier = supplier.get(controller);
+		Field request = dataSourceSupplier.getClass().getDeclaredField("val$imageRequest");
 		request.setAccessible(true);
-		return ((ImageRequest) request.get(s)).getSourceUri();
+		return ((ImageRequest) request.get(dataSourceSupplier)).getSourceUri();
 	}
 
 	/**
@@ -101,17 +101,17 @@ public final class TestSupport {
 	 */
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public static void pull(PullToRefreshBase view, boolean down) throws Exception {
-		Field one = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
-		Field two = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		one.setAccessible(true);
-		two.setAccessible(true);
+		Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		Field listener2 = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		listener.setAccessible(true);
+		listener2.setAccessible(true);
 		view.setRefreshing(false);
-		if (one.get(view) != null) {
-			((PullToRefreshBase.OnRefreshListener) one.get(view)).onRefresh(view);
+		if (listener.get(view) != null) {
+			((PullToRefreshBase.OnRefreshListener) listener.get(view)).onRefresh(view);
 		} else if (down) {
-			((PullToRefreshBase.OnRefreshListener2) two.get(view)).onPullDownToRefresh(view);
+			((PullToRefreshBase.OnRefreshListener2) listener2.get(view)).onPullDownToRefresh(view);
 		} else {
-			((PullToRefreshBase.OnRefreshListener2) two.get(view)).onPullUpToRefresh(view);
+			((PullToRefreshBase.OnRefreshListener2) listener2.get(view)).onPullUpToRefresh(view);
 		}
 		waitFor("the refresh", () -> !view.isRefreshing());
 	}
